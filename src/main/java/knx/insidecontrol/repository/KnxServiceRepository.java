@@ -1,0 +1,161 @@
+package knx.insidecontrol.repository;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import javax.inject.Singleton;
+
+import knx.insidecontrol.knxstack.protocol.SystemData;
+import knx.insidecontrol.model.KnxAddress;
+import knx.insidecontrol.repository.service.KnxBackgroundService;
+
+/**
+ * Receives callbacks from the background service and exposes them through the three LiveData
+ * streams below.
+ */
+@Singleton
+public class KnxServiceRepository implements KnxBackgroundService.KnxServiceInterface {
+
+    private static final String TAG = KnxServiceRepository.class.getSimpleName();
+
+    private KnxBackgroundService.CommunicationServiceBinder binder;
+
+    private boolean serviceIsBound = false;
+
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder serviceBinder) {
+            binder = (KnxBackgroundService.CommunicationServiceBinder) serviceBinder;
+            // Registers this repository as the callback target so service events reach the
+            // LiveData fields.
+            binder.setInterface(KnxServiceRepository.this);
+            serviceIsBound = true;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            // binder is not cleared here, so most calls check serviceIsBound as well as binder.
+            serviceIsBound = false;
+        }
+
+    };
+
+    public void startService(Context context) {
+
+        Intent intent = new Intent(context, KnxBackgroundService.class);
+
+        // Started before binding so the service keeps running after unbindService.
+        context.startService(intent);
+
+        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+
+    }
+
+    public void stopService(Context context) {
+
+        // unbindService throws when the connection is not bound, so the flag limits it to one call
+        // per bind.
+        if(serviceIsBound) {
+            context.unbindService(serviceConnection);
+            serviceIsBound = false;
+        }
+
+        Intent intent = new Intent(context, KnxBackgroundService.class);
+
+        context.stopService(intent);
+
+    }
+
+    public void connectKnxSystem(String ipAddress, boolean natMode, boolean warpMode,
+                                 boolean tunnelingMode, String exosaxUser, String exosecPw, String exokeyPw,
+                                 String physicalAddress, int groupAddressListMode) {
+
+        // Only a binder is required; a call made before onServiceConnected is dropped without
+        // notice.
+        if(binder != null) {
+            binder.connectKnxSystem(ipAddress, natMode, warpMode, tunnelingMode, exosaxUser,
+                    exosecPw, exokeyPw, physicalAddress, groupAddressListMode);
+        }
+    }
+
+    public void disconnectKnxSystem() {
+        if (binder != null && serviceIsBound) {
+            binder.disconnectKnxSystem();
+        }
+    }
+
+    public void sendReadRequest(int cbusCommand, String serverAddress, int dptIndex, int[] dptSubIndex, KnxAddress cbusAddress) {
+
+        if(binder != null && serviceIsBound) {
+
+            binder.sendReadWriteRequest(cbusCommand, serverAddress, dptIndex, dptSubIndex, cbusAddress);
+        }
+    }
+
+    public void setIpAddress(String ipAddress) {
+
+        if(binder != null && serviceIsBound) {
+
+            binder.setServerIpAddress(ipAddress);
+        }
+    }
+
+    // -------------------- LiveData Management --------------------
+
+    private MutableLiveData<Integer> connectivityObservable = new MutableLiveData<>();
+
+    /**
+     * Emits 10 or 20, set in onConnectionUpdate.
+     */
+    public LiveData<Integer> getConnectivityObservable() {
+        return connectivityObservable;
+    }
+
+    @Override
+    public void onConnectionUpdate(boolean connectionState) {
+        if(connectivityObservable != null) {
+            // 10 = connected, 20 = disconnected
+            if(connectionState) {
+                // postValue works from any thread; if several posts happen before the main thread
+                // runs, observers get only the last one.
+                connectivityObservable.postValue(10);
+            } else {
+                connectivityObservable.postValue(20);
+            }
+        }
+    }
+
+    private MutableLiveData<SystemData> dataUpdateObservable = new MutableLiveData<>();
+
+    public LiveData<SystemData> getDataUpdateObservable() {
+        return dataUpdateObservable;
+    }
+
+    @Override
+    public void onDataUpdate(SystemData systemData) {
+        if(dataUpdateObservable != null) {
+            dataUpdateObservable.postValue(systemData);
+        }
+    }
+
+    private MutableLiveData<Integer> serviceMessageObservable = new MutableLiveData<>();
+
+    public LiveData<Integer> getServiceMessages() {
+        return serviceMessageObservable;
+    }
+
+    @Override
+    public void onServiceMessage(Integer integer) {
+        if(serviceMessageObservable != null) {
+            serviceMessageObservable.postValue(integer);
+        }
+    }
+
+}
