@@ -354,10 +354,6 @@ public class ProcessKNXFile {
                             processDeprecatedDevice(deviceItem);
                         }
 
-                        // Group FAVOURITES into own room
-                        if (deviceItem.isFavourite())
-                            roomFavouritesItem.addDevice(deviceItem);
-
                         // Partial Demo Mode -> only one device per room
                         if(!(roomItem.getDevices() == null) && (roomItem.getDevices().size() >= 1) && projectItem.getMacAddress().equals("ZZZZZZZZZZZZ")){
                             // It is PARTIAL DEMO MODE
@@ -367,6 +363,10 @@ public class ProcessKNXFile {
                             // Add Device
                             roomItem.addDevice(deviceItem);
                         }
+
+                        // Group FAVOURITES into own room (only devices kept above)
+                        if (deviceItem.isFavourite())
+                            roomFavouritesItem.addDevice(deviceItem);
                     }
                     // ---------- END Process Devices from Room ----------
 
