@@ -370,10 +370,10 @@ public class SharedMainViewModel extends ViewModel {
     public void connectKnx(Context context){
         Print.debug(TAG, "[ CONNECTION ] -- Connect to KNX with params: ");
         PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
-        // "SN" is the default when no MAC is stored and marks KNX as not activated. "None" marks
-        // any other unset preference below.
+        // "SN" is the default when no MAC is stored and marks KNX as not activated, as does a trial
+        // project (ACTIVATION false). "None" marks any other unset preference below.
         String macAddress = preferenceUtil.getString("MAC", "SN");
-        boolean isKnxActivated = true;
+        boolean isKnxActivated = preferenceUtil.getBoolean("ACTIVATION", false);
 
         if(macAddress.equals("SN")){
             isKnxActivated = false;

@@ -102,6 +102,9 @@ public class KnxBackgroundService extends Service {
         knxFSM = new KnxNetFiniteStateMachine();  // Initialize the finite state machine
         knxFSM.setListener(fsmListner);  // We set the state machine listener to a local listener of the service
         // so the service connects to the UI
+        // Auto-discovery searches at the KNX multicast address unless a setting names another.
+        knxFSM.setKnxBroadcastAddress(PreferenceUtil.getInstance(getApplicationContext())
+                .getString("DISCOVERY_ADDRESS", knxFSM.getKnxBroadcastAddress()));
         return START_NOT_STICKY;
     }
 

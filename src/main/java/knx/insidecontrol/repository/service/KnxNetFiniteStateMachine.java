@@ -1240,11 +1240,9 @@ public class KnxNetFiniteStateMachine {
             if (seconds > 0) {
                 seconds--;
             } else {
-                sendFrame(7, getCommunicationChannel());
+                // sendFrame arms the reply timeout before sending, so a fast reply finds it set.
                 this.cancel();
-                initTimeoutControlFramesControl(getStandardTimeout());
-                waitingMessage = 8;
-
+                sendFrame(7, getCommunicationChannel());
             }
         }
     }
