@@ -154,13 +154,11 @@ public class UdpServer {
                 }
             }
         } catch (IOException e) {
-            if (owner == socket) {
-                Print.e(TAG, "UDP server on port " + bindPort + " failed: " + e);
-                synchronized (this) {
-                    setState(owner, State.STOPPED);
-                    socket = null;
+            synchronized (this) {
+                if (owner == socket) {
+                    Print.e(TAG, "UDP server on port " + bindPort + " failed: " + e);
+                    close();
                 }
-                owner.close();
             }
         }
     }
