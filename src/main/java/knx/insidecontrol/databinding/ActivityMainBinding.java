@@ -1,0 +1,24 @@
+package knx.insidecontrol.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Views of layout/activity_main.xml that the app reads.
+ */
+public abstract class ActivityMainBinding extends ViewDataBinding {
+  @NonNull
+  public final AppbarMainBinding includeAppbar;
+
+  @NonNull
+  public final BackgroundImageBinding includeBackgroundImage;
+
+  protected ActivityMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      AppbarMainBinding includeAppbar, BackgroundImageBinding includeBackgroundImage) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.includeAppbar = includeAppbar;
+    this.includeBackgroundImage = includeBackgroundImage;
+  }
+}

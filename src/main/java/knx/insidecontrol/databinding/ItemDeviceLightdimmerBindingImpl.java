@@ -1,0 +1,49 @@
+package knx.insidecontrol.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+import knx.insidecontrol.R;
+
+/**
+ * Finds the views of layout/item_device_lightdimmer.xml by id. There are no variables, so nothing
+ * is ever rebound.
+ */
+public class ItemDeviceLightdimmerBindingImpl extends ItemDeviceLightdimmerBinding {
+  public ItemDeviceLightdimmerBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    super(bindingComponent, root, 0,
+        root.findViewById(R.id.cl_device_name_container),
+        root.findViewById(R.id.iv_icon),
+        root.findViewById(R.id.iv_update_icon),
+        root.findViewById(R.id.sb_dimmer),
+        root.findViewById(R.id.tv_device_name));
+    setRootTag(root);
+  }
+
+  @Override
+  public void invalidateAll() {
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+  }
+}

@@ -1,0 +1,50 @@
+package knx.insidecontrol.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+import knx.insidecontrol.R;
+
+/**
+ * Finds the views of layout/item_device_tempcontrol.xml by id. There are no variables, so nothing
+ * is ever rebound.
+ */
+public class ItemDeviceTempcontrolBindingImpl extends ItemDeviceTempcontrolBinding {
+  public ItemDeviceTempcontrolBindingImpl(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    super(bindingComponent, root, 0,
+        root.findViewById(R.id.cl_device_name_container),
+        root.findViewById(R.id.iv_temp_down),
+        root.findViewById(R.id.iv_temp_up),
+        root.findViewById(R.id.iv_update_icon),
+        root.findViewById(R.id.tv_device_name),
+        root.findViewById(R.id.tv_status));
+    setRootTag(root);
+  }
+
+  @Override
+  public void invalidateAll() {
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+  }
+}

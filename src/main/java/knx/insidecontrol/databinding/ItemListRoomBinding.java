@@ -1,0 +1,26 @@
+package knx.insidecontrol.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Views of layout/item_list_room.xml that the app reads.
+ */
+public abstract class ItemListRoomBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageView iconTv;
+
+  @NonNull
+  public final TextView textTvName;
+
+  protected ItemListRoomBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView iconTv, TextView textTvName) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.iconTv = iconTv;
+    this.textTvName = textTvName;
+  }
+}

@@ -1,0 +1,14 @@
+package knx.insidecontrol.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Only the mapper names this binding; the app reads no view of layout/settings_activity.xml.
+ */
+public abstract class SettingsActivityBinding extends ViewDataBinding {
+  protected SettingsActivityBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}
