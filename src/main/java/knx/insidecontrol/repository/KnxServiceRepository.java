@@ -28,6 +28,8 @@ public class KnxServiceRepository implements KnxBackgroundService.KnxServiceInte
 
     private boolean serviceIsBound = false;
 
+    private Runnable pendingConnection;
+
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override
@@ -37,6 +39,11 @@ public class KnxServiceRepository implements KnxBackgroundService.KnxServiceInte
             // LiveData fields.
             binder.setInterface(KnxServiceRepository.this);
             serviceIsBound = true;
+            // A connection asked for before the service was bound is made now.
+            if (pendingConnection != null) {
+                pendingConnection.run();
+                pendingConnection = null;
+            }
         }
 
         @Override
@@ -77,11 +84,12 @@ public class KnxServiceRepository implements KnxBackgroundService.KnxServiceInte
                                  boolean tunnelingMode, String exosaxUser, String exosecPw, String exokeyPw,
                                  String physicalAddress, int groupAddressListMode) {
 
-        // Only a binder is required; a call made before onServiceConnected is dropped without
-        // notice.
-        if(binder != null) {
-            binder.connectKnxSystem(ipAddress, natMode, warpMode, tunnelingMode, exosaxUser,
-                    exosecPw, exokeyPw, physicalAddress, groupAddressListMode);
+        // A call made before onServiceConnected waits for it.
+        pendingConnection = () -> binder.connectKnxSystem(ipAddress, natMode, warpMode, tunnelingMode, exosaxUser,
+                exosecPw, exokeyPw, physicalAddress, groupAddressListMode);
+        if(binder != null && serviceIsBound) {
+            pendingConnection.run();
+            pendingConnection = null;
         }
     }
 

@@ -19,6 +19,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
 import dagger.android.AndroidInjection;
@@ -486,8 +487,9 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
                 AppConstants.TopBarStatus.getStatusText(1,
                         ThemeHelper.isDemoModeActive(this)));
         // Must follow setupToolbar, which puts the toolbar in place as the action bar that this
-        // call attaches to.
-        NavigationUI.setupActionBarWithNavController(this, navController);
+        // call attaches to. The splash and the screen it leads to are the top level: no up arrow.
+        NavigationUI.setupActionBarWithNavController(this, navController, new AppBarConfiguration.Builder(
+                R.id.splashFragment, isLandscape ? R.id.singleRoomFragment : R.id.roomsFragment).build());
     }
 
     private void configureDagger() {

@@ -1,0 +1,263 @@
+package knx.insidecontrol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import gateway.KnxGatewayStandIn;
+import knx.insidecontrol.repository.service.KnxBackgroundService;
+import knx.insidecontrol.utils.PreferenceUtil;
+import knx.insidecontrol.utils.ProjectFileEncoder;
+import knx.insidecontrol.utils.security.Aes256Constants;
+
+/**
+ * Plays the phone and its user around the app in Robolectric: a connected Wi-Fi with a loopback
+ * address, the gateway stand-in with the settings pointing at it, the service the app starts and
+ * binds, the activities the app starts, storage permissions granted when asked, taps on texts,
+ * and screenshots with the texts of the screen.
+ */
+public class AppDriver implements AutoCloseable {
+
+    public static final String GATEWAY_MAC = "0011223344AB";
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final KnxGatewayStandIn gateway;
+    private final KnxBackgroundService service;
+    private ActivityController<? extends Activity> controller;
+    private ShadowActivity.PermissionsRequest answered;
+    private int startId;
+
+    public AppDriver() throws IOException {
+        gateway = new KnxGatewayStandIn(0, GATEWAY_MAC);
+        PreferenceUtil settings = PreferenceUtil.getInstance(app);
+        settings.setBoolean("AUTO_CHECK", false);
+        settings.setString("AUTO_IP", "127.0.0.1");
+        settings.setString("AUTO_PORT", String.valueOf(gateway.getPort()));
+        settings.setBoolean("AUTOCONNECTION", false);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifiInfo);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        Intent intent = new Intent(app, KnxBackgroundService.class);
+        service = Robolectric.buildService(KnxBackgroundService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, KnxBackgroundService.class), service.onBind(intent));
+    }
+
+    /** Puts a project, given in plain text, into the app folder as the phone's user would. */
+    public File putProject(String plain) throws Exception {
+        return putProjectFile(ProjectFileEncoder.encode(plain, Aes256Constants.key));
+    }
+
+    public File putProjectFile(String content) throws IOException {
+        File folder = new File(app.getExternalFilesDir(null), "InSideControl");
+        folder.mkdirs();
+        File file = new File(folder, "project.knx");
+        Files.writeString(file.toPath(), content);
+        return file;
+    }
+
+    /** Taps the app's icon: the launcher activity from the manifest. */
+    public void launch() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public void start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (controller != null) {
+                controller.pause().stop();
+                if (controller.get().isFinishing())
+                    controller.destroy();
+            }
+            controller = Robolectric.buildActivity(type, intent).create().start();
+            startServices();
+            controller.postCreate(null).resume().visible().windowFocusChanged(true);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity activity() {
+        return controller.get();
+    }
+
+    /** Lets the app run for about the given time, playing the phone on the way. */
+    public void run(long millis) {
+        for (long waited = 0; waited < millis; waited += 100)
+            step();
+    }
+
+    /** Runs until the condition holds; false when it does not within the given seconds. */
+    public boolean await(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            if (condition.getAsBoolean())
+                return true;
+            step();
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void step() {
+        startServices();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            controller.pause();
+            activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // As on a phone, an activity that finished on the result is not resumed.
+            if (!activity().isFinishing())
+                controller.resume();
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName()))
+            start(next);
+    }
+
+    /** A started service runs onStartCommand before a bind made after the start connects. */
+    private void startServices() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null)
+            service.onStartCommand(started, 0, ++startId);
+    }
+
+    /** The view showing exactly this text in the top window (a dialog or the screen); null when none does. */
+    public View find(String text) {
+        List<View> roots = roots();
+        return roots.isEmpty() ? null : find(roots.get(0), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Taps the view with this text, or the nearest clickable view holding it. */
+    public void tap(String text) {
+        View view = find(text);
+        if (view == null)
+            throw new AssertionError("nothing shows \"" + text + "\":\n" + texts());
+        while (!view.isClickable() && view.getParent() instanceof View)
+            view = (View) view.getParent();
+        view.performClick();
+        step();
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && owner != activity())
+                owner = ((ContextWrapper) owner).getBaseContext();
+            if (dialog.isShowing() && owner == activity())
+                roots.add(0, dialog.getWindow().getDecorView());
+        }
+        if (controller != null && !activity().isFinishing())
+            roots.add(activity().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The texts on the screen, dialogs first, one per line. */
+    public String texts() {
+        StringBuilder texts = new StringBuilder();
+        for (View root : roots())
+            texts(root, texts);
+        return texts.toString();
+    }
+
+    private static void texts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    /** Draws the screen with its dialogs on top (Robolectric's native graphics) into a PNG. */
+    public void screenshot(File png) throws IOException {
+        View screen = activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        for (View root : roots()) {
+            if (root == screen)
+                continue;
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - root.getWidth()) / 2f, (bitmap.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Override
+    public void close() {
+        if (controller != null && !activity().isDestroyed())
+            controller.pause().stop().destroy();
+        gateway.close();
+    }
+}
