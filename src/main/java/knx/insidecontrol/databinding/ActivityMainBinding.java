@@ -3,12 +3,11 @@ package knx.insidecontrol.databinding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of layout/activity_main.xml that the app reads.
  */
-public abstract class ActivityMainBinding extends ViewDataBinding {
+public abstract class ActivityMainBinding extends NoVariablesBinding {
   @NonNull
   public final AppbarMainBinding includeAppbar;
 

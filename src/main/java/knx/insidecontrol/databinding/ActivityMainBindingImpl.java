@@ -11,7 +11,7 @@ import knx.insidecontrol.R;
 
 /**
  * Finds the views of layout/activity_main.xml by id; each include is bound by the binding its root
- * tag names. There are no variables, so nothing is ever rebound.
+ * tag names.
  */
 public class ActivityMainBindingImpl extends ActivityMainBinding {
   public ActivityMainBindingImpl(@Nullable DataBindingComponent bindingComponent,
@@ -19,29 +19,5 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
     super(bindingComponent, root, 0,
         DataBindingUtil.bind(root.findViewById(R.id.include_appbar), bindingComponent),
         DataBindingUtil.bind(root.findViewById(R.id.include_background_image), bindingComponent));
-    setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

@@ -5,12 +5,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of layout/appbar_main.xml that the app reads.
  */
-public abstract class AppbarMainBinding extends ViewDataBinding {
+public abstract class AppbarMainBinding extends NoVariablesBinding {
   @NonNull
   public final Toolbar toolbar;
 

@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import knx.insidecontrol.R;
 
 /**
- * Finds the views of layout/appbar_main.xml by id. There are no variables, so nothing is ever
- * rebound.
+ * Finds the views of layout/appbar_main.xml by id.
  */
 public class AppbarMainBindingImpl extends AppbarMainBinding {
   public AppbarMainBindingImpl(@Nullable DataBindingComponent bindingComponent,
@@ -18,29 +17,5 @@ public class AppbarMainBindingImpl extends AppbarMainBinding {
     super(bindingComponent, root, 0,
         root.findViewById(R.id.toolbar),
         root.findViewById(R.id.tv_network_connection));
-    setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

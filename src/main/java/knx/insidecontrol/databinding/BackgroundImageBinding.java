@@ -4,12 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of layout/background_image.xml that the app reads.
  */
-public abstract class BackgroundImageBinding extends ViewDataBinding {
+public abstract class BackgroundImageBinding extends NoVariablesBinding {
   @NonNull
   public final ImageView ivBackgroundImage;
 

@@ -5,12 +5,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of layout/fragment_dialog_about.xml that the app reads.
  */
-public abstract class FragmentDialogAboutBinding extends ViewDataBinding {
+public abstract class FragmentDialogAboutBinding extends NoVariablesBinding {
   @NonNull
   public final ImageView ivClose;
 

@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import knx.insidecontrol.R;
 
 /**
- * Finds the views of layout/fragment_dialog_about.xml by id. There are no variables, so nothing is
- * ever rebound.
+ * Finds the views of layout/fragment_dialog_about.xml by id.
  */
 public class FragmentDialogAboutBindingImpl extends FragmentDialogAboutBinding {
   public FragmentDialogAboutBindingImpl(@Nullable DataBindingComponent bindingComponent,
@@ -20,29 +19,5 @@ public class FragmentDialogAboutBindingImpl extends FragmentDialogAboutBinding {
         root.findViewById(R.id.iv_logo),
         root.findViewById(R.id.tv_contact_text),
         root.findViewById(R.id.tv_version));
-    setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

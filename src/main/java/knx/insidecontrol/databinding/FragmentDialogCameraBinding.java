@@ -6,12 +6,11 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of layout/fragment_dialog_camera.xml that the app reads.
  */
-public abstract class FragmentDialogCameraBinding extends ViewDataBinding {
+public abstract class FragmentDialogCameraBinding extends NoVariablesBinding {
   @NonNull
   public final ImageView ivClose;
 

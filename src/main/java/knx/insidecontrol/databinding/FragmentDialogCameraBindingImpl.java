@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import knx.insidecontrol.R;
 
 /**
- * Finds the views of layout/fragment_dialog_camera.xml by id. There are no variables, so nothing is
- * ever rebound.
+ * Finds the views of layout/fragment_dialog_camera.xml by id.
  */
 public class FragmentDialogCameraBindingImpl extends FragmentDialogCameraBinding {
   public FragmentDialogCameraBindingImpl(@Nullable DataBindingComponent bindingComponent,
@@ -19,29 +18,5 @@ public class FragmentDialogCameraBindingImpl extends FragmentDialogCameraBinding
         root.findViewById(R.id.iv_close),
         root.findViewById(R.id.sv_camera_player),
         root.findViewById(R.id.wv_camera_view));
-    setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

@@ -4,13 +4,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Views of layout/fragment_room.xml that the app reads.
  */
-public abstract class FragmentRoomBinding extends ViewDataBinding {
+public abstract class FragmentRoomBinding extends NoVariablesBinding {
   @NonNull
   public final RecyclerView rvDevices;
 

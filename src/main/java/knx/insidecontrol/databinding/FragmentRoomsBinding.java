@@ -3,13 +3,12 @@ package knx.insidecontrol.databinding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Views of layout/fragment_rooms.xml that the app reads.
  */
-public abstract class FragmentRoomsBinding extends ViewDataBinding {
+public abstract class FragmentRoomsBinding extends NoVariablesBinding {
   @NonNull
   public final RecyclerView rvRoomList;
 

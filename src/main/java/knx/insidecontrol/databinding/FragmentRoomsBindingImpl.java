@@ -9,37 +9,12 @@ import androidx.databinding.DataBindingComponent;
 import knx.insidecontrol.R;
 
 /**
- * Finds the views of layout/fragment_rooms.xml by id. There are no variables, so nothing is ever
- * rebound.
+ * Finds the views of layout/fragment_rooms.xml by id.
  */
 public class FragmentRoomsBindingImpl extends FragmentRoomsBinding {
   public FragmentRoomsBindingImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
     super(bindingComponent, root, 0,
         root.findViewById(R.id.rv_room_list));
-    setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

@@ -6,12 +6,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of layout/item_device_displayvalue.xml that the app reads.
  */
-public abstract class ItemDeviceDisplayvalueBinding extends ViewDataBinding {
+public abstract class ItemDeviceDisplayvalueBinding extends NoVariablesBinding {
   @NonNull
   public final ConstraintLayout clDeviceNameContainer;
 

@@ -6,14 +6,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.ViewDataBinding;
 
 import com.xw.repo.BubbleSeekBar;
 
 /**
  * Views of layout/item_device_fan_control.xml that the app reads.
  */
-public abstract class ItemDeviceFanControlBinding extends ViewDataBinding {
+public abstract class ItemDeviceFanControlBinding extends NoVariablesBinding {
   @NonNull
   public final ConstraintLayout clDeviceNameContainer;
 

@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import knx.insidecontrol.R;
 
 /**
- * Finds the views of layout/item_device_fan_control.xml by id. There are no variables, so nothing
- * is ever rebound.
+ * Finds the views of layout/item_device_fan_control.xml by id.
  */
 public class ItemDeviceFanControlBindingImpl extends ItemDeviceFanControlBinding {
   public ItemDeviceFanControlBindingImpl(@Nullable DataBindingComponent bindingComponent,
@@ -23,29 +22,5 @@ public class ItemDeviceFanControlBindingImpl extends ItemDeviceFanControlBinding
         root.findViewById(R.id.slider),
         root.findViewById(R.id.tv_device_name),
         root.findViewById(R.id.v_filler));
-    setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

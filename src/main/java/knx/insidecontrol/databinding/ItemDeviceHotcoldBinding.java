@@ -6,12 +6,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of layout/item_device_hotcold.xml that the app reads.
  */
-public abstract class ItemDeviceHotcoldBinding extends ViewDataBinding {
+public abstract class ItemDeviceHotcoldBinding extends NoVariablesBinding {
   @NonNull
   public final ConstraintLayout clDeviceNameContainer;
 

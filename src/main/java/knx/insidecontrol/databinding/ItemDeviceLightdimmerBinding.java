@@ -7,12 +7,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of layout/item_device_lightdimmer.xml that the app reads.
  */
-public abstract class ItemDeviceLightdimmerBinding extends ViewDataBinding {
+public abstract class ItemDeviceLightdimmerBinding extends NoVariablesBinding {
   @NonNull
   public final ConstraintLayout clDeviceNameContainer;
 

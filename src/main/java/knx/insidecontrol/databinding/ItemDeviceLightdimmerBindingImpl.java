@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import knx.insidecontrol.R;
 
 /**
- * Finds the views of layout/item_device_lightdimmer.xml by id. There are no variables, so nothing
- * is ever rebound.
+ * Finds the views of layout/item_device_lightdimmer.xml by id.
  */
 public class ItemDeviceLightdimmerBindingImpl extends ItemDeviceLightdimmerBinding {
   public ItemDeviceLightdimmerBindingImpl(@Nullable DataBindingComponent bindingComponent,
@@ -21,29 +20,5 @@ public class ItemDeviceLightdimmerBindingImpl extends ItemDeviceLightdimmerBindi
         root.findViewById(R.id.iv_update_icon),
         root.findViewById(R.id.sb_dimmer),
         root.findViewById(R.id.tv_device_name));
-    setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

@@ -6,12 +6,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of layout/item_device_rgb.xml that the app reads.
  */
-public abstract class ItemDeviceRgbBinding extends ViewDataBinding {
+public abstract class ItemDeviceRgbBinding extends NoVariablesBinding {
   @NonNull
   public final ConstraintLayout clDeviceNameContainer;
 

@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import knx.insidecontrol.R;
 
 /**
- * Finds the views of layout/item_device_shutter.xml by id. There are no variables, so nothing is
- * ever rebound.
+ * Finds the views of layout/item_device_shutter.xml by id.
  */
 public class ItemDeviceShutterBindingImpl extends ItemDeviceShutterBinding {
   public ItemDeviceShutterBindingImpl(@Nullable DataBindingComponent bindingComponent,
@@ -24,29 +23,5 @@ public class ItemDeviceShutterBindingImpl extends ItemDeviceShutterBinding {
         root.findViewById(R.id.sb_height_adjust),
         root.findViewById(R.id.sb_position_adjust),
         root.findViewById(R.id.tv_device_name));
-    setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

@@ -6,12 +6,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of layout/item_device_simpleicon.xml that the app reads.
  */
-public abstract class ItemDeviceSimpleiconBinding extends ViewDataBinding {
+public abstract class ItemDeviceSimpleiconBinding extends NoVariablesBinding {
   @NonNull
   public final ConstraintLayout clDeviceNameContainer;
 

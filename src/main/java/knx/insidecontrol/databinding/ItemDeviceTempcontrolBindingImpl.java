@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import knx.insidecontrol.R;
 
 /**
- * Finds the views of layout/item_device_tempcontrol.xml by id. There are no variables, so nothing
- * is ever rebound.
+ * Finds the views of layout/item_device_tempcontrol.xml by id.
  */
 public class ItemDeviceTempcontrolBindingImpl extends ItemDeviceTempcontrolBinding {
   public ItemDeviceTempcontrolBindingImpl(@Nullable DataBindingComponent bindingComponent,
@@ -22,29 +21,5 @@ public class ItemDeviceTempcontrolBindingImpl extends ItemDeviceTempcontrolBindi
         root.findViewById(R.id.iv_update_icon),
         root.findViewById(R.id.tv_device_name),
         root.findViewById(R.id.tv_status));
-    setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

@@ -5,12 +5,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of layout/item_list_room.xml that the app reads.
  */
-public abstract class ItemListRoomBinding extends ViewDataBinding {
+public abstract class ItemListRoomBinding extends NoVariablesBinding {
   @NonNull
   public final ImageView iconTv;
 

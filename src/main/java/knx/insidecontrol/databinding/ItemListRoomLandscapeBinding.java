@@ -5,12 +5,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of layout/item_list_room_landscape.xml that the app reads.
  */
-public abstract class ItemListRoomLandscapeBinding extends ViewDataBinding {
+public abstract class ItemListRoomLandscapeBinding extends NoVariablesBinding {
   @NonNull
   public final ImageView iconTv;
 

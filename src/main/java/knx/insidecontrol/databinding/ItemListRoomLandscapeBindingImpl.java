@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import knx.insidecontrol.R;
 
 /**
- * Finds the views of layout/item_list_room_landscape.xml by id. There are no variables, so nothing
- * is ever rebound.
+ * Finds the views of layout/item_list_room_landscape.xml by id.
  */
 public class ItemListRoomLandscapeBindingImpl extends ItemListRoomLandscapeBinding {
   public ItemListRoomLandscapeBindingImpl(@Nullable DataBindingComponent bindingComponent,
@@ -18,29 +17,5 @@ public class ItemListRoomLandscapeBindingImpl extends ItemListRoomLandscapeBindi
     super(bindingComponent, root, 0,
         root.findViewById(R.id.icon_tv),
         root.findViewById(R.id.text_tv_name));
-    setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }
