@@ -32,7 +32,7 @@ public final class ThemeHelper {
     }
 
     /** Read the saved theme, default WHITE */
-    private static int getSkin(Context context) {
+    public static int getSkin(Context context) {
         return PreferenceUtil.getInstance(context).getInt(PREF_THEME, THEME_WHITE); // default WHITE
     }
 

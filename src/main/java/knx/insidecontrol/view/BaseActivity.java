@@ -10,7 +10,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import knx.insidecontrol.utils.AppUtils;
-import knx.insidecontrol.utils.PreferenceUtil;
 import knx.insidecontrol.utils.ThemeHelper;
 
 /**
@@ -30,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * take it.
      */
     public int getCurrentTheme() {
-        return PreferenceUtil.getInstance(this).getInt(ThemeHelper.PREF_THEME, ThemeHelper.THEME_WHITE);
+        return ThemeHelper.getSkin(this);
     }
 
     public void hideActionBar() {
