@@ -49,15 +49,13 @@ public class AppStart {
             long end = Long.getLong("start.seconds", 15) * 10;
             for (long tick = 0; tick < end; tick++) {
                 phone.run(100);
-                String screen = phone.activity().getClass().getSimpleName() + "\n" + phone.texts();
-                if (!screen.equals(shown)) {
+                if (!screen(phone).equals(shown)) {
                     phone.run(300);
-                    screen = phone.activity().getClass().getSimpleName() + "\n" + phone.texts();
-                    shown = screen;
+                    shown = screen(phone);
                     String name = String.format("%02d-%s", ++shots, phone.activity().getClass().getSimpleName());
                     phone.screenshot(new File(out, name + ".png"));
-                    Files.writeString(new File(out, name + ".txt").toPath(), screen);
-                    System.out.println("[start] " + name + "\n" + screen);
+                    Files.writeString(new File(out, name + ".txt").toPath(), shown);
+                    System.out.println("[start] " + name + "\n" + shown);
                 } else if (tapped < taps.length && !taps[tapped].isEmpty()) {
                     View view = phone.find(taps[tapped]);
                     if (view != null) {
@@ -67,5 +65,9 @@ public class AppStart {
                 }
             }
         }
+    }
+
+    private static String screen(AppDriver phone) {
+        return phone.activity().getClass().getSimpleName() + "\n" + phone.texts();
     }
 }
