@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +62,8 @@ public class AppDriver implements AutoCloseable {
     public final KnxGatewayStandIn gateway;
     private final KnxBackgroundService service;
     private ActivityController<? extends Activity> controller;
+    /** Called with each activity the app starts, right after its onCreate. */
+    public Consumer<Activity> created = activity -> { };
     private ShadowActivity.PermissionsRequest answered;
     private int startId;
 
@@ -114,7 +117,9 @@ public class AppDriver implements AutoCloseable {
                 if (controller.get().isFinishing())
                     controller.destroy();
             }
-            controller = Robolectric.buildActivity(type, intent).create().start();
+            controller = Robolectric.buildActivity(type, intent).create();
+            created.accept(controller.get());
+            controller.start();
             startServices();
             controller.postCreate(null).resume().visible().windowFocusChanged(true);
         } catch (ClassNotFoundException e) {

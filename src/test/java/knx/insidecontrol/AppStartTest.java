@@ -88,18 +88,20 @@ public class AppStartTest {
     @Test
     public void ownProjectConnectsToTheGatewayAndItsRoomListsItsDevices() throws Exception {
         phone.putProject(TRIAL_PROJECT);
-        phone.launch();
-        assertTrue(phone.await(() -> phone.activity() instanceof MainActivity, 5));
         List<String> topBar = new ArrayList<>();
-        ((TextView) phone.activity().findViewById(R.id.tv_network_connection)).addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+        phone.created = activity -> {
+            if (activity instanceof MainActivity)
+                ((TextView) activity.findViewById(R.id.tv_network_connection)).addTextChangedListener(new TextWatcher() {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+                    public void onTextChanged(CharSequence s, int start, int before, int count) { }
 
-            public void afterTextChanged(Editable text) {
-                topBar.add(text.toString());
-            }
-        });
+                    public void afterTextChanged(Editable text) {
+                        topBar.add(text.toString());
+                    }
+                });
+        };
+        phone.launch();
         assertTrue(phone.await(() -> phone.find("Hall") != null, 10));
         assertTrue(phone.await(() -> phone.find("Online") != null, 10));
         assertTrue(topBar.toString(), topBar.indexOf("Connecting…") >= 0
