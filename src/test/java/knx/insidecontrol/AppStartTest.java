@@ -80,7 +80,7 @@ public class AppStartTest {
         assertTrue(phone.await(() -> phone.find("Garden") != null, 10));
         assertTrue(phone.activity() instanceof MainActivity);
         assertNotNull(phone.find("Living room"));
-        assertNotNull(phone.find("Online"));
+        assertTrue(phone.await(() -> phone.find("Online") != null, 5));
         assertEquals(phone.app.getColor(R.color.spruce_green),
                 ((ColorDrawable) phone.activity().findViewById(R.id.toolbar).getBackground()).getColor());
     }
