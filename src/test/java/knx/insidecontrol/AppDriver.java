@@ -17,8 +17,14 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -31,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import gateway.KnxGatewayStandIn;
@@ -62,6 +70,8 @@ public class AppDriver implements AutoCloseable {
     public final KnxGatewayStandIn gateway;
     private final KnxBackgroundService service;
     private ActivityController<? extends Activity> controller;
+    /** Activities the app asked for that are not its own, such as the system's settings screens. */
+    public final List<Intent> outside = new ArrayList<>();
     /** Called with each activity the app starts, right after its onCreate. */
     public Consumer<Activity> created = activity -> { };
     private ShadowActivity.PermissionsRequest answered;
@@ -149,7 +159,7 @@ public class AppDriver implements AutoCloseable {
 
     private void step() {
         startServices();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        runMainThread();
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
@@ -169,6 +179,23 @@ public class AppDriver implements AutoCloseable {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName()))
             start(next);
+        else if (next != null)
+            outside.add(next);
+    }
+
+    /**
+     * Runs the main thread for 100 ms of the phone's time: the messages due by then in their
+     * order, at most 200. Without a network the app posts a new connectivity update as soon as one
+     * arrives; on a phone time passes meanwhile, while Robolectric's idle would run that forever.
+     */
+    private static void runMainThread() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long until = SystemClock.uptimeMillis() + 100;
+        for (int i = 0; i < 200 && !main.getNextScheduledTaskTime().isZero()
+                && main.getNextScheduledTaskTime().toMillis() <= until; i++)
+            main.runOneTask();
+        if (SystemClock.uptimeMillis() < until)
+            ShadowSystemClock.advanceBy(until - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
     }
 
     /** A started service runs onStartCommand before a bind made after the start connects. */
@@ -181,32 +208,87 @@ public class AppDriver implements AutoCloseable {
     /** The view showing exactly this text in the top window (a dialog or the screen); null when none does. */
     public View find(String text) {
         List<View> roots = roots();
-        return roots.isEmpty() ? null : find(roots.get(0), text);
+        return roots.isEmpty() ? null : find(roots.get(0), text, view -> true);
     }
 
-    private static View find(View view, String text) {
+    /** The first view showing this text that is, or lies in, a view that can do what is asked. */
+    private static View find(View view, String text, Predicate<View> can) {
         if (view.getVisibility() != View.VISIBLE)
             return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && target(view, can) != null)
             return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, can);
                 if (found != null)
                     return found;
             }
         return null;
     }
 
-    /** Taps the view with this text, or the nearest clickable view holding it. */
-    public void tap(String text) {
-        View view = find(text);
+    private static View target(View view, Predicate<View> can) {
+        while (view != null && !can.test(view))
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        return view;
+    }
+
+    private View target(String text, Predicate<View> can) {
+        List<View> roots = roots();
+        View view = roots.isEmpty() ? null : find(roots.get(0), text, can);
         if (view == null)
-            throw new AssertionError("nothing shows \"" + text + "\":\n" + texts());
-        while (!view.isClickable() && view.getParent() instanceof View)
-            view = (View) view.getParent();
-        view.performClick();
+            throw new AssertionError("nothing to press shows \"" + text + "\":\n" + texts());
+        return target(view, can);
+    }
+
+    /** Taps the view with this text, or the nearest clickable view or list item holding it. */
+    public void tap(String text) {
+        View view = target(text, item -> item.isClickable() || item.getParent() instanceof AdapterView);
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else
+            view.performClick();
         step();
+    }
+
+    /** Adds every text the view shows from now on, in order, to texts. */
+    public static void watch(TextView view, List<String> texts) {
+        view.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+            public void afterTextChanged(Editable text) {
+                texts.add(text.toString());
+            }
+        });
+    }
+
+    /** Presses and holds the view with this text, or the nearest long-clickable view holding it. */
+    public void longPress(String text) {
+        target(text, View::isLongClickable).performLongClick();
+        step();
+    }
+
+    /** Types into the text field of the top window, replacing what it held. */
+    public void type(String text) {
+        EditText field = field(roots().get(0));
+        if (field == null)
+            throw new AssertionError("no text field:\n" + texts());
+        field.setText(text);
+    }
+
+    private static EditText field(View view) {
+        if (view instanceof EditText)
+            return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     private List<View> roots() {

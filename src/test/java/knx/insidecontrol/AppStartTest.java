@@ -13,9 +13,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,15 +88,7 @@ public class AppStartTest {
         List<String> topBar = new ArrayList<>();
         phone.created = activity -> {
             if (activity instanceof MainActivity)
-                ((TextView) activity.findViewById(R.id.tv_network_connection)).addTextChangedListener(new TextWatcher() {
-                    public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-
-                    public void onTextChanged(CharSequence s, int start, int before, int count) { }
-
-                    public void afterTextChanged(Editable text) {
-                        topBar.add(text.toString());
-                    }
-                });
+                AppDriver.watch(activity.findViewById(R.id.tv_network_connection), topBar);
         };
         phone.launch();
         assertTrue(phone.await(() -> phone.find("Hall") != null, 10));

@@ -3,6 +3,7 @@ package knx.insidecontrol.model;
 import java.util.Arrays;
 
 import knx.insidecontrol.R;
+import knx.insidecontrol.constants.AppConstants;
 
 /**
  * State shown in the top bar: title, connectivity status, colour and KNX connection flag.
@@ -154,8 +155,8 @@ public class TopBarItem {
         if(hasInternet){
             return CONNECTIVITY_ONLINE;
         }else{
-            //40 means the device has no network connection at all
-            if(networkStatus == 40){
+            //network type 0 means the device has no network connection at all
+            if(networkStatus == AppConstants.Connectivity.CONNECTIVITY_NOINTERNET){
                 return CONNECTIVITY_NOINTERNET;
             }else{
                 return CONNECTIVITY_OFFLINE;

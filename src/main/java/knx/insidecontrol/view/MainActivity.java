@@ -76,9 +76,9 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
                     if (shouldInitConnection())
                         setActionBarTitle(topBarItem.getTitle());
                 }
-                // Status 40 leaves the top bar colour and text as they are; every other status
+                // Status -1 leaves the top bar colour and text as they are; every other status
                 // repaints both.
-                if (topBarItem.getStatus() != 40)
+                if (topBarItem.getStatus() != -1)
                     setTopBarStatus(mBinding.includeAppbar.toolbar, mBinding.includeAppbar.tvNetworkConnection,
                             AppConstants.TopBarStatus.getStatusColor(topBarItem.getStatus(),
                                     ThemeHelper.isDemoModeActive(MainActivity.this)), AppConstants.TopBarStatus.getStatusText(topBarItem.getStatus(), ThemeHelper.isDemoModeActive(MainActivity.this)));

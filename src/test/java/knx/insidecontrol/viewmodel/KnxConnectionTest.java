@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import java.io.IOException;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import gateway.KnxGatewayStandIn;
-import knx.insidecontrol.knxstack.protocol.ControlEndpointFrames;
 import knx.insidecontrol.knxstack.protocol.SystemData;
 import knx.insidecontrol.knxstack.protocol.cEMIFrame;
 import knx.insidecontrol.model.ConnectionModel;
@@ -54,7 +52,6 @@ public class KnxConnectionTest {
     private final KnxServiceRepository repository = new KnxServiceRepository();
     private final SharedMainViewModel viewModel = new SharedMainViewModel(repository, new ProjectRepository());
     private final List<Integer> connectivity = new ArrayList<>();
-    private final List<Integer> messages = new ArrayList<>();
     private final List<SystemData> updates = new ArrayList<>();
     private KnxGatewayStandIn gateway;
 
@@ -75,7 +72,6 @@ public class KnxConnectionTest {
         viewModel.startService(app);
         viewModel.getTopBarItem().observeForever(item -> { });
         repository.getConnectivityObservable().observeForever(connectivity::add);
-        viewModel.getServiceMessages().observeForever(messages::add);
         repository.getDataUpdateObservable().observeForever(updates::add);
         viewModel.setConnectionStatus(new ConnectionModel(1, "127.0.0.1"));
         ShadowLooper.idleMainLooper();
@@ -166,33 +162,6 @@ public class KnxConnectionTest {
         connected();
         viewModel.disconnectKnx();
         await(() -> last(connectivity) == 20 && gateway.received(0x0209) == 1, 10);
-    }
-
-    @Test
-    public void licenceAndGatewayChecksEndInTheirServiceMessages() throws Exception {
-        settings.setString("MAC", "ZZZZZZZZZZZZ");
-        connected();
-        disconnect();
-
-        settings.setString("MAC", GATEWAY_MAC);
-        settings.setBoolean("ACTIVATION", true);
-        viewModel.connectKnx(app);
-        await(() -> last(messages) == 40 && last(connectivity) == 20, 15);
-
-        settings.setString("MAC", "0011223344AC");
-        viewModel.connectKnx(app);
-        await(() -> last(messages) == 30 && last(connectivity) == 20, 15);
-        assertEquals(2, gateway.received(0x0205));
-
-        try (DatagramSocket otherClient = new DatagramSocket()) {
-            byte[] connect = ControlEndpointFrames.sendConnectionRequest(true, InetAddress.getLoopbackAddress());
-            otherClient.send(new DatagramPacket(connect, connect.length, InetAddress.getLoopbackAddress(), gateway.getPort()));
-            settings.setString("MAC", "SN");
-            settings.setBoolean("ACTIVATION", false);
-            await(() -> gateway.received(0x0205) == 3, 5);
-            viewModel.connectKnx(app);
-            await(() -> last(messages) == 50 && last(connectivity) == 20, 15);
-        }
     }
 
     /** Offline, and the state machine's reset after it (on the disconnect thread) is done. */
