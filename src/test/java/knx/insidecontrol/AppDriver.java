@@ -101,6 +101,17 @@ public class AppDriver implements AutoCloseable {
                 new ComponentName(app, KnxBackgroundService.class), service.onBind(intent));
     }
 
+    /**
+     * A project file's plain text with one room, Hall, holding one device given by its fields,
+     * e.g. "<DEVICE_NAME=Lamp><DEVICE_TYPE=1><DEVICE_READ_ADD1=0:2><DEVICE_WRITE_ADD1=0:1>". The MAC
+     * decides: ZZZZZZZZZZZZ is a trial project, which keeps one device and connects to the stand-in.
+     */
+    public static String project(String mac, String device) {
+        return "{MAC_ADDRESS=" + mac + "}{PROJECT_NAME=Flat}{BUILDER_VERSION=2.0}{MIN_APP_VERSION=2.0}"
+                + "{INTEGRATOR_NAME=}{INTEGRATOR_EMAIL=}{INTEGRATOR_WEB=}{NUM_OF_ROOMS=1}{ROOMS="
+                + "[ROOM_NAME=Hall][ROOM_ICON=livingroom][NUM_OF_DEVICES=1][DEVICES=" + device + "/>]/]}/}";
+    }
+
     /** Puts a project, given in plain text, into the app folder as the phone's user would. */
     public File putProject(String plain) throws Exception {
         return putProjectFile(ProjectFileEncoder.encode(plain, Aes256Constants.key));

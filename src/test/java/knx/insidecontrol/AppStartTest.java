@@ -39,11 +39,8 @@ import knx.insidecontrol.view.importfile.ImportFileActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    static final String TRIAL_PROJECT = "{MAC_ADDRESS=ZZZZZZZZZZZZ}{PROJECT_NAME=Flat}{BUILDER_VERSION=2.0}"
-            + "{MIN_APP_VERSION=2.0}{INTEGRATOR_NAME=}{INTEGRATOR_EMAIL=}{INTEGRATOR_WEB=}{NUM_OF_ROOMS=1}{ROOMS="
-            + "[ROOM_NAME=Hall][ROOM_ICON=livingroom][NUM_OF_DEVICES=1][DEVICES="
-            + "<DEVICE_NAME=Hall light><DEVICE_TYPE=1><DEVICE_ISFAVOURITE=false><DEVICE_READ_ADD1=0:2>"
-            + "<DEVICE_WRITE_ADD1=0:1>/>]/]}/}";
+    static final String TRIAL_PROJECT = AppDriver.project("ZZZZZZZZZZZZ", "<DEVICE_NAME=Hall light><DEVICE_TYPE=1>"
+            + "<DEVICE_ISFAVOURITE=false><DEVICE_READ_ADD1=0:2><DEVICE_WRITE_ADD1=0:1>");
 
     private AppDriver phone;
 

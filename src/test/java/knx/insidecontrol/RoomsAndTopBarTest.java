@@ -60,17 +60,9 @@ public class RoomsAndTopBarTest {
         phone.close();
     }
 
-    /** A project file with one room, Hall, holding one device; the MAC decides trial or licensed. */
-    private static String project(String mac, String device, int type) {
-        return "{MAC_ADDRESS=" + mac + "}{PROJECT_NAME=Flat}{BUILDER_VERSION=2.0}{MIN_APP_VERSION=2.0}"
-                + "{INTEGRATOR_NAME=}{INTEGRATOR_EMAIL=}{INTEGRATOR_WEB=}{NUM_OF_ROOMS=1}{ROOMS="
-                + "[ROOM_NAME=Hall][ROOM_ICON=livingroom][NUM_OF_DEVICES=1][DEVICES="
-                + "<DEVICE_NAME=" + device + "><DEVICE_TYPE=" + type + "><DEVICE_ISFAVOURITE=true>"
-                + "<DEVICE_READ_ADD1=0:2><DEVICE_WRITE_ADD1=0:1>/>]/]}/}";
-    }
-
     private void launchOwnProject(String mac, String device, int type) throws Exception {
-        phone.putProject(project(mac, device, type));
+        phone.putProject(AppDriver.project(mac, "<DEVICE_NAME=" + device + "><DEVICE_TYPE=" + type
+                + "><DEVICE_ISFAVOURITE=true><DEVICE_READ_ADD1=0:2><DEVICE_WRITE_ADD1=0:1>"));
         phone.launch();
         assertTrue(phone.await(() -> phone.activity() instanceof MainActivity, 10));
     }
