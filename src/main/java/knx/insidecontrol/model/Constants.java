@@ -153,10 +153,9 @@ public class Constants {
      * Each row is one device type. Index 0 holds the type as a decimal string made by
      * String.valueOf, so lookups must compare against String.valueOf(type), not the int. The
      * remaining entries are the parameter key names for that type. Rows range from 2 to 8 entries,
-     * so never assume a fixed length. Each type has at most one row. TYPE_FAN_3STEPS_0255,
-     * TYPE_FAN_4STEPS_0255 and TYPE_FAN_5STEPS_0255 have no row, so a lookup for them finds
-     * nothing. The array and its rows are public and not final, so any caller can change the table
-     * at runtime.
+     * so never assume a fixed length. Each type has at most one row; a type without a row keeps
+     * none of its addresses or values. The array and its rows are public and not final, so any
+     * caller can change the table at runtime.
      */
     public static class DeviceParameters {
         // Device types and the parameters required for them from the config file
@@ -170,6 +169,9 @@ public class Constants {
                 { String.valueOf(DeviceType.TYPE_FAN_3STEPS), FileParameters.DEVICE_READ_ADD1, FileParameters.DEVICE_WRITE_ADD1 },                                              //DEFAULT
                 { String.valueOf(DeviceType.TYPE_FAN_4STEPS), FileParameters.DEVICE_READ_ADD1, FileParameters.DEVICE_WRITE_ADD1 },                                              //DEFAULT
                 { String.valueOf(DeviceType.TYPE_FAN_5STEPS), FileParameters.DEVICE_READ_ADD1, FileParameters.DEVICE_WRITE_ADD1 },                                                          //DEFAULT
+                { String.valueOf(DeviceType.TYPE_FAN_3STEPS_0255), FileParameters.DEVICE_READ_ADD1, FileParameters.DEVICE_WRITE_ADD1 },                                         //DEFAULT
+                { String.valueOf(DeviceType.TYPE_FAN_4STEPS_0255), FileParameters.DEVICE_READ_ADD1, FileParameters.DEVICE_WRITE_ADD1 },                                         //DEFAULT
+                { String.valueOf(DeviceType.TYPE_FAN_5STEPS_0255), FileParameters.DEVICE_READ_ADD1, FileParameters.DEVICE_WRITE_ADD1 },                                         //DEFAULT
                 { String.valueOf(DeviceType.TYPE_AC_CONTROL_DTP), FileParameters.DEVICE_READ_ADD1, FileParameters.DEVICE_WRITE_ADD1 },                                                          //DEFAULT
                 { String.valueOf(DeviceType.TYPE_AC_CONTROL_INT), FileParameters.DEVICE_READ_ADD1, FileParameters.DEVICE_WRITE_ADD1 },                                                   //DEFAULT
                 { String.valueOf(DeviceType.TYPE_VANES_6STEPS), FileParameters.DEVICE_READ_ADD1, FileParameters.DEVICE_WRITE_ADD1 },                                                   //DEFAULT

@@ -435,9 +435,13 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 } else if (item.getDeviceType() == 25 || item.getDeviceType() == 26 || item.getDeviceType() == 27 || item.getDeviceType() == 28) {
                     // This converts percent to a byte with integer division. Slider 50 sends 50 *
-                    // 255 / 100 = 127, and slider 100 sends 255. bind converts back with * 100 /
-                    // 255, so 127 shows as 49 and a round trip can lose one step.
+                    // 255 / 100 = 127, and slider 100 sends 255. bind converts back to the nearest
+                    // percent, so 127 shows as 50 again.
                     valueToSend[3] = (valueToSend[3] * 255) / 100;
+                } else if (item.getDeviceType() == 29 || item.getDeviceType() == 30 || item.getDeviceType() == 31) {
+                    // Types 29, 30 and 31 have 3, 4 and 5 steps and send the step as a share of
+                    // 0..255: step 2 of 3 sends 170, and the top step sends 255.
+                    valueToSend[3] = (valueToSend[3] * 255) / (item.getDeviceType() - 26);
                 }
 
                 if (mListener != null) {
@@ -572,15 +576,18 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (item.getDeviceType() == 28 || item.getDeviceType() == 25 || item.getDeviceType() == 26 || item.getDeviceType() == 27) {
-                // This is the inverse of the scaling in sendValues. Status 127 gives 12700 / 255 =
-                // 49 after truncation, and status 255 gives 100.
-                int standardValue = (item.getStatusValues()[3] * 100) / 255;
+                // This is the inverse of the scaling in sendValues, to the nearest percent. Status
+                // 127 gives 49.8, shown as 50, and status 255 gives 100.
+                int standardValue = Math.round(item.getStatusValues()[3] * 100 / 255f);
                 mBinding.slider.setProgress(standardValue);
+            } else if (item.getDeviceType() == 29 || item.getDeviceType() == 30 || item.getDeviceType() == 31) {
+                // This is the inverse of the scaling in sendValues, to the nearest step. Status
+                // 170 on type 29 shows as step 2.
+                mBinding.slider.setProgress(Math.round(item.getStatusValues()[3] * (item.getDeviceType() - 26) / 255f));
             } else if (item.getDeviceType() == 13) {
 
                 // A status above the slider maximum is shown at the maximum, so 7 on type 13 shows
-                // as 3. Types 29, 30 and 31 are not read back here and keep the initial position
-                // from configureSlider.
+                // as 3.
                 if (item.getStatusValues()[3] > 3) {
                     mBinding.slider.setProgress(3);
                 } else {
@@ -1151,9 +1158,9 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
             });
-            // This returns false at the end, so the click listener above also runs on release. A
-            // long press on type 8 is followed by the short-click DEVICE_VAL1 write. Type 7 has no
-            // case in the click switch.
+            // A long press on type 8 returns true, so no short-click DEVICE_VAL1 write follows the
+            // store on release. Otherwise this returns false at the end, so the click listener
+            // above also runs on release. Type 7 has no case in the click switch.
             mBinding.ivIcon.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -1185,6 +1192,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     }
                                 }, 1250);
                             }
+                            return true;
                         } else if (item.getDeviceType() == 7) {
                             // A long press on type 7 writes 1 to address 0 and 0 to address 1 with
                             // apci 1. In demo mode only the check icon is shown.
