@@ -1557,9 +1557,9 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     sendShortClick(getAdapterPosition(), 1, 1, 2);
                 }
             });
-            // Returning false leaves the long press unconsumed, so Android still delivers the
-            // normal click when the finger lifts. On a type 33 item, the short-click pulse from
-            // the click listener therefore follows this long pulse.
+            // A type 33 item consumes the long press, so Android delivers no click when the
+            // finger lifts: its short pulse would reset the 7 s pulse to 0 after 650 ms. Other
+            // types return false and still get their click.
             mBinding.ivUp.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -1567,7 +1567,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (!isDemoModeActive()) {
                         sendGradhermeticPulse(getAdapterPosition(), 1, 1, 7000);
                     }
-                    return false;
+                    return listOfDevices.get(getAdapterPosition()).getDeviceType() == 33;
                 }
             });
             mBinding.ivStop.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1577,7 +1577,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (!isDemoModeActive()) {
                         sendGradhermeticPulse(getAdapterPosition(), 1, 3, 7000);
                     }
-                    return false;
+                    return listOfDevices.get(getAdapterPosition()).getDeviceType() == 33;
                 }
             });
             mBinding.ivDown.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1587,7 +1587,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (!isDemoModeActive()) {
                         sendGradhermeticPulse(getAdapterPosition(), 1, 2, 7000);
                     }
-                    return false;
+                    return listOfDevices.get(getAdapterPosition()).getDeviceType() == 33;
                 }
             });
             mBinding.sbHeightAdjust.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1847,8 +1847,11 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     } else {
                         // Demo values keep height in byte 3 and position in byte 2, the same
-                        // layout bind reads. For position, byte 2 gets the new value and byte 3
-                        // keeps the current height. For height, byte 2 keeps the current position.
+                        // layout bind reads, and hold the bar's progress as the view model stores
+                        // it from the inverted byte when connected. For position, byte 2 gets the
+                        // new value and byte 3 keeps the current height. For height, byte 2 keeps
+                        // the current position.
+                        valueToSend[3] = seekBar.getProgress();
                         if (addressIndex == 4) {
                             valueToSend[2] = valueToSend[3];
                             valueToSend[3] = statusValues[3];
