@@ -1341,8 +1341,9 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // switch off when on, otherwise switch to white
                             int newColor;
                             // isLightOnOff decides the toggle: on sends black (all channels 0),
-                            // off sends white.
-                            if (item.isLightOnOff()) {
+                            // off sends white. Demo devices are never updated, so demo mode asks
+                            // isLightOnOffForDemoMode.
+                            if (isDemoModeActive() ? item.isLightOnOffForDemoMode() : item.isLightOnOff()) {
                                 newColor = Color.rgb(0, 0, 0);
                             } else {
                                 newColor = Color.rgb(255, 255, 255);
