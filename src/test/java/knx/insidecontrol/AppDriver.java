@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,7 +58,7 @@ import knx.insidecontrol.utils.ProjectFileEncoder;
 import knx.insidecontrol.utils.security.Aes256Constants;
 
 /**
- * Plays the phone and its user around the app in Robolectric: a connected Wi-Fi with a loopback
+ * Plays the phone and its user around the app in Robolectric: a release build, a connected Wi-Fi with a loopback
  * address, the gateway stand-in with the settings pointing at it, the service the app starts and
  * binds, the activities the app starts, storage permissions granted when asked, taps on texts,
  * and screenshots with the texts of the screen.
@@ -78,8 +79,13 @@ public class AppDriver implements AutoCloseable {
     private int startId;
 
     public AppDriver() throws IOException {
+        ShadowBuild.setTags("release-keys");
         gateway = new KnxGatewayStandIn(0, GATEWAY_MAC);
+        // The app's settings object outlives a Robolectric test: start each phone as a new one.
         PreferenceUtil settings = PreferenceUtil.getInstance(app);
+        settings.setBoolean("DEMOMODE", false);
+        settings.setBoolean("PASSCODE_ACTIVE", false);
+        settings.setBoolean("write_read_storage_asked", false);
         settings.setBoolean("AUTO_CHECK", false);
         settings.setString("AUTO_IP", "127.0.0.1");
         settings.setString("AUTO_PORT", String.valueOf(gateway.getPort()));

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The start command (see README): starts the app from its launcher as a phone on the
@@ -31,7 +30,6 @@ public class AppStart {
         out.mkdirs();
         for (File old : out.listFiles())
             old.delete();
-        ShadowBuild.setTags("release-keys");
         try (AppDriver phone = new AppDriver()) {
             String project = System.getProperty("start.project", "");
             if (!project.isEmpty()) {

@@ -46,7 +46,6 @@ public class AppStartTest {
 
     @Before
     public void phoneWithReleaseBuildAndGateway() throws Exception {
-        ShadowBuild.setTags("release-keys");
         phone = new AppDriver();
         PreferenceUtil settings = PreferenceUtil.getInstance(phone.app);
         settings.setBoolean("DEMOMODE", false);

@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import knx.insidecontrol.utils.PreferenceUtil;
@@ -41,12 +40,8 @@ public class LightRowsTest {
 
     @Before
     public void phoneWithReleaseBuildAndGateway() throws Exception {
-        ShadowBuild.setTags("release-keys");
         phone = new AppDriver();
         settings = PreferenceUtil.getInstance(phone.app);
-        settings.setBoolean("DEMOMODE", false);
-        settings.setBoolean("PASSCODE_ACTIVE", false);
-        settings.setBoolean("write_read_storage_asked", false);
     }
 
     @After

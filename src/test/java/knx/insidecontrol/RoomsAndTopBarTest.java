@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import knx.insidecontrol.knxstack.protocol.ControlEndpointFrames;
@@ -47,12 +46,8 @@ public class RoomsAndTopBarTest {
 
     @Before
     public void phoneWithReleaseBuildAndGateway() throws Exception {
-        ShadowBuild.setTags("release-keys");
         phone = new AppDriver();
         settings = PreferenceUtil.getInstance(phone.app);
-        settings.setBoolean("DEMOMODE", false);
-        settings.setBoolean("PASSCODE_ACTIVE", false);
-        settings.setBoolean("write_read_storage_asked", false);
     }
 
     @After

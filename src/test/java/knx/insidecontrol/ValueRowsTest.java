@@ -22,9 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
-import knx.insidecontrol.utils.PreferenceUtil;
 import knx.insidecontrol.view.MainActivity;
 
 /**
@@ -38,12 +36,7 @@ public class ValueRowsTest {
 
     @Before
     public void phoneWithReleaseBuildAndGateway() throws Exception {
-        ShadowBuild.setTags("release-keys");
         phone = new AppDriver();
-        PreferenceUtil settings = PreferenceUtil.getInstance(phone.app);
-        settings.setBoolean("DEMOMODE", false);
-        settings.setBoolean("PASSCODE_ACTIVE", false);
-        settings.setBoolean("write_read_storage_asked", false);
     }
 
     @After
