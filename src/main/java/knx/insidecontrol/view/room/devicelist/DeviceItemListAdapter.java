@@ -707,17 +707,8 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             mListener.onWriteRequest(cEMIFrame.TX_USERINPUT, cEMIFrame.WRITE, 2, valueToSend, item.getWriteAddresses().get(0), position, item.getRoomId(), new Boolean[] {false}, isFromFavourites());
                         }
                     } else {
-                        // In demo mode, type 16 codes are translated before the demo write: 3
-                        // becomes 4, 14 becomes 2 and 9 becomes 3. The else-if chain applies at
-                        // most one translation per click. Separate ifs in a different order could
-                        // turn 9 into 3 and then into 4.
-                        if (valueToSend[3] == 3 && item.getDeviceType() == 16) {
-                            valueToSend[3] = 4;
-                        } else if (valueToSend[3] == 14 && item.getDeviceType() == 16) {
-                            valueToSend[3] = 2;
-                        } else if (valueToSend[3] == 9 && item.getDeviceType() == 16) {
-                            valueToSend[3] = 3;
-                        }
+                        // In demo mode the code is stored as sent: the icons of types 16 and 17
+                        // light the button whose code the status holds.
                         mListener.onDemoWriteRequest(getAdapterPosition(), isFromFavourites(), valueToSend);
                     }
                 }
