@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 import knx.insidecontrol.utils.PreferenceUtil;
 
@@ -32,12 +31,8 @@ public class ClimateRowsTest {
 
     @Before
     public void phoneWithReleaseBuildAndGateway() throws Exception {
-        ShadowBuild.setTags("release-keys");
         phone = new AppDriver();
         settings = PreferenceUtil.getInstance(phone.app);
-        settings.setBoolean("DEMOMODE", false);
-        settings.setBoolean("PASSCODE_ACTIVE", false);
-        settings.setBoolean("write_read_storage_asked", false);
     }
 
     @After

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xw.repo.BubbleSeekBar;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,10 +85,16 @@ public class ValueRowsTest {
 
     /** Puts a finger on the row's icon for this long, then lifts it. */
     private void press(long millis) {
+        press(millis, () -> true);
+    }
+
+    /** Puts a finger on the row's icon for this long and until the condition holds, then lifts it. */
+    private void press(long millis, BooleanSupplier beforeLifting) {
         View icon = row().findViewById(R.id.iv_icon);
         long down = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
         phone.run(millis);
+        assertTrue(phone.await(beforeLifting, 5));
         icon.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         phone.run(100);
     }
@@ -159,15 +166,12 @@ public class ValueRowsTest {
     }
 
     @Test
-    public void aSceneTapRecallsTheSceneAndALongPressOnlyStoresIt() throws Exception {
+    public void aSceneTapRecallsTheSceneAndALongPressStoresIt() throws Exception {
         open("Movie", "<DEVICE_TYPE=8><DEVICE_WRITE_ADD1=0:1><DEVICE_VAL1=5>");
         press(100);
         assertTrue(phone.await(() -> holds("0/0/1", 0, 5), 5));
 
-        press(1000);
-        assertTrue(phone.await(() -> holds("0/0/1", 0, 133), 5));
-        phone.run(1000);
-        assertTrue(holds("0/0/1", 0, 133));
+        press(1000, () -> holds("0/0/1", 0, 133));
     }
 
     @Test

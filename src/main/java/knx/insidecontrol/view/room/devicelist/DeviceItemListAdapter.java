@@ -1149,9 +1149,9 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
             });
-            // A long press on type 8 returns true, so no short-click DEVICE_VAL1 write follows the
-            // store on release. Otherwise this returns false at the end, so the click listener
-            // above also runs on release. Type 7 has no case in the click switch.
+            // This returns false at the end, so the click listener above also runs on release. A
+            // long press on type 8 is followed by the short-click DEVICE_VAL1 write. Type 7 has no
+            // case in the click switch.
             mBinding.ivIcon.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -1183,7 +1183,6 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     }
                                 }, 1250);
                             }
-                            return true;
                         } else if (item.getDeviceType() == 7) {
                             // A long press on type 7 writes 1 to address 0 and 0 to address 1 with
                             // apci 1. In demo mode only the check icon is shown.
