@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -56,6 +57,7 @@ import knx.insidecontrol.repository.service.KnxBackgroundService;
 import knx.insidecontrol.utils.PreferenceUtil;
 import knx.insidecontrol.utils.ProjectFileEncoder;
 import knx.insidecontrol.utils.security.Aes256Constants;
+import knx.insidecontrol.view.MainActivity;
 
 /**
  * Plays the phone and its user around the app in Robolectric: a release build, a connected Wi-Fi with a loopback
@@ -116,6 +118,42 @@ public class AppDriver implements AutoCloseable {
         return "{MAC_ADDRESS=" + mac + "}{PROJECT_NAME=Flat}{BUILDER_VERSION=2.0}{MIN_APP_VERSION=2.0}"
                 + "{INTEGRATOR_NAME=}{INTEGRATOR_EMAIL=}{INTEGRATOR_WEB=}{NUM_OF_ROOMS=1}{ROOMS="
                 + "[ROOM_NAME=Hall][ROOM_ICON=livingroom][NUM_OF_DEVICES=1][DEVICES=" + device + "/>]/]}/}";
+    }
+
+    /** Launches a trial project whose room Hall holds this one device, and opens Hall once online. */
+    public void openTrialRoom(String device, int seconds) throws Exception {
+        putProject(project("ZZZZZZZZZZZZ", device));
+        launch();
+        if (!await(() -> activity() instanceof MainActivity && find("Online") != null && find("Hall") != null, seconds))
+            throw new AssertionError("Hall is not online:\n" + texts());
+        tap("Hall");
+    }
+
+    /** Launches the demo house (demo mode, no project file) until its rooms show. */
+    public void launchDemoHouse() {
+        PreferenceUtil settings = PreferenceUtil.getInstance(app);
+        settings.setBoolean("DEMOMODE", true);
+        settings.setString("filepath", "");
+        launch();
+        if (!await(() -> find("Garden") != null, 10))
+            throw new AssertionError("no demo house:\n" + texts());
+    }
+
+    /** Whether the gateway stand-in holds exactly these data bytes at the group address. */
+    public boolean gatewayHolds(String address, int... data) {
+        byte[] value = gateway.getValue(address);
+        if (value == null || value.length != data.length)
+            return false;
+        for (int i = 0; i < data.length; i++)
+            if ((value[i] & 0xFF) != data[i])
+                return false;
+        return true;
+    }
+
+    /** The name of the drawable an image view shows, "" when it shows none from the resources. */
+    public String imageName(ImageView view) {
+        int id = shadowOf(view.getDrawable()).getCreatedFromResId();
+        return id == 0 ? "" : app.getResources().getResourceEntryName(id);
     }
 
     /** Puts a project, given in plain text, into the app folder as the phone's user would. */

@@ -1,15 +1,12 @@
 package knx.insidecontrol;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import knx.insidecontrol.utils.PreferenceUtil;
 
 /**
  * The climate rows of the room screen: HVAC mode (types 11, 12), AC mode (16, 17), heat/cool
@@ -27,12 +23,10 @@ import knx.insidecontrol.utils.PreferenceUtil;
 public class ClimateRowsTest {
 
     private AppDriver phone;
-    private PreferenceUtil settings;
 
     @Before
     public void phoneWithReleaseBuildAndGateway() throws Exception {
         phone = new AppDriver();
-        settings = PreferenceUtil.getInstance(phone.app);
     }
 
     @After
@@ -42,19 +36,12 @@ public class ClimateRowsTest {
 
     /** A trial project whose one device has these fields after its name and type; opens its room. */
     private void openOwnDevice(String name, int type, String fields) throws Exception {
-        phone.putProject(AppDriver.project("ZZZZZZZZZZZZ", "<DEVICE_NAME=" + name + "><DEVICE_TYPE=" + type
-                + "><DEVICE_ISFAVOURITE=false>" + fields));
-        phone.launch();
-        assertTrue(phone.await(() -> phone.find("Online") != null && phone.find("Hall") != null, 30));
-        phone.tap("Hall");
+        phone.openTrialRoom("<DEVICE_NAME=" + name + "><DEVICE_TYPE=" + type + "><DEVICE_ISFAVOURITE=false>" + fields, 30);
         assertTrue(phone.await(() -> phone.find(name) != null, 10));
     }
 
     private void openDemoRoom(String room, String firstDevice) {
-        settings.setBoolean("DEMOMODE", true);
-        settings.setString("filepath", "");
-        phone.launch();
-        assertTrue(phone.await(() -> phone.find(room) != null, 10));
+        phone.launchDemoHouse();
         phone.tap(room);
         assertTrue(phone.await(() -> phone.find(firstDevice) != null, 10));
     }
@@ -80,20 +67,13 @@ public class ClimateRowsTest {
     }
 
     private String icon(String device, int button) {
-        ImageView view = row(device).findViewById(button);
-        return phone.app.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
+        return phone.imageName(row(device).findViewById(button));
     }
 
     private String shown(String device) {
         return ((TextView) row(device).findViewById(R.id.tv_status)).getText().toString();
     }
 
-    private boolean written(String address, int... bytes) {
-        byte[] expected = new byte[bytes.length];
-        for (int i = 0; i < bytes.length; i++)
-            expected[i] = (byte) bytes[i];
-        return Arrays.equals(expected, phone.gateway.getValue(address));
-    }
 
     @Test
     public void hvacModeButtonsWriteOneToFourAndTheStatusBitLightsTheButton() throws Exception {
@@ -103,7 +83,7 @@ public class ClimateRowsTest {
         for (int i = 0; i < 4; i++) {
             int code = i + 1;
             press("Mode", buttons[i]);
-            assertTrue(names[i], phone.await(() -> written("0/0/1", 0, code), 30));
+            assertTrue(names[i], phone.await(() -> phone.gatewayHolds("0/0/1", 0, code), 30));
             phone.gateway.setValue("0/0/2", (byte) 0, (byte) (1 << i));
             String lit = names[i] + "green";
             int button = buttons[i];
@@ -122,7 +102,7 @@ public class ClimateRowsTest {
             for (int i = 0; i < 5; i++) {
                 int code = codes[type - 16][i];
                 press("AC", buttons[i]);
-                assertTrue(type + " " + names[i], phone.await(() -> written("0/0/1", 0, code), 30));
+                assertTrue(type + " " + names[i], phone.await(() -> phone.gatewayHolds("0/0/1", 0, code), 30));
                 String lit = names[i] + "green";
                 int button = buttons[i];
                 assertTrue(type + " " + lit, phone.await(() -> icon("AC", button).equals(lit), 30));
@@ -138,11 +118,11 @@ public class ClimateRowsTest {
         assertTrue(phone.await(() -> icon("Heat cool", R.id.iv_heat).equals("heatplusgreen"), 30));
 
         press("Heat cool", R.id.iv_cool);
-        assertTrue(phone.await(() -> written("0/0/1", 0) && written("0/0/3", 1), 30));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 0) && phone.gatewayHolds("0/0/3", 1), 30));
         assertTrue(phone.await(() -> icon("Heat cool", R.id.iv_cool).equals("coolgreen"), 30));
 
         press("Heat cool", R.id.iv_heat);
-        assertTrue(phone.await(() -> written("0/0/1", 1) && written("0/0/3", 0), 30));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 1) && phone.gatewayHolds("0/0/3", 0), 30));
         assertTrue(phone.await(() -> icon("Heat cool", R.id.iv_heat).equals("heatplusgreen"), 30));
     }
 
@@ -153,14 +133,14 @@ public class ClimateRowsTest {
         phone.gateway.setValue("0/0/2", (byte) 0, (byte) 0x0C, (byte) 0x1A);
         assertTrue(phone.await(() -> shown("Setpoint").equals("21 \u00baC"), 30));
         press("Setpoint", R.id.iv_temp_up);
-        assertTrue(phone.await(() -> written("0/0/1", 0, 0x0C, 0x33), 30));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 0, 0x0C, 0x33), 30));
         assertTrue(phone.await(() -> shown("Setpoint").equals("21.5 \u00baC"), 30));
 
         openOwnDevice("Floor", 46, "<DEVICE_READ_ADD1=0:2><DEVICE_WRITE_ADD1=0:1>");
         phone.gateway.setValue("0/0/2", (byte) 0, (byte) 0x0C, (byte) 0x1A);
         assertTrue(phone.await(() -> shown("Floor").equals("21 \u00baC"), 30));
         press("Floor", R.id.iv_temp_down);
-        assertTrue(phone.await(() -> written("0/0/1", 0, 0x07, 0xD0), 30));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 0, 0x07, 0xD0), 30));
         assertTrue(phone.await(() -> shown("Floor").equals("20 \u00baC"), 30));
     }
 

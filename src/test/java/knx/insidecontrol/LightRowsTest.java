@@ -1,14 +1,12 @@
 package knx.insidecontrol;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import knx.insidecontrol.utils.PreferenceUtil;
-import knx.insidecontrol.view.MainActivity;
 
 /**
  * The light rows of the room screen: refresh by the name, on/off lights and switches, the dimmer
@@ -36,12 +32,10 @@ import knx.insidecontrol.view.MainActivity;
 public class LightRowsTest {
 
     private AppDriver phone;
-    private PreferenceUtil settings;
 
     @Before
     public void phoneWithReleaseBuildAndGateway() throws Exception {
         phone = new AppDriver();
-        settings = PreferenceUtil.getInstance(phone.app);
     }
 
     @After
@@ -51,11 +45,7 @@ public class LightRowsTest {
 
     /** A trial project with this one device in Hall, started, connected and Hall opened. */
     private void openHall(String device) throws Exception {
-        phone.putProject(AppDriver.project("ZZZZZZZZZZZZ", device));
-        phone.launch();
-        expect(() -> phone.activity() instanceof MainActivity);
-        expect(() -> phone.find("Online") != null);
-        phone.tap("Hall");
+        phone.openTrialRoom(device, 20);
         // The answers to the reads of the start and of the room's opening arrive.
         phone.run(1000);
     }
@@ -73,8 +63,7 @@ public class LightRowsTest {
     }
 
     private String image(String name, int id) {
-        int res = shadowOf(((ImageView) row(name).findViewById(id)).getDrawable()).getCreatedFromResId();
-        return res == 0 ? "" : phone.app.getResources().getResourceEntryName(res);
+        return phone.imageName(row(name).findViewById(id));
     }
 
     /** The row's icon shows the device switched on (light…yellow). */
@@ -90,15 +79,6 @@ public class LightRowsTest {
         return ((ColorDrawable) row(name).findViewById(R.id.iv_color_picker).getBackground()).getColor();
     }
 
-    private boolean holds(String address, int... bytes) {
-        byte[] value = phone.gateway.getValue(address);
-        if (value == null || value.length != bytes.length)
-            return false;
-        for (int i = 0; i < bytes.length; i++)
-            if ((value[i] & 0xFF) != bytes[i])
-                return false;
-        return true;
-    }
 
     /** Lets the app run until the condition holds, at most 10 s; fails with the screen's texts. */
     private void expect(BooleanSupplier condition) {
@@ -128,7 +108,7 @@ public class LightRowsTest {
         expect(() -> on("Lamp"));
 
         row("Lamp").findViewById(R.id.iv_icon).performClick();
-        expect(() -> holds("0/0/1", 0));
+        expect(() -> phone.gatewayHolds("0/0/1", 0));
         // No status came back, so the row waits for one until its name is tapped.
         expect(() -> updated("Lamp", false));
         row("Lamp").findViewById(R.id.cl_device_name_container).performClick();
@@ -142,7 +122,7 @@ public class LightRowsTest {
         expect(() -> updated("Spots", true));
 
         row("Spots").findViewById(R.id.iv_icon).performClick();
-        expect(() -> holds("0/0/1", 1) && updated("Spots", false));
+        expect(() -> phone.gatewayHolds("0/0/1", 1) && updated("Spots", false));
         // No status comes back by itself: the row reads it 2 s after the write.
         expect(() -> updated("Spots", true));
     }
@@ -156,7 +136,7 @@ public class LightRowsTest {
         expect(() -> updated("Dimmer", true) && !on("Dimmer"));
 
         row("Dimmer").findViewById(R.id.iv_icon).performClick();
-        expect(() -> holds("0/0/1", 1));
+        expect(() -> phone.gatewayHolds("0/0/1", 1));
         // The dimmer reports the level it switched on to.
         phone.gateway.setValue("0/0/5", (byte) 0, (byte) 200);
         expect(() -> on("Dimmer") && level() == 200);
@@ -164,10 +144,10 @@ public class LightRowsTest {
         SeekBar bar = row("Dimmer").findViewById(R.id.sb_dimmer);
         float y = bar.getHeight() / 2f;
         drag(bar, new float[]{0, y}, new float[]{bar.getWidth() / 2f, y}, new float[]{bar.getWidth(), y});
-        expect(() -> holds("0/0/2", 0, 255) && updated("Dimmer", true) && level() == 255);
+        expect(() -> phone.gatewayHolds("0/0/2", 0, 255) && updated("Dimmer", true) && level() == 255);
 
         row("Dimmer").findViewById(R.id.iv_icon).performClick();
-        expect(() -> holds("0/0/1", 0));
+        expect(() -> phone.gatewayHolds("0/0/1", 0));
     }
 
     private int level() {
@@ -194,22 +174,19 @@ public class LightRowsTest {
         float[] red = {2 * centre - 26 * density, centre};
         drag(picker, red, red, red);
         phone.tap("OK");
-        expect(() -> holds("0/0/1", 0, 255) && holds("0/0/2", 0, 0) && holds("0/0/3", 0, 0)
+        expect(() -> phone.gatewayHolds("0/0/1", 0, 255) && phone.gatewayHolds("0/0/2", 0, 0) && phone.gatewayHolds("0/0/3", 0, 0)
                 && swatch("Strip") == Color.RED && on("Strip"));
 
         row("Strip").findViewById(R.id.iv_icon).performClick();
-        expect(() -> holds("0/0/1", 0, 0) && swatch("Strip") == Color.BLACK && !on("Strip"));
+        expect(() -> phone.gatewayHolds("0/0/1", 0, 0) && swatch("Strip") == Color.BLACK && !on("Strip"));
         row("Strip").findViewById(R.id.iv_icon).performClick();
-        expect(() -> holds("0/0/1", 0, 255) && holds("0/0/2", 0, 255) && holds("0/0/3", 0, 255)
+        expect(() -> phone.gatewayHolds("0/0/1", 0, 255) && phone.gatewayHolds("0/0/2", 0, 255) && phone.gatewayHolds("0/0/3", 0, 255)
                 && swatch("Strip") == Color.WHITE && on("Strip"));
     }
 
     @Test
     public void inDemoModeAnRgbLightTapsOnAndOff() {
-        settings.setBoolean("DEMOMODE", true);
-        settings.setString("filepath", "");
-        phone.launch();
-        expect(() -> phone.find("Living room") != null);
+        phone.launchDemoHouse();
         phone.tap("Living room");
         expect(() -> phone.find("RGB strip") != null);
 

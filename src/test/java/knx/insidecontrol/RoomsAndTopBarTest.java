@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -62,17 +61,10 @@ public class RoomsAndTopBarTest {
         assertTrue(phone.await(() -> phone.activity() instanceof MainActivity, 10));
     }
 
-    private void launchDemoHouse() {
-        settings.setBoolean("DEMOMODE", true);
-        settings.setString("filepath", "");
-        phone.launch();
-        assertTrue(phone.await(() -> phone.find("Garden") != null, 10));
-    }
 
     private String roomIcon(String room) {
         View row = (View) phone.find(room).getParent();
-        int id = shadowOf(((ImageView) row.findViewById(R.id.icon_tv)).getDrawable()).getCreatedFromResId();
-        return phone.app.getResources().getResourceEntryName(id);
+        return phone.imageName(row.findViewById(R.id.icon_tv));
     }
 
     private CharSequence title() {
@@ -92,7 +84,7 @@ public class RoomsAndTopBarTest {
 
     @Test
     public void aTappedRoomOpensWithItsDevicesAndTheStripSwitchesRooms() {
-        launchDemoHouse();
+        phone.launchDemoHouse();
         phone.tap("Garden");
         assertTrue(phone.await(() -> "Garden".contentEquals(title()), 5));
         assertNotNull(phone.find("Smoke"));
@@ -143,7 +135,7 @@ public class RoomsAndTopBarTest {
         RoomItem livingRoom = new RoomItem();
         livingRoom.setName("Living room");
         RoomPasswordManager.savePasswordForRoom(phone.app, livingRoom, "1234");
-        launchDemoHouse();
+        phone.launchDemoHouse();
 
         phone.longPress("Garden");
         assertNull(phone.find("Add a passcode"));

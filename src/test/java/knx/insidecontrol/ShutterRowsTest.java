@@ -11,7 +11,6 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import knx.insidecontrol.utils.PreferenceUtil;
-import knx.insidecontrol.view.MainActivity;
 
 /**
  * The shutter rows (types 4, 5, 6 and 33) on a phone, from the app's start: their buttons and
@@ -31,12 +28,10 @@ import knx.insidecontrol.view.MainActivity;
 public class ShutterRowsTest {
 
     private AppDriver phone;
-    private PreferenceUtil settings;
 
     @Before
     public void phoneWithReleaseBuildAndGateway() throws Exception {
         phone = new AppDriver();
-        settings = PreferenceUtil.getInstance(phone.app);
     }
 
     @After
@@ -45,12 +40,7 @@ public class ShutterRowsTest {
     }
 
     private void openHallWith(String device, int type, String addresses) throws Exception {
-        phone.putProject(AppDriver.project("ZZZZZZZZZZZZ", "<DEVICE_NAME=" + device + "><DEVICE_TYPE=" + type
-                + "><DEVICE_ISFAVOURITE=false>" + addresses));
-        phone.launch();
-        assertTrue(phone.await(() -> phone.activity() instanceof MainActivity, 10));
-        assertTrue(phone.await(() -> phone.find("Online") != null, 10));
-        phone.tap("Hall");
+        phone.openTrialRoom("<DEVICE_NAME=" + device + "><DEVICE_TYPE=" + type + "><DEVICE_ISFAVOURITE=false>" + addresses, 20);
         assertTrue(phone.await(() -> phone.find(device) != null, 5));
     }
 
@@ -84,21 +74,15 @@ public class ShutterRowsTest {
         assertEquals(progress, bar.getProgress());
     }
 
-    private boolean written(String address, int... data) {
-        byte[] expected = new byte[data.length];
-        for (int i = 0; i < data.length; i++)
-            expected[i] = (byte) data[i];
-        return Arrays.equals(expected, phone.gateway.getValue(address));
-    }
 
     /** Down writes 1 and up 0 on the second write address (0/0/2), stop 0 on the third (0/0/3). */
     private void upDownAndStopWrite(String device) {
         press(device, R.id.iv_down);
-        assertTrue(phone.await(() -> written("0/0/2", 1), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/2", 1), 5));
         press(device, R.id.iv_up);
-        assertTrue(phone.await(() -> written("0/0/2", 0), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/2", 0), 5));
         press(device, R.id.iv_stop);
-        assertTrue(phone.await(() -> written("0/0/3", 0), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/3", 0), 5));
     }
 
     @Test
@@ -122,9 +106,9 @@ public class ShutterRowsTest {
                 && bar("Venetian blind", R.id.sb_position_adjust).getProgress() == 100, 5));
 
         drag(bar("Venetian blind", R.id.sb_height_adjust), 30);
-        assertTrue(phone.await(() -> written("0/0/4", 0, 225), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/4", 0, 225), 5));
         drag(bar("Venetian blind", R.id.sb_position_adjust), 240);
-        assertTrue(phone.await(() -> written("0/0/5", 0, 15), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/5", 0, 15), 5));
         phone.run(1000);
         assertEquals(30, bar("Venetian blind", R.id.sb_height_adjust).getProgress());
         assertEquals(240, bar("Venetian blind", R.id.sb_position_adjust).getProgress());
@@ -142,7 +126,7 @@ public class ShutterRowsTest {
         assertTrue(phone.await(() -> bar("Awning", R.id.sb_height_adjust).getProgress() == 200, 5));
 
         drag(bar("Awning", R.id.sb_height_adjust), 30);
-        assertTrue(phone.await(() -> written("0/0/4", 0, 225), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/4", 0, 225), 5));
         phone.run(1000);
         assertEquals(30, bar("Awning", R.id.sb_height_adjust).getProgress());
 
@@ -154,32 +138,29 @@ public class ShutterRowsTest {
         openHallWith("Skylight", 33, "<DEVICE_WRITE_ADD1=0:1><DEVICE_WRITE_ADD2=0:2>");
 
         press("Skylight", R.id.iv_up);
-        assertTrue(phone.await(() -> written("0/0/1", 1), 5));
-        assertTrue(phone.await(() -> written("0/0/1", 0), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 1), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 0), 5));
         press("Skylight", R.id.iv_down);
-        assertTrue(phone.await(() -> written("0/0/2", 1), 5));
-        assertTrue(phone.await(() -> written("0/0/2", 0), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/2", 1), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/2", 0), 5));
         press("Skylight", R.id.iv_stop);
-        assertTrue(phone.await(() -> written("0/0/1", 1) && written("0/0/2", 1), 5));
-        assertTrue(phone.await(() -> written("0/0/1", 0) && written("0/0/2", 0), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 1) && phone.gatewayHolds("0/0/2", 1), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 0) && phone.gatewayHolds("0/0/2", 0), 5));
 
         View up = row("Skylight").findViewById(R.id.iv_up);
         long down = SystemClock.uptimeMillis();
         up.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         phone.run(1000);
         up.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        assertTrue(phone.await(() -> written("0/0/1", 1), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 1), 5));
         phone.run(4000);
         assertArrayEquals("still held 5 s after the press", new byte[] {1}, phone.gateway.getValue("0/0/1"));
-        assertTrue(phone.await(() -> written("0/0/1", 0), 4));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 0), 4));
     }
 
     @Test
     public void inTheDemoHouseAShutterBarStaysWhereItIsLetGo() {
-        settings.setBoolean("DEMOMODE", true);
-        settings.setString("filepath", "");
-        phone.launch();
-        assertTrue(phone.await(() -> phone.find("Kitchen") != null, 10));
+        phone.launchDemoHouse();
         phone.tap("Kitchen");
         assertTrue(phone.await(() -> phone.find("Venetian blind") != null, 5));
 

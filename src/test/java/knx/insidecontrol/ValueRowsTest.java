@@ -3,12 +3,10 @@ package knx.insidecontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import knx.insidecontrol.view.MainActivity;
 
 /**
  * The room screen's fan, vane and slider rows, scenes and pulses, and read-only values and state
@@ -47,11 +44,7 @@ public class ValueRowsTest {
 
     /** Starts a trial project whose room Hall holds this one device, and opens Hall online. */
     private void open(String name, String fields) throws Exception {
-        phone.putProject(AppDriver.project("ZZZZZZZZZZZZ", "<DEVICE_NAME=" + name + ">" + fields));
-        phone.launch();
-        assertTrue(phone.await(() -> phone.activity() instanceof MainActivity, 10));
-        assertTrue(phone.await(() -> phone.find("Online") != null, 10));
-        phone.tap("Hall");
+        phone.openTrialRoom("<DEVICE_NAME=" + name + ">" + fields, 20);
         assertTrue(phone.texts(), phone.await(() -> phone.find(name) != null, 5));
     }
 
@@ -99,23 +92,13 @@ public class ValueRowsTest {
         phone.run(100);
     }
 
-    private boolean holds(String address, int... data) {
-        byte[] value = phone.gateway.getValue(address);
-        if (value == null || value.length != data.length)
-            return false;
-        for (int i = 0; i < data.length; i++)
-            if ((value[i] & 0xFF) != data[i])
-                return false;
-        return true;
-    }
 
     private String status() {
         return ((TextView) row().findViewById(R.id.tv_status)).getText().toString();
     }
 
     private String icon() {
-        ImageView icon = row().findViewById(R.id.iv_icon);
-        return phone.app.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId());
+        return phone.imageName(row().findViewById(R.id.iv_icon));
     }
 
     @Test
@@ -125,7 +108,7 @@ public class ValueRowsTest {
         phone.run(300);
         assertNull(phone.gateway.getValue("0/0/1"));
         drag(0.7f, true);
-        assertTrue(phone.await(() -> holds("0/0/1", 0, 2), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 0, 2), 5));
 
         phone.gateway.setValue("0/0/2", (byte) 0, (byte) 1);
         assertTrue(phone.await(() -> slider() == 1, 5));
@@ -136,8 +119,8 @@ public class ValueRowsTest {
         open("Fan", "<DEVICE_TYPE=30><DEVICE_READ_ADD1=0:2><DEVICE_WRITE_ADD1=0:1>");
         phone.gateway.link("0/0/1", "0/0/2");
         drag(0.75f, true);
-        assertTrue(phone.await(() -> holds("0/0/1", 0, 191), 5));
-        assertTrue(phone.await(() -> holds("0/0/2", 0, 191), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 0, 191), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/2", 0, 191), 5));
         phone.run(500);
         assertEquals(3, slider(), 0);
 
@@ -149,7 +132,7 @@ public class ValueRowsTest {
     public void aPercentSliderSendsAShareOf255AndShowsTheNearestPercentOfTheValueThatComesBack() throws Exception {
         open("Awning", "<DEVICE_TYPE=28><DEVICE_READ_ADD1=0:2><DEVICE_WRITE_ADD1=0:1>");
         drag(0.5f, true);
-        assertTrue(phone.await(() -> holds("0/0/1", 0, 127), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 0, 127), 5));
 
         phone.gateway.setValue("0/0/2", (byte) 0, (byte) 191);
         assertTrue(phone.await(() -> slider() == 75, 5));
@@ -159,7 +142,7 @@ public class ValueRowsTest {
     public void theFancoilSendsTheValueOfTheChosenSpeedAndShowsTheSpeedOfTheValueThatComesBack() throws Exception {
         open("Fancoil", "<DEVICE_TYPE=48><DEVICE_READ_ADD1=0:2><DEVICE_WRITE_ADD1=0:1><DEVICE_VAL1=60><DEVICE_VAL2=120><DEVICE_VAL3=200>");
         drag(0.67f, true);
-        assertTrue(phone.await(() -> holds("0/0/1", 0, 120), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 0, 120), 5));
 
         phone.gateway.setValue("0/0/2", (byte) 0, (byte) 210);
         assertTrue(phone.await(() -> slider() == 3, 5));
@@ -169,20 +152,20 @@ public class ValueRowsTest {
     public void aSceneTapRecallsTheSceneAndALongPressStoresIt() throws Exception {
         open("Movie", "<DEVICE_TYPE=8><DEVICE_WRITE_ADD1=0:1><DEVICE_VAL1=5>");
         press(100);
-        assertTrue(phone.await(() -> holds("0/0/1", 0, 5), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 0, 5), 5));
 
-        press(1000, () -> holds("0/0/1", 0, 133));
+        press(1000, () -> phone.gatewayHolds("0/0/1", 0, 133));
     }
 
     @Test
     public void aPulseTapAndAOneBitSceneLongPressWriteTheirValues() throws Exception {
         open("Bell", "<DEVICE_TYPE=60><DEVICE_WRITE_ADD1=0:1><DEVICE_VAL1=1>");
         press(100);
-        assertTrue(phone.await(() -> holds("0/0/1", 1), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 1), 5));
 
         open("Gate", "<DEVICE_TYPE=7><DEVICE_WRITE_ADD1=0:3><DEVICE_WRITE_ADD2=0:4>");
         press(1000);
-        assertTrue(phone.await(() -> holds("0/0/3", 1) && holds("0/0/4", 0), 5));
+        assertTrue(phone.await(() -> phone.gatewayHolds("0/0/3", 1) && phone.gatewayHolds("0/0/4", 0), 5));
     }
 
     @Test
