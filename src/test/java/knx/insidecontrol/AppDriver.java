@@ -21,6 +21,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,9 +29,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -83,11 +87,11 @@ public class AppDriver implements AutoCloseable {
     public AppDriver() throws IOException {
         ShadowBuild.setTags("release-keys");
         gateway = new KnxGatewayStandIn(0, GATEWAY_MAC);
-        // The app's settings object outlives a Robolectric test: start each phone as a new one.
+        // The app's settings object and the queue of snackbars outlive a Robolectric test: start
+        // each phone with new ones.
+        forget(PreferenceUtil.class.getName(), "mPreferenceInstance");
+        forget("com.google.android.material.snackbar.SnackbarManager", "snackbarManager");
         PreferenceUtil settings = PreferenceUtil.getInstance(app);
-        settings.setBoolean("DEMOMODE", false);
-        settings.setBoolean("PASSCODE_ACTIVE", false);
-        settings.setBoolean("write_read_storage_asked", false);
         settings.setBoolean("AUTO_CHECK", false);
         settings.setString("AUTO_IP", "127.0.0.1");
         settings.setString("AUTO_PORT", String.valueOf(gateway.getPort()));
@@ -107,6 +111,16 @@ public class AppDriver implements AutoCloseable {
         service = Robolectric.buildService(KnxBackgroundService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, KnxBackgroundService.class), service.onBind(intent));
+    }
+
+    private static void forget(String type, String singleton) {
+        try {
+            Field instance = Class.forName(type).getDeclaredField(singleton);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -304,6 +318,24 @@ public class AppDriver implements AutoCloseable {
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else
             view.performClick();
+        step();
+    }
+
+    /** Picks the entry with this title from the toolbar's menu, as a tap on it in the overflow does. */
+    public void menu(String title) {
+        Menu menu = ((Toolbar) activity().findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).isVisible() && title.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                step();
+                return;
+            }
+        throw new AssertionError("the menu offers no \"" + title + "\"");
+    }
+
+    /** Presses the phone's Back key. */
+    public void back() {
+        activity().onBackPressed();
         step();
     }
 

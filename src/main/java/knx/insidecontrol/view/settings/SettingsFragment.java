@@ -203,14 +203,17 @@ public class SettingsFragment extends PreferenceFragmentCompat
             prefAutocheck.setChecked(autocheck);
             // Auto check and manual entry exclude each other: while auto check is on, the local IP
             // and port cannot be edited. Auto connection works the other way round, and the remote
-            // fields are editable only while it is on.
-            prefIp.setEnabled(!autocheck);
-            prefPort.setEnabled(!autocheck);
+            // fields are editable only while it is on. Demo mode locks all of them, as its
+            // listener does.
+            prefAutocheck.setEnabled(!demoMode);
+            prefIp.setEnabled(!demoMode && !autocheck);
+            prefPort.setEnabled(!demoMode && !autocheck);
 
             boolean autoconnection = prefs.getBoolean("AUTOCONNECTION", true);
             prefAutoconnection.setChecked(autoconnection);
-            prefIpRemote.setEnabled(autoconnection);
-            prefPortRemote.setEnabled(autoconnection);
+            prefAutoconnection.setEnabled(!demoMode);
+            prefIpRemote.setEnabled(!demoMode && autoconnection);
+            prefPortRemote.setEnabled(!demoMode && autoconnection);
 
             // "None" marks an address or port that was never set, and is also the default when the
             // key is missing.
@@ -371,12 +374,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
                         prefIpRemote.setEnabled(prefAutoconnection.isChecked());
                         prefPortRemote.setEnabled(prefAutoconnection.isChecked());
                     }
-                }
-
-                // Runs in both branches, so the activity is rebuilt even when the switch was
-                // forced back on.
-                if(getActivity()!=null){
-                    getActivity().recreate();
+                    // Rebuilt only when the mode changed, so a forced switch keeps its message
+                    // on the screen.
+                    if(getActivity()!=null){
+                        getActivity().recreate();
+                    }
                 }
 
                 return false;
