@@ -660,6 +660,7 @@ public class ProcessKNXFile {
                             case "DEVICE_URL":
                             case "DEVICE_USER":
                             case "DEVICE_PASSWORD":
+                            case "DEVICE_RESOLUTION":
                             case "DEVICE_ICON":
                             case "DEVICE_ICON_0":
                             case "DEVICE_ICON_1": {
