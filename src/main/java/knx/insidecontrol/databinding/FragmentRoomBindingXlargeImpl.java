@@ -6,12 +6,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import knx.insidecontrol.R;
+
 /**
- * For a layout-xlarge/fragment_room.xml; none exists yet, so it binds as the plain layout does.
+ * Finds the views of layout-xlarge/fragment_room.xml by id, the favourites list included.
  */
-public class FragmentRoomBindingXlargeImpl extends FragmentRoomBindingImpl {
+public class FragmentRoomBindingXlargeImpl extends FragmentRoomBinding {
   public FragmentRoomBindingXlargeImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
-    super(bindingComponent, root);
+    super(bindingComponent, root, 0,
+        root.findViewById(R.id.rv_devices),
+        root.findViewById(R.id.rv_fav_devices),
+        root.findViewById(R.id.rv_rooms));
   }
 }

@@ -898,6 +898,9 @@ public class SharedMainViewModel extends ViewModel {
                                             if (mProjectItem.getRooms().get(i).getId() == cachedRoomItem.getId() && mProjectItem.getRooms().get(i).getName().equals(cachedRoomItem.getName()))
                                                 updateMap.put(j, mProjectItem.getRooms().get(i).getDevices().get(j));
                                         }
+
+                                        if(mProjectItem.getRooms().get(i).getDevices().get(j).isFavourite())
+                                            favUpdateMap.put(j, mProjectItem.getRooms().get(i).getDevices().get(j));
                                     }
                                     else if (k == 0 && currentUpdatedValues[0] && statusValues[1] != systemValues[3]) {
                                         statusValues[1] = systemValues[3];
