@@ -369,8 +369,10 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
             initiateMediaCreator();
             return true;
         } else if (item.getItemId() == R.id.action_remove_camera_background) {
-            if (mSelectedRoomItem != null)
+            if (mSelectedRoomItem != null) {
+                RoomBackgroundManager.removeBackgroundFromRoom(this, mSelectedRoomItem);
                 showWindowBackground(mSelectedRoomItem, false, mBinding.includeBackgroundImage.ivBackgroundImage);
+            }
         } else {
             // Any other item, including the up arrow from NavigationUI, goes back one destination.
             navController.navigateUp();
