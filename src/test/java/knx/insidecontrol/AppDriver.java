@@ -333,6 +333,14 @@ public class AppDriver implements AutoCloseable {
         throw new AssertionError("the menu offers no \"" + title + "\"");
     }
 
+    /** Another app answers what the app asked of it: the screen stops while that app is in front and gets its result. */
+    public void answer(Intent request, int resultCode, Intent result) {
+        controller.pause().stop().restart();
+        shadowOf(activity()).receiveResult(request, resultCode, result);
+        controller.resume();
+        step();
+    }
+
     /** Presses the phone's Back key. */
     public void back() {
         activity().onBackPressed();

@@ -23,14 +23,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -114,14 +112,8 @@ public class RoomBackgroundTest {
         returnFrom(pick, new Intent().setData(picked));
     }
 
-    /** As on a phone, the room screen stops while the other app is in front and starts again with its result. */
-    private void returnFrom(Intent request, Intent result) throws Exception {
-        Field field = AppDriver.class.getDeclaredField("controller");
-        field.setAccessible(true);
-        ActivityController<?> screen = (ActivityController<?>) field.get(phone);
-        screen.pause().stop().restart();
-        shadowOf(phone.activity()).receiveResult(request, Activity.RESULT_OK, result);
-        screen.resume();
+    private void returnFrom(Intent request, Intent result) {
+        phone.answer(request, Activity.RESULT_OK, result);
         dismissLicenceMessage();
     }
 
