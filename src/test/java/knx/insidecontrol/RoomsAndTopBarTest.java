@@ -83,7 +83,7 @@ public class RoomsAndTopBarTest {
     }
 
     @Test
-    public void aTappedRoomOpensWithItsDevicesAndTheStripSwitchesRooms() {
+    public void aTappedRoomOpensWithItsDevicesTheStripSwitchesRoomsAndUpLeadsBack() {
         phone.launchDemoHouse();
         phone.tap("Garden");
         assertTrue(phone.await(() -> "Garden".contentEquals(title()), 5));
@@ -92,6 +92,12 @@ public class RoomsAndTopBarTest {
         phone.tap("Living room");
         assertTrue(phone.await(() -> "Living room".contentEquals(title()), 5));
         assertNull(phone.find("Smoke"));
+
+        Toolbar toolbar = phone.activity().findViewById(R.id.toolbar);
+        ArrayList<View> up = new ArrayList<>();
+        toolbar.findViewsWithText(up, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        up.get(0).performClick();
+        assertTrue(phone.await(() -> phone.activity().findViewById(R.id.rv_room_list) != null, 5));
     }
 
     @Test
