@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,13 +135,16 @@ public class AppDriver implements AutoCloseable {
                 + "[ROOM_NAME=Hall][ROOM_ICON=livingroom][NUM_OF_DEVICES=1][DEVICES=" + device + "/>]/]}/}";
     }
 
-    /** Launches a trial project whose room Hall holds this one device, and opens Hall once online. */
+    /** Launches a trial project whose room Hall holds this one device, and opens Hall once online until its device shows. */
     public void openTrialRoom(String device, int seconds) throws Exception {
         putProject(project("ZZZZZZZZZZZZ", device));
         launch();
         if (!await(() -> activity() instanceof MainActivity && find("Online") != null && find("Hall") != null, seconds))
             throw new AssertionError("Hall is not online:\n" + texts());
         tap("Hall");
+        RecyclerView devices = activity().findViewById(R.id.rv_devices);
+        if (!await(() -> devices.getChildCount() > 0, 10))
+            throw new AssertionError("Hall shows no device:\n" + texts());
     }
 
     /** Launches the demo house (demo mode, no project file) until its rooms show. */
@@ -151,6 +155,25 @@ public class AppDriver implements AutoCloseable {
         launch();
         if (!await(() -> find("Garden") != null, 10))
             throw new AssertionError("no demo house:\n" + texts());
+    }
+
+    /**
+     * The row of the list with this id that shows this text, scrolled into view; null when it has
+     * none. A row fading out after a redraw is no longer one of the list's rows.
+     */
+    public View row(int list, String text) {
+        RecyclerView rows = activity().findViewById(list);
+        for (int position = 0; rows != null; position++) {
+            RecyclerView.LayoutManager shown = rows.getLayoutManager();
+            for (int i = 0; i < shown.getChildCount(); i++)
+                if (find(shown.getChildAt(i), text, view -> true) != null)
+                    return shown.getChildAt(i);
+            if (position >= rows.getAdapter().getItemCount())
+                return null;
+            rows.scrollToPosition(position);
+            run(100);
+        }
+        return null;
     }
 
     /** Whether the gateway stand-in holds exactly these data bytes at the group address. */

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +54,6 @@ public class CameraViewTest {
     /** Opens the trial room holding this camera, taps its icon and returns the camera view. */
     private View openCamera(int type, String fields) throws Exception {
         phone.openTrialRoom("<DEVICE_NAME=Camera><DEVICE_TYPE=" + type + "><DEVICE_ISFAVOURITE=false>" + fields, 20);
-        assertTrue(phone.texts(), phone.await(() -> phone.find("Camera") != null, 10));
         tapIcon("Camera");
         assertTrue(phone.texts(), phone.await(() -> camera() != null && camera().getView() != null, 10));
         View view = camera().getView();
@@ -68,15 +66,7 @@ public class CameraViewTest {
 
     /** Taps the icon of the device's row, scrolled into view. */
     private void tapIcon(String device) {
-        RecyclerView list = phone.activity().findViewById(R.id.rv_devices);
-        for (int i = 0; phone.find(device) == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            phone.run(100);
-        }
-        View view = phone.find(device);
-        while (!(view.getParent() instanceof RecyclerView))
-            view = (View) view.getParent();
-        view.findViewById(R.id.iv_icon).performClick();
+        phone.row(R.id.rv_devices, device).findViewById(R.id.iv_icon).performClick();
         phone.run(100);
     }
 

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 
 /**
  * The climate rows of the room screen: HVAC mode (types 11, 12), AC mode (16, 17), heat/cool
@@ -37,7 +33,6 @@ public class ClimateRowsTest {
     /** A trial project whose one device has these fields after its name and type; opens its room. */
     private void openOwnDevice(String name, int type, String fields) throws Exception {
         phone.openTrialRoom("<DEVICE_NAME=" + name + "><DEVICE_TYPE=" + type + "><DEVICE_ISFAVOURITE=false>" + fields, 30);
-        assertTrue(phone.await(() -> phone.find(name) != null, 10));
     }
 
     private void openDemoRoom(String room, String firstDevice) {
@@ -48,17 +43,10 @@ public class ClimateRowsTest {
 
     /** The list row of the device with this name, scrolled into view. */
     private View row(String name) {
-        RecyclerView list = phone.activity().findViewById(R.id.rv_devices);
-        for (int i = 0; phone.find(name) == null && i < 300; i++) {
-            list.scrollToPosition(i % Math.max(1, list.getAdapter().getItemCount()));
-            phone.run(100);
-        }
-        View view = phone.find(name);
-        if (view == null)
+        View row = phone.row(R.id.rv_devices, name);
+        if (row == null)
             throw new AssertionError(name + " is not on the screen:\n" + phone.texts());
-        while (!(view.getParent() instanceof RecyclerView))
-            view = (View) view.getParent();
-        return view;
+        return row;
     }
 
     private void press(String device, int button) {

@@ -8,11 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
 
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
 
 /**
  * The light rows of the room screen: refresh by the name, on/off lights and switches, the dimmer
@@ -52,14 +48,10 @@ public class LightRowsTest {
 
     /** The row of the room screen showing this device, looked up anew as rows are redrawn. */
     private View row(String name) {
-        // The layout manager's children leave out the old view of a redrawn row fading out.
-        RecyclerView.LayoutManager rows = ((RecyclerView) phone.activity().findViewById(R.id.rv_devices)).getLayoutManager();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (name.contentEquals(((TextView) row.findViewById(R.id.tv_device_name)).getText()))
-                return row;
-        }
-        throw new AssertionError("no row " + name + ":\n" + phone.texts());
+        View row = phone.row(R.id.rv_devices, name);
+        if (row == null)
+            throw new AssertionError("no row " + name + ":\n" + phone.texts());
+        return row;
     }
 
     private String image(String name, int id) {

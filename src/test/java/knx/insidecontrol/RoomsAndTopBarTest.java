@@ -63,8 +63,7 @@ public class RoomsAndTopBarTest {
 
 
     private String roomIcon(String room) {
-        View row = (View) phone.find(room).getParent();
-        return phone.imageName(row.findViewById(R.id.icon_tv));
+        return phone.imageName(phone.row(R.id.rv_room_list, room).findViewById(R.id.icon_tv));
     }
 
     private CharSequence title() {

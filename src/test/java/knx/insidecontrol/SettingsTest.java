@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,14 +58,9 @@ public class SettingsTest {
         phone.menu("Settings");
     }
 
-    /** The view showing this text in the settings list, scrolled into view. */
+    /** The settings entry showing this text, scrolled into view. */
     private View entry(String text) {
-        RecyclerView list = phone.activity().findViewById(androidx.preference.R.id.recycler_view);
-        for (int i = 0; phone.find(text) == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            phone.run(100);
-        }
-        View view = phone.find(text);
+        View view = phone.row(androidx.preference.R.id.recycler_view, text);
         if (view == null)
             throw new AssertionError(text + " is not in the settings:\n" + phone.texts());
         return view;
@@ -251,8 +244,7 @@ public class SettingsTest {
     }
 
     private String roomIcon(String room) {
-        View row = (View) phone.find(room).getParent();
-        return phone.imageName(row.findViewById(R.id.icon_tv));
+        return phone.imageName(phone.row(R.id.rv_room_list, room).findViewById(R.id.icon_tv));
     }
 
     private View about() {

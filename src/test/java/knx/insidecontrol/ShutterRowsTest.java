@@ -9,15 +9,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 
 /**
  * The shutter rows (types 4, 5, 6 and 33) on a phone, from the app's start: their buttons and
@@ -41,15 +37,11 @@ public class ShutterRowsTest {
 
     private void openHallWith(String device, int type, String addresses) throws Exception {
         phone.openTrialRoom("<DEVICE_NAME=" + device + "><DEVICE_TYPE=" + type + "><DEVICE_ISFAVOURITE=false>" + addresses, 20);
-        assertTrue(phone.await(() -> phone.find(device) != null, 5));
     }
 
     /** The row of the room's device list that shows this device. */
     private View row(String device) {
-        View view = phone.find(device);
-        while (!(view.getParent() instanceof RecyclerView))
-            view = (View) view.getParent();
-        return view;
+        return phone.row(R.id.rv_devices, device);
     }
 
     private SeekBar bar(String device, int id) {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,32 +63,19 @@ public class TabletRoomTest {
         return ((Toolbar) phone.activity().findViewById(R.id.toolbar)).getTitle();
     }
 
-    /** The row of the list showing this text, null when none does. */
-    private View row(int list, String text) {
-        RecyclerView view = phone.activity().findViewById(list);
-        RecyclerView.LayoutManager rows = view == null ? null : view.getLayoutManager();
-        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            TextView name = row.findViewById(list == R.id.rv_rooms ? R.id.text_tv_name : R.id.tv_device_name);
-            if (text.contentEquals(name.getText()))
-                return row;
-        }
-        return null;
-    }
-
     private String favouriteImage(String name, int id) {
-        return phone.imageName(row(R.id.rv_fav_devices, name).findViewById(id));
+        return phone.imageName(phone.row(R.id.rv_fav_devices, name).findViewById(id));
     }
 
     private int favouriteSwatch(String name) {
-        return ((ColorDrawable) row(R.id.rv_fav_devices, name).findViewById(R.id.iv_color_picker).getBackground()).getColor();
+        return ((ColorDrawable) phone.row(R.id.rv_fav_devices, name).findViewById(R.id.iv_color_picker).getBackground()).getColor();
     }
 
     @Test
     public void theSplashGoesStraightToTheFirstRoomTitledWithTheProject() throws Exception {
         launchHallAndOffice();
-        assertTrue(phone.texts(), phone.await(() -> "Flat - Hall".contentEquals(title()) && row(R.id.rv_devices, "Lamp") != null, 10));
-        assertNull(row(R.id.rv_devices, "Desk lamp"));
+        assertTrue(phone.texts(), phone.await(() -> "Flat - Hall".contentEquals(title()) && phone.row(R.id.rv_devices, "Lamp") != null, 10));
+        assertNull(phone.row(R.id.rv_devices, "Desk lamp"));
     }
 
     @Test
@@ -100,20 +85,20 @@ public class TabletRoomTest {
         office.setName("Office");
         RoomPasswordManager.savePasswordForRoom(phone.app, office, "1234");
         launchHallAndOffice();
-        assertTrue(phone.await(() -> row(R.id.rv_rooms, "Office") != null, 5));
+        assertTrue(phone.await(() -> phone.row(R.id.rv_rooms, "Office") != null, 5));
         RecyclerView rooms = phone.activity().findViewById(R.id.rv_rooms);
         assertTrue(rooms.getAdapter() instanceof RoomsVerticalListAdapter);
         assertEquals(RecyclerView.VERTICAL, ((LinearLayoutManager) rooms.getLayoutManager()).getOrientation());
 
-        row(R.id.rv_rooms, "Office").performClick();
+        phone.row(R.id.rv_rooms, "Office").performClick();
         phone.run(100);
         assertNotNull(phone.find("Office:\nEnter your passcode"));
         phone.type("1234");
         phone.tap("OK");
-        assertTrue(phone.await(() -> "Flat - Office".contentEquals(title()) && row(R.id.rv_devices, "Desk lamp") != null, 5));
+        assertTrue(phone.await(() -> "Flat - Office".contentEquals(title()) && phone.row(R.id.rv_devices, "Desk lamp") != null, 5));
 
-        row(R.id.rv_rooms, "Hall").performClick();
-        assertTrue(phone.await(() -> "Flat - Hall".contentEquals(title()) && row(R.id.rv_devices, "Lamp") != null, 5));
+        phone.row(R.id.rv_rooms, "Hall").performClick();
+        assertTrue(phone.await(() -> "Flat - Hall".contentEquals(title()) && phone.row(R.id.rv_devices, "Lamp") != null, 5));
     }
 
     @Test
@@ -125,11 +110,11 @@ public class TabletRoomTest {
                 + "<DEVICE_READ_ADD3=0:6><DEVICE_WRITE_ADD3=0:3>"));
         phone.launch();
         // The blue channel reports last.
-        assertTrue(phone.texts(), phone.await(() -> row(R.id.rv_fav_devices, "Strip") != null
+        assertTrue(phone.texts(), phone.await(() -> phone.row(R.id.rv_fav_devices, "Strip") != null
                 && favouriteImage("Strip", R.id.iv_update_icon).equals("ic_check") && favouriteSwatch("Strip") == Color.BLUE, 30));
         assertTrue(favouriteImage("Strip", R.id.iv_icon).endsWith("yellow"));
 
-        row(R.id.rv_fav_devices, "Strip").findViewById(R.id.iv_icon).performClick();
+        phone.row(R.id.rv_fav_devices, "Strip").findViewById(R.id.iv_icon).performClick();
         assertTrue(phone.await(() -> phone.gatewayHolds("0/0/1", 0, 0) && phone.gatewayHolds("0/0/2", 0, 0)
                 && phone.gatewayHolds("0/0/3", 0, 0), 5));
         phone.gateway.setValue("0/0/6", (byte) 0, (byte) 0);
@@ -143,12 +128,12 @@ public class TabletRoomTest {
         garden.setName("Garden");
         RoomPasswordManager.savePasswordForRoom(phone.app, garden, "1234");
         phone.launchDemoHouse();
-        assertTrue(phone.await(() -> "Demo House - Living room".contentEquals(title()) && row(R.id.rv_fav_devices, "Smoke") != null, 5));
+        assertTrue(phone.await(() -> "Demo House - Living room".contentEquals(title()) && phone.row(R.id.rv_fav_devices, "Smoke") != null, 5));
 
-        row(R.id.rv_rooms, "Garden").performClick();
-        assertTrue(phone.await(() -> "Demo House - Garden".contentEquals(title()) && row(R.id.rv_devices, "Smoke") != null, 5));
+        phone.row(R.id.rv_rooms, "Garden").performClick();
+        assertTrue(phone.await(() -> "Demo House - Garden".contentEquals(title()) && phone.row(R.id.rv_devices, "Smoke") != null, 5));
 
-        row(R.id.rv_fav_devices, "Ceiling light").findViewById(R.id.iv_icon).performClick();
+        phone.row(R.id.rv_fav_devices, "Ceiling light").findViewById(R.id.iv_icon).performClick();
         assertTrue(phone.await(() -> !favouriteImage("Ceiling light", R.id.iv_icon).endsWith("yellow"), 5));
     }
 }

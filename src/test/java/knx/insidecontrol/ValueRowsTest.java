@@ -45,7 +45,6 @@ public class ValueRowsTest {
     /** Starts a trial project whose room Hall holds this one device, and opens Hall online. */
     private void open(String name, String fields) throws Exception {
         phone.openTrialRoom("<DEVICE_NAME=" + name + ">" + fields, 20);
-        assertTrue(phone.texts(), phone.await(() -> phone.find(name) != null, 5));
     }
 
     private View row() {
