@@ -100,7 +100,7 @@ public class AppConstants {
         public static final int PREF_COLOR_FAV3_DEFAULT = -16776961;
         public static final int PREF_COLOR_FAV4_DEFAULT = -1;
 
-        public static final String KNXNET_BROADCAST_IP = "255.255.255.0";
+        public static final String KNXNET_BROADCAST_IP = "224.0.23.12";
         /**
          * 3671 is the standard KNXnet/IP port.
          */

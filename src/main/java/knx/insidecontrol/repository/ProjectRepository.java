@@ -82,8 +82,8 @@ public class ProjectRepository {
                         case 28:
                         case 47:
                         case 61:
-                            // Yields a value of at least 25.
-                            statusValues[3] = (int) Math.round(Math.random() * 231 + 25);
+                            // Yields a value from 25 to 255.
+                            statusValues[3] = (int) Math.round(Math.random() * 230 + 25);
                             break;
                         case 1:
                         case 7:

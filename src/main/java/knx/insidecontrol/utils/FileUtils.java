@@ -230,13 +230,14 @@ public class FileUtils {
      * Reads the display name of a content URI from the single requested column, "_display_name".
      */
     private static String getContentName(ContentResolver resolver, Uri uri) {
-        Cursor cursor = resolver.query(uri, new String[]{"_display_name"}, null, null, null);
-        cursor.moveToFirst();
-        int nameIndex = cursor.getColumnIndex(cursor.getColumnNames()[0]);
-        if (nameIndex >= 0) {
-            return cursor.getString(nameIndex);
-        } else {
-            return null;
+        try (Cursor cursor = resolver.query(uri, new String[]{"_display_name"}, null, null, null)) {
+            cursor.moveToFirst();
+            int nameIndex = cursor.getColumnIndex(cursor.getColumnNames()[0]);
+            if (nameIndex >= 0) {
+                return cursor.getString(nameIndex);
+            } else {
+                return null;
+            }
         }
     }
 
@@ -266,10 +267,8 @@ public class FileUtils {
 
             if ("content".equals(scheme)) {
 
-                try {
-                    Print.debug(TAG, "GET FILE NAME: " + getContentName(con.getContentResolver(), uri));
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(con.getContentResolver().openInputStream(uri)));
-                    BufferedWriter writer;
+                Print.debug(TAG, "GET FILE NAME: " + getContentName(con.getContentResolver(), uri));
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getContentResolver().openInputStream(uri)))) {
                     File file;
                     if (Build.VERSION.SDK_INT > 29) {
                         file = resolveInFolder(new File(con.getExternalFilesDir(null) + "/InSideControl"), getContentName(con.getContentResolver(), uri));
@@ -277,27 +276,24 @@ public class FileUtils {
                         file = resolveInFolder(new File(Environment.getExternalStorageDirectory() + "/InSideControl"), getContentName(con.getContentResolver(), uri));
                     }
                     Print.debug(TAG, "[[ NEWFILE: " + file);
-                    writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+                    try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
 
-                    String line = reader.readLine();
-                    while (line != null) {
-                        writer.write(line);
-                        line = reader.readLine();
-                        // A newline is written only between lines, so a trailing line break is
-                        // dropped. For example, "a\nb\n" is copied as "a\nb".
-                        if (line != null)
-                            writer.newLine();
+                        String line = reader.readLine();
+                        while (line != null) {
+                            writer.write(line);
+                            line = reader.readLine();
+                            // A newline is written only between lines, so a trailing line break is
+                            // dropped. For example, "a\nb\n" is copied as "a\nb".
+                            if (line != null)
+                                writer.newLine();
+                        }
                     }
-                    writer.close();
-                    reader.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else if ("file".equals(scheme)) {
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(con.getContentResolver().openInputStream(uri)));
-                    BufferedWriter writer;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getContentResolver().openInputStream(uri)))) {
                     File file;
                     if (Build.VERSION.SDK_INT > 29) {
                         file = resolveInFolder(new File(con.getExternalFilesDir(null) + "/InSideControl"), uri.getLastPathSegment());
@@ -306,16 +302,15 @@ public class FileUtils {
                     }
                     // "UTF8" is an accepted alias, so this writes the same charset as the content
                     // branch.
-                    writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF8"));
-                    String line = reader.readLine();
-                    while (line != null) {
-                        writer.write(line);
-                        line = reader.readLine();
-                        if (line != null)
-                            writer.newLine();
+                    try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF8"))) {
+                        String line = reader.readLine();
+                        while (line != null) {
+                            writer.write(line);
+                            line = reader.readLine();
+                            if (line != null)
+                                writer.newLine();
+                        }
                     }
-                    writer.close();
-                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

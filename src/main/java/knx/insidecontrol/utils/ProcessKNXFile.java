@@ -92,16 +92,17 @@ public class ProcessKNXFile {
         String line;
 
         // Read from file
-        try {
+        try (InputStream in_s = new FileInputStream(filePath)) {
 
-            InputStream in_s = new FileInputStream(filePath);
             BufferedReader reader = new BufferedReader(new InputStreamReader(in_s, CHARSET));
             line = reader.readLine();
 
+            // An empty file has no format
+            if (line == null)
+                return FILEFORMAT_NONE;
+
             // Get the one we care about here
             String lineParamType = line.substring(0, 1);
-
-            reader.close();
 
             // Switch based on type and store corresponding value
             switch(lineParamType){
@@ -142,14 +143,16 @@ public class ProcessKNXFile {
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), CHARSET));
             }
 
-            buffer = reader.readLine();
-
-            while (buffer != null) {
-                sb.append(buffer);
+            try {
                 buffer = reader.readLine();
-            }
 
-            reader.close();
+                while (buffer != null) {
+                    sb.append(buffer);
+                    buffer = reader.readLine();
+                }
+            } finally {
+                reader.close();
+            }
 
             // Decrypt file content and split it into data lines
             buffer = sb.toString();
@@ -395,7 +398,9 @@ public class ProcessKNXFile {
             }
 
         } catch (Exception e) {
+            // A file that can't be read, decrypted or parsed gives no project
             e.printStackTrace();
+            return null;
         }
 
         return projectItem;
@@ -519,7 +524,18 @@ public class ProcessKNXFile {
                             {
                                 activationComplete = true;
                             }
+
+                            line = reader.readLine();
+                            if (line != null)
+                                lineParamType = line.substring(0, 1);
                         }
+                    }
+                    else
+                    {
+                        // Any other line is skipped
+                        line = reader.readLine();
+                        if (line != null)
+                            lineParamType = line.substring(0, 1);
                     }
                 }
 

@@ -133,13 +133,11 @@ public class ProjectRepositoryTest {
     }
 
     @Test
-    public void aFileThatDoesNotDecryptGivesAnEmptyProject() throws Exception {
-        // a project encrypted with another key, and a plain project that was never encrypted
+    public void aFileThatDoesNotDecryptOrIsEmptyGivesNoProject() throws Exception {
+        // a project encrypted with another key, a plain project that was never encrypted, an empty file
         for (String text : new String[] {
-                "JJerXV7slp68Xc5LrjL5NzxqSLLlccVUBzNJArOPr12/eb3NADWw8VVnL8plnUkDbdjDciNTvBrOsJNYSkQXRg==", PROJECT}) {
-            ProjectItem project = load(text);
-            assertNull(project.getRooms());
-            assertNull(project.getMacAddress());
+                "JJerXV7slp68Xc5LrjL5NzxqSLLlccVUBzNJArOPr12/eb3NADWw8VVnL8plnUkDbdjDciNTvBrOsJNYSkQXRg==", PROJECT, ""}) {
+            assertNull(load(text));
         }
     }
 }

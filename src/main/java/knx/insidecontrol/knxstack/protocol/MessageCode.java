@@ -118,7 +118,7 @@ public class MessageCode {
         constants.add(new ConstantItem(CORE_SERVICE_CODE, CONNECTION_REQUEST, "Sent by client for establishing a communication channel to a Server"));
         constants.add(new ConstantItem(CORE_SERVICE_CODE, CONNECTION_RESPONSE,"Sent by server as answer to CONNECT_REQUEST telegram"));
         constants.add(new ConstantItem(CORE_SERVICE_CODE, CONNECTION_STATE_REQUEST,"Sent by client for requesting the connection state of an stablished connection to a Server"));
-        constants.add(new ConstantItem((CORE_SERVICE_CODE),CONNECTION_RESPONSE,"Sent by Server when receiving a CONNECTION_STATE_REQUEST for an established connection"));
+        constants.add(new ConstantItem((CORE_SERVICE_CODE),CONNECTION_STATE_RESPONSE,"Sent by Server when receiving a CONNECTION_STATE_REQUEST for an established connection"));
         constants.add(new ConstantItem(CORE_SERVICE_CODE, DISCONNECT_REQUEST, "Sent by device, typically the client, to terminate the established connection"));
         constants.add(new ConstantItem(CORE_SERVICE_CODE, DISCONNECT_RESPONSE, "Sent by device, typically the Server, in response to a DISCONNECT_REQUEST"));
 

@@ -51,16 +51,15 @@ public class cEMIFrame {
     private byte commChannel;
 
     /**
-     * Orders by priority, then by sequence counter. The counter is a signed byte: 0x80 reads as
-     * -128 and sorts before 0x7F (127), so once counters pass 127 this order no longer matches
-     * counting order.
+     * Orders by priority, then by sequence counter, read as unsigned: 0x80 (128) sorts after 0x7F
+     * (127).
      */
     public static Comparator<cEMIFrame> cEMIFrameComparator = new Comparator<cEMIFrame>() {
         @Override
         public int compare(cEMIFrame o1, cEMIFrame o2) {
             int resultPriority = o1.getPriority() - o2.getPriority();
             if (resultPriority == 0){
-                return (o1.getSeqcounter() - o2.getSeqcounter());
+                return ((o1.getSeqcounter() & 0xFF) - (o2.getSeqcounter() & 0xFF));
             }
             return resultPriority;
         }

@@ -509,13 +509,15 @@ default:
         // 2137.
         float value = tempcal * 100;
 
-        // Values above 2047 hundredths do not fit the 11-bit mantissa, so they are halved and
-        // written with exponent 1, which is bit 3 of the high byte. Example 21.0: 2100 halves to
-        // 1050 (0x41A), giving bytes 0x0C and 0x1A, and getDTP9 reads that back as 21. Only
-        // exponents 0 and 1 are ever produced, and an odd hundredth is dropped by the halving.
+        // Values above 2047 hundredths do not fit the 11-bit mantissa, so they are halved until
+        // they fit, and the number of halvings is the exponent, bits 6..3 of the high byte.
+        // Example 21.0: 2100 halves once to 1050 (0x41A), giving bytes 0x0C and 0x1A, and getDTP9
+        // reads that back as 21. The halving drops the hundredths that no longer fit.
+        int exp = 0;
+        while (Math.abs(value) / (1 << exp) > 2047) exp++;
         if (value > (2047)) { //positivo
-            int half = (int) (value / 2);
-            temp[2] = (half >> 8) | 8; //primera mitad
+            int half = (int) (value / (1 << exp));
+            temp[2] = (half >> 8) | (exp << 3); //primera mitad
             temp[3] = half & 0xFF; //segunda mitad
 
         } else if (value >= 0) { //positivo
@@ -524,13 +526,13 @@ default:
             temp[3] = positive & 0xFF; //segunda mitad
 
         } else { //negativo
-            // Negative values are always written with exponent 0. Example -1.0: -100 gives 99, and
+            // Negative values are halved the same way. Example -1.0: -100 gives 99, and
             // 99 ^ 0xFFFF = 0xFF9C, so the bytes are 0x87 and 0x9C.
-            int negative = ((int) (value * -1)) - 1; //calculamos su valor en positivo y le restamos uno
+            int negative = ((int) (value * -1 / (1 << exp))) - 1; //calculamos su valor en positivo y le restamos uno
             negative = negative ^ 65535; //invertimos los bits
 
             temp[3] = negative & 0xFF;
-            temp[2] = ((negative >> 8) & 7) | 128; //3 bits altos de la mantisa y el bit de signo a 1
+            temp[2] = ((negative >> 8) & 7) | 128 | (exp << 3); //3 bits altos de la mantisa y el bit de signo a 1
         }
 
         // Only bytes 2 and 3 carry the value, matching getDeviceStatusValue, which reads a 2-byte
@@ -634,9 +636,11 @@ default:
         // Same encoding as calculateTempBytes, returned as primitive ints.
         float value = tempcal * 100;
 
+        int exp = 0;
+        while (Math.abs(value) / (1 << exp) > 2047) exp++;
         if (value > (2047)) { //positivo
-            int half = (int) (value / 2);
-            temp[2] = (half >> 8) | 8; //primera mitad
+            int half = (int) (value / (1 << exp));
+            temp[2] = (half >> 8) | (exp << 3); //primera mitad
             temp[3] = half & 0xFF; //segunda mitad
 
         } else if (value >= 0) { //positivo
@@ -645,11 +649,11 @@ default:
             temp[3] = positive & 0xFF; //segunda mitad
 
         } else { //negativo
-            int negative = ((int) (value * -1)) - 1; //calculamos su valor en positivo y le restamos uno
+            int negative = ((int) (value * -1 / (1 << exp))) - 1; //calculamos su valor en positivo y le restamos uno
             negative = negative ^ 65535; //invertimos los bits
 
             temp[3] = negative & 0xFF;
-            temp[2] = ((negative >> 8) & 7) | 128; //3 bits altos de la mantisa y el bit de signo a 1
+            temp[2] = ((negative >> 8) & 7) | 128 | (exp << 3); //3 bits altos de la mantisa y el bit de signo a 1
         }
 
         temp[0] = temp[1] = 0; //se inicializan en 0

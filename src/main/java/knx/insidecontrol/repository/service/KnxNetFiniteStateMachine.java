@@ -756,12 +756,13 @@ public class KnxNetFiniteStateMachine {
                 if (frame.getPriority() == cEMIFrame.RX_UPDATES) {
                     dataQueue.add(new SystemData(0, frame.getDtpType(), frame.getValue(), frame.getKnxAddress()));
                     if (listener != null) {
-                        listener.onKnxUpdate(new SystemData(0, frame.getDtpType(), frame.getValue(), frame.getKnxAddress()));
+                        listener.onKnxUpdate(dataQueue.poll());
                     }
                 }
             } else if (frame.getTunneligType() == cEMIFrame.TUNNELING_ACK) {                             //TRANSMISION OK
                 if (pendingFrame != null && pendingFrame.getSeqcounter() == frame.getSeqcounter()) {
                     stopTimeoutDataFramesControl();
+                    setCemiFrameRetry(0);
                     pendingFrame = null;
                 }
             }
@@ -1147,8 +1148,7 @@ public class KnxNetFiniteStateMachine {
                     if (getCemiFrameRetry() > 2) {
                         disconnectSystem();
                         this.cancel();
-                        timeoutDataFramesControl.cancel();
-                        timeoutDataFramesControl = null;
+                        stopTimeoutDataFramesControl();
                     } else {
                         if (pendingFrame != null) {
                             sendFrame(pendingFrame);

@@ -20,7 +20,7 @@ public class AES256Cipher {
 
     /**
      * Text that is not Base64 or not made with this key throws; ProcessKNXFile catches it and
-     * keeps its empty project.
+     * returns no project.
      */
     public static String AES_Decode(String str, String key) throws GeneralSecurityException {
         byte[] data = Base64.decode(str, Base64.DEFAULT);

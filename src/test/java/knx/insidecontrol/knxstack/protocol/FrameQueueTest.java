@@ -20,13 +20,13 @@ public class FrameQueueTest {
     public void acknowledgesLeaveFirstThenUserInputThenByCounter() {
         PriorityQueue<cEMIFrame> queue = new PriorityQueue<>(11, cEMIFrame.cEMIFrameComparator);
         queue.add(request(cEMIFrame.TX_REST_OF_HOUSE, cEMIFrame.READ, 1));
-        queue.add(request(cEMIFrame.TX_USERINPUT, cEMIFrame.WRITE, 5));
-        queue.add(request(cEMIFrame.TX_USERINPUT, cEMIFrame.WRITE, 3));
+        queue.add(request(cEMIFrame.TX_USERINPUT, cEMIFrame.WRITE, 128));
+        queue.add(request(cEMIFrame.TX_USERINPUT, cEMIFrame.WRITE, 127));
         queue.add(new cEMIFrame(cEMIFrame.TX_TUNNACK, cEMIFrame.TUNNELING_ACK, null, 0, null, null, (byte) 9, (byte) 7));
 
         assertEquals(cEMIFrame.TUNNELING_ACK, queue.poll().getTunneligType());
-        assertEquals(3, queue.poll().getSeqcounter());
-        assertEquals(5, queue.poll().getSeqcounter());
+        assertEquals(127, queue.poll().getSeqcounter() & 0xFF);
+        assertEquals(128, queue.poll().getSeqcounter() & 0xFF);
         assertEquals(cEMIFrame.TX_REST_OF_HOUSE, queue.poll().getPriority());
     }
 

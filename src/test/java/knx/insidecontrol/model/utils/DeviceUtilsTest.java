@@ -28,6 +28,11 @@ public class DeviceUtilsTest {
         // the up/down buttons step from what is shown and write it again
         int[] bytes = DeviceUtils.calculateIntTempBytes(DeviceUtils.getTemp(0x0C, 0x1A) + 0.5f);
         assertEquals("21.5", DeviceUtils.getDTP9(bytes[2], bytes[3]));
+        // beyond one halving, and at -20.48 and below, the exponent grows with the value
+        bytes = DeviceUtils.calculateIntTempBytes(45f);
+        assertEquals("45", DeviceUtils.getDTP9(bytes[2], bytes[3]));
+        bytes = DeviceUtils.calculateIntTempBytes(-25f);
+        assertEquals("-25", DeviceUtils.getDTP9(bytes[2], bytes[3]));
     }
 
     @Test
