@@ -9,7 +9,6 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
 import android.os.Bundle;
-import android.text.format.Time;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,8 +45,11 @@ public class ColorPickerDialog extends Dialog {
 
         private final OnColorChangedListener mListener;
         private Context mContext;
-        private Time start_press = new Time();
-        private Time end_press = new Time();
+        /**
+         * The down time of the last press that began in the swatch row. A press that began on the
+         * ring has another down time, so moving it into the row neither stores nor picks a swatch.
+         */
+        private long start_press = -1;
         /**
          * Reset on each press in the swatch row, so a long press vibrates only once.
          */
@@ -110,7 +112,8 @@ public class ColorPickerDialog extends Dialog {
 
             mCustom1.setColor(color1);
             // The swatches are centered at x = -180, -120, -60 and 0, and y = 250 from the center.
-            // onTouchEvent picks a swatch using x boundaries -180, -120, -60 and 0.
+            // Each is drawn over the right part of the one before, so onTouchEvent picks a swatch
+            // using their visible right edges, x boundaries -160, -100, -40 and 40.
             canvas.drawCircle(-180, CENTER_X + 10, OPTION_RADIUS, mCustom1);
 
             mCustom2.setColor(color2);
@@ -194,9 +197,10 @@ public class ColorPickerDialog extends Dialog {
             float y = event.getY() - CENTER_Y;
             boolean inCenter = Math.sqrt(x*x + y*y) <= CENTER_RADIUS;
 
-            // Touches less than 130 below the center go to the ring and center. Everything lower,
-            // including the gap above the swatches, counts as the swatch row.
-            if ( y < 130 ) {
+            // Touches above the top of the swatches, 210 below the center, go to the ring and
+            // center. Everything lower counts as the swatch row, which is drawn over the bottom
+            // of the ring.
+            if ( y < CENTER_X + 10 - OPTION_RADIUS ) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // A press outside the center has no break and falls through to
@@ -244,30 +248,27 @@ public class ColorPickerDialog extends Dialog {
                     case MotionEvent.ACTION_DOWN:
                         // The press duration tells a tap (under 1000 ms, picks a swatch) from a
                         // long press (stores center_color into the swatch).
-                        start_press.setToNow();
+                        start_press = event.getDownTime();
                         vibrate =  true;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        end_press.setToNow();
-                        // Time keeps whole seconds, so mills is a multiple of 1000. The check
-                        // passes once the clock second has moved on.
-                        long mills = end_press.toMillis(false) - start_press.toMillis(false);
+                        long mills = event.getEventTime() - start_press;
                         // After one second, every move event overwrites the swatch and writes the
                         // preference again.
-                        if(mills >= 1000) {
-                            if(x < -180) {
+                        if(start_press == event.getDownTime() && mills >= 1000) {
+                            if(x < -160) {
                                 color1 = center_color;
                                 PreferenceUtil.getInstance(mContext).setInt("COLOR1",color1);
                                 mCustom1.setColor(color1);
-                            } else if (x < -120) {
+                            } else if (x < -100) {
                                 color2 = center_color;
                                 PreferenceUtil.getInstance(mContext).setInt("COLOR2",color2);
                                 mCustom2.setColor(color2);
-                            } else if (x < -60) {
+                            } else if (x < -40) {
                                 color3 = center_color;
                                 PreferenceUtil.getInstance(mContext).setInt("COLOR3",color3);
                                 mCustom3.setColor(color3);
-                            } else if ( x < 0 ) {
+                            } else if ( x < 40 ) {
                                 color4 = center_color;
                                 PreferenceUtil.getInstance(mContext).setInt("COLOR4",color4);
                                 mCustom4.setColor(color4);
@@ -280,20 +281,19 @@ public class ColorPickerDialog extends Dialog {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        end_press.setToNow();
                         // mills was declared in the ACTION_MOVE case. Switch cases share one
                         // scope, so it is assigned fresh here.
-                        mills = end_press.toMillis(false) - start_press.toMillis(false);
-                        // Releasing after a long press only redraws. A short tap with x of 0 or
+                        mills = event.getEventTime() - start_press;
+                        // Releasing after a long press only redraws. A short tap with x of 40 or
                         // more matches no swatch.
-                        if(mills < 1000){
-                            if(x < -180) {
+                        if(start_press == event.getDownTime() && mills < 1000){
+                            if(x < -160) {
                                 mListener.colorChanged(mCustom1.getColor());
-                            } else if (x < -120) {
+                            } else if (x < -100) {
                                 mListener.colorChanged(mCustom2.getColor());
-                            } else if (x < -60) {
+                            } else if (x < -40) {
                                 mListener.colorChanged(mCustom3.getColor());
-                            } else if ( x < 0 ) {
+                            } else if ( x < 40 ) {
                                 mListener.colorChanged(mCustom4.getColor());
                             }
                         }
