@@ -1245,11 +1245,10 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
 
 
-                            // This toggles 0 to 1 and anything above 1 to 0. Exactly 1 is sent
-                            // again as 1.
+                            // This toggles 0 to 1 and anything from 1 up to 0.
                             if (valueToSend[3] == 0) {
                                 valueToSend[3] = 1;
-                            } else if (valueToSend[3] > 1) {
+                            } else if (valueToSend[3] >= 1) {
                                 valueToSend[3] = 0;
                             }
 
