@@ -226,7 +226,7 @@ public class DialogHelper {
         final EditText passByField = new EditText(context);
         passByField.setInputType(
                 InputType.TYPE_CLASS_NUMBER
-                        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         // Masks the typed characters with dots, whatever the input type flags are.
         passByField.setTransformationMethod(
                 PasswordTransformationMethod.getInstance());
@@ -304,7 +304,7 @@ public class DialogHelper {
         final EditText passByField = new EditText(context);
         passByField.setInputType(
                 InputType.TYPE_CLASS_NUMBER
-                        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         passByField.setTransformationMethod(
                 PasswordTransformationMethod.getInstance());
         passByField.setFilters(new InputFilter[]{
