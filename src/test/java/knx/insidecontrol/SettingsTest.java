@@ -137,6 +137,10 @@ public class SettingsTest {
         tapEntry("Change the passcode");
         passcode("1234");
         passcode("5555");
+        passcode("6666");
+        phone.tap("OK");
+        assertEquals("a mismatch keeps the passcode", "1234", settings.getString("PASSCODE", "NONE"));
+        passcode("5555");
         passcode("5555");
         assertNotNull(phone.find("The passcode is changed"));
         phone.tap("OK");

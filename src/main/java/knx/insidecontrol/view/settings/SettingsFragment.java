@@ -520,8 +520,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 String existingPasscode = prefs.getString("PASSCODE", "NONE");
 
                 // The new passcode must differ from the current one. Entering the same passcode
-                // shows a message and then calls changeSecurityPreference. Because the passcode is
-                // still active, that opens the turn-off flow.
+                // shows a message and then asks for a new passcode again.
                 if (!firstPassword.equals(existingPasscode)) {
 
                     int msg = R.string.pref_security_change_newpasscode2;
@@ -534,26 +533,19 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
                             int msgIn;
 
-                            // A mismatch discards the old passcode as well as the new one, leaving
-                            // "NONE" and an inactive flag. The OK handler then restarts the change
-                            // flow.
+                            // A mismatch keeps the old passcode. The OK handler then restarts the
+                            // change flow.
                             if (secondPasscode.equals(firstPassword)) {
                                 PreferenceUtil prefs = PreferenceUtil.getInstance(getContext());
                                 prefs.setBoolean("PASSCODE_ACTIVE", true);
                                 prefs.setString("PASSCODE", secondPasscode);
                                 msgIn = R.string.pref_security_change_matchchange;
                             } else {
-                                PreferenceUtil prefs = PreferenceUtil.getInstance(getContext());
-                                prefs.setBoolean("PASSCODE_ACTIVE", false);
-                                prefs.setString("PASSCODE", "NONE");
                                 msgIn = R.string.pref_secutity_notmatch;
                             }
 
                             DialogHelper.showOkDialog(getContext(), msgIn, R.string.pref_security_ok, (dialog, which) -> {
-                                PreferenceUtil prefs1 = PreferenceUtil.getInstance(getContext());
-                                boolean passcodeActive = prefs1.getBoolean("PASSCODE_ACTIVE");
-
-                                if (!passcodeActive) {
+                                if (!secondPasscode.equals(firstPassword)) {
                                     changePasscodePreference(prefSecurity, prefSecurityText);
                                 }
                             });
@@ -570,7 +562,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                     DialogHelper.showOkDialog(getContext(),
                             R.string.pref_security_change_notpreviouspassword,
                             R.string.pref_security_ok,
-                            (dialog, which) -> changeSecurityPreference(prefSecurity, prefSecurityText));
+                            (dialog, which) -> changePasscodePreference(prefSecurity, prefSecurityText));
 
                 }
             }
