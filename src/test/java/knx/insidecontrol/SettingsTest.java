@@ -238,6 +238,9 @@ public class SettingsTest {
         phone.launchDemoHouse();
         phone.menu("Settings");
         tapEntry("Information");
+        // The screen is rebuilt, as on a rotation, while the dialog shows.
+        phone.activity().recreate();
+        phone.run(500);
         List<String> links = new ArrayList<>();
         Spanned contact = (Spanned) ((TextView) about().findViewById(R.id.tv_contact_text)).getText();
         for (URLSpan link : contact.getSpans(0, contact.length(), URLSpan.class))

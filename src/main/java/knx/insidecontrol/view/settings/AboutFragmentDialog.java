@@ -25,16 +25,26 @@ public class AboutFragmentDialog extends DialogFragment {
     private String email;
     private String website;
 
+    /** The system re-creates the dialog with this constructor; the values come back from the arguments. */
+    public AboutFragmentDialog() {
+    }
+
     public AboutFragmentDialog(String name, String email, String website, int theme) {
-        this.name = name;
-        this.email = email;
-        this.website = website;
-        this.theme = theme;
+        Bundle arguments = new Bundle();
+        arguments.putString("name", name);
+        arguments.putString("email", email);
+        arguments.putString("website", website);
+        arguments.putInt("theme", theme);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        name = getArguments().getString("name");
+        email = getArguments().getString("email");
+        website = getArguments().getString("website");
+        theme = getArguments().getInt("theme");
 
         // Must run in onCreate, before the dialog is created, to take effect.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppTheme_FullScreenDialog);
