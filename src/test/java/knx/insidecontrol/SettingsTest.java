@@ -137,6 +137,10 @@ public class SettingsTest {
         tapEntry("Change the passcode");
         passcode("1234");
         passcode("5555");
+        passcode("6666");
+        phone.tap("OK");
+        assertEquals("a mismatch keeps the passcode", "1234", settings.getString("PASSCODE", "NONE"));
+        passcode("5555");
         passcode("5555");
         assertNotNull(phone.find("The passcode is changed"));
         phone.tap("OK");
@@ -234,6 +238,9 @@ public class SettingsTest {
         phone.launchDemoHouse();
         phone.menu("Settings");
         tapEntry("Information");
+        // The screen is rebuilt, as on a rotation, while the dialog shows.
+        phone.activity().recreate();
+        phone.run(500);
         List<String> links = new ArrayList<>();
         Spanned contact = (Spanned) ((TextView) about().findViewById(R.id.tv_contact_text)).getText();
         for (URLSpan link : contact.getSpans(0, contact.length(), URLSpan.class))
