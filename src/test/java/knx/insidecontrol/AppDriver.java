@@ -466,4 +466,10 @@ public class AppDriver implements AutoCloseable {
             controller.pause().stop().destroy();
         gateway.close();
     }
+
+    /** The system recreates the screen: a new activity restores the saved state with its fragments. */
+    public void recreate() {
+        controller.recreate();
+        step();
+    }
 }

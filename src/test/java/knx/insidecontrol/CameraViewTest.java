@@ -102,13 +102,24 @@ public class CameraViewTest {
     public void aHikvisionCameraPlaysItsLocalStreamOnTheSurface() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        // The camera: any stream the player asks for is there.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // The camera: any stream the player asks for is there, a minute long, and takes 3 s to open.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 3000));
         View view = openCamera(70, "<DEVICE_IPADDRESS=192.168.1.70><DEVICE_PORT=8554><DEVICE_VAL1=554><DEVICE_URL=/Streaming/Channels/101>");
         assertEquals(View.VISIBLE, view.findViewById(R.id.sv_camera_player).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.wv_camera_view).getVisibility());
         assertEquals(1, players.size());
         assertEquals(DataSource.toDataSource("rtsp://192.168.1.70:554/Streaming/Channels/101"), players.get(0).getDataSource());
+        // The view shows while the stream opens, and the stream plays once open.
+        assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
+        assertTrue(phone.await(() -> players.get(0).getState() == ShadowMediaPlayer.State.STARTED, 5));
+    }
+
+    @Test
+    public void anOpenCameraShowsAgainWhenTheSystemRecreatesTheScreen() throws Exception {
+        openCamera(50, AXIS);
+        phone.recreate();
+        assertTrue(phone.await(() -> camera() != null && camera().getView() != null, 10));
+        assertEquals("http://192.168.1.50:80/axis-cgi/mjpg/video.cgi?resolution=640x480&compression=10", pageOf(camera().getView()));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package knx.insidecontrol.view.room;
 
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -32,14 +34,24 @@ public class CameraFragmentDialog extends DialogFragment {
     private SurfaceHolder surfaceHolder;
     private MediaPlayer mediaPlayer;
 
+    /**
+     * The system re-creates the dialog with this constructor; the values come from the arguments.
+     */
+    public CameraFragmentDialog() {
+    }
+
     public CameraFragmentDialog(int theme, DeviceItem deviceItem) {
-        this.theme = theme;
-        this.deviceItem = deviceItem;
+        Bundle arguments = new Bundle();
+        arguments.putInt("theme", theme);
+        arguments.putSerializable("deviceItem", deviceItem);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        theme = requireArguments().getInt("theme");
+        deviceItem = (DeviceItem) requireArguments().getSerializable("deviceItem");
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppTheme_FullScreenDialog);
     }
 
@@ -81,6 +93,16 @@ public class CameraFragmentDialog extends DialogFragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             }
+
+            @Override
+            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+                // The camera's login is stored for its host before the page loads.
+                String[] login = view.getHttpAuthUsernamePassword(host, "");
+                if (login != null)
+                    handler.proceed(login[0], login[1]);
+                else
+                    super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
         });
 
         final PreferenceUtil util = PreferenceUtil.getInstance(getContext());
@@ -103,7 +125,7 @@ public class CameraFragmentDialog extends DialogFragment {
                 String user = (String) deviceItem.getParams().get("DEVICE_USER");
                 String pass = (String) deviceItem.getParams().get("DEVICE_PASSWORD");
                 if (user != null && pass != null && !user.equals("!") && !pass.equals("!")) {
-                    mBinding.wvCameraView.setHttpAuthUsernamePassword(url, "", user, pass);
+                    mBinding.wvCameraView.setHttpAuthUsernamePassword(Uri.parse(url).getHost(), "", user, pass);
                 }
 
                 mBinding.wvCameraView.loadUrl(url);
@@ -166,7 +188,8 @@ public class CameraFragmentDialog extends DialogFragment {
 
         try {
             mediaPlayer.setDataSource(urlHikVisual);
-            mediaPlayer.prepare();
+            // The stream opens off the main thread; the listener below starts it once ready.
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
