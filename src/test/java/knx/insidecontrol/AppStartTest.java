@@ -66,8 +66,7 @@ public class AppStartTest {
         assertTrue(phone.await(() -> phone.find("Start demo mode") != null || phone.find("OK") != null, 5));
         assertEquals(PackageManager.PERMISSION_GRANTED,
                 phone.app.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        while (phone.find("OK") != null)
-            phone.tap("OK");
+        phone.tap("OK");
         phone.tap("Start demo mode");
 
         assertTrue(phone.await(() -> phone.find("Garden") != null, 10));

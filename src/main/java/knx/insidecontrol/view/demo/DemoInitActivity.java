@@ -61,6 +61,9 @@ public class DemoInitActivity extends BaseActivity {
     private static final int REQUEST_WRITE_READ_STORAGE = 123;
     private static final int REQUEST_READ_STORAGE = 158;
 
+    // Set by a permission answer, which reruns the flow itself; the resume that follows it skips it.
+    private boolean isPermissionAnswered = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // No layout is set here. Only initActivity sets one, so the screen stays empty whenever
@@ -71,9 +74,13 @@ public class DemoInitActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (isPermissionAnswered) {
+            isPermissionAnswered = false;
+            return;
+        }
 
-        // This runs on every resume, so coming back from the app settings screen repeats the whole
-        // check. The rooted-device dialog does not stop initAppFileConfiguration below; the
+        // This runs on every other resume, so coming back from the app settings screen repeats the
+        // whole check. The rooted-device dialog does not stop initAppFileConfiguration below; the
         // activity only finishes when OK is pressed.
         if(RootUtil.isDeviceRooted()) {
             final AlertDialog alert = new AlertDialog.Builder(this).create();
@@ -96,6 +103,7 @@ public class DemoInitActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        isPermissionAnswered = true;
 
         // grantResults can be empty if the request was interrupted, hence the length checks. On
         // denial, initFileSystem runs again and re-checks the permissions. That may show a
