@@ -81,7 +81,7 @@ public class MainActivityViewModel extends ViewModel {
                     }
                 }
 
-                projectItemMediatorLiveData.postValue(projectItem);
+                projectItemMediatorLiveData.postValue(mProjectItem);
                 // Only a non-null item removes the source, so later emissions from the repository
                 // are ignored until getProjectItemFromFile is called again.
                 projectItemMediatorLiveData.removeSource(repositoryObservable); // removing the source once an item has been delivered
@@ -305,11 +305,12 @@ public class MainActivityViewModel extends ViewModel {
     }
 
     /**
-     * Runs clearData on a background thread and needs mProjectItem to be loaded.
+     * Runs clearData on a background thread; does nothing while no project is loaded.
      */
     private class ResetProjectItemTask extends AsyncTask<Void, Void, Void>{
         protected Void doInBackground(Void...params){
-            mProjectItem.clearData();
+            if (mProjectItem != null)
+                mProjectItem.clearData();
             return null;
         }
 
@@ -323,6 +324,9 @@ public class MainActivityViewModel extends ViewModel {
 
         protected Void doInBackground(SystemData...params){
             SystemData systemData = params[0];
+            // Data arriving before a project is loaded has nothing to update.
+            if (mProjectItem == null)
+                return null;
             for (int i = 0; i < mProjectItem.getRooms().size(); i++){
                 for (int j = 0; j < mProjectItem.getRooms().get(i).getDevices().size(); j++){
                     for (int k = 0; k < mProjectItem.getRooms().get(i).getDevices().get(j).getUpdatableAddresses().size(); k++){
