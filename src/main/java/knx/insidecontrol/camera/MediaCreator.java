@@ -59,11 +59,15 @@ public class MediaCreator {
     }
 
     /**
-     * Throws IllegalArgumentException when the same option is added twice.
+     * Throws IllegalArgumentException when the same option is added twice or the option has no
+     * action to perform.
      */
     public MediaCreator addOption(Option option) {
         if (options.contains(option)) {
             throw new IllegalArgumentException("Already specified " + option.name());
+        }
+        if (!actions.containsKey(option)) {
+            throw new IllegalArgumentException("No action for " + option.name());
         }
         options.add(option);
         return this;
@@ -194,7 +198,7 @@ public class MediaCreator {
     }
 
     /**
-     * Only CAMERA and PHOTOS have entries in actions.
+     * Only CAMERA and PHOTOS have entries in actions, and addOption takes no other option.
      */
     private void performAction(Option option) {
         actions.get(option).create();
