@@ -77,7 +77,7 @@ public class SingleRoomViewModel extends ViewModel {
         EventBus.getDefault().unregister(this);
     }
 
-    private void loadNewProjectItem(ProjectItem activeProjectItem, boolean newProject) {
+    private synchronized void loadNewProjectItem(ProjectItem activeProjectItem, boolean newProject) {
 
         if (activeProjectItem != null) {
             ArrayList<RoomItem> roomItems = activeProjectItem.getRooms();
@@ -145,7 +145,7 @@ public class SingleRoomViewModel extends ViewModel {
      * A null room is ignored. Otherwise the selection changes and a click event is posted carrying
      * the room, with its id as the index.
      */
-    public void setSelectedRoom(RoomItem roomItem) {
+    public synchronized void setSelectedRoom(RoomItem roomItem) {
         if (roomItem != null) {
 
             mSelectedRoom = roomItem;
