@@ -239,8 +239,7 @@ public class SettingsTest {
         phone.menu("Settings");
         tapEntry("Information");
         // The screen is rebuilt, as on a rotation, while the dialog shows.
-        phone.activity().recreate();
-        phone.run(500);
+        phone.recreate();
         List<String> links = new ArrayList<>();
         Spanned contact = (Spanned) ((TextView) about().findViewById(R.id.tv_contact_text)).getText();
         for (URLSpan link : contact.getSpans(0, contact.length(), URLSpan.class))
