@@ -20,8 +20,7 @@ public class SystemData {
     public static Comparator<SystemData> dataSystemComparator = new Comparator<SystemData>() {
         @Override
         public int compare(SystemData o1, SystemData o2) {
-            int resultPriority = o1.getPriority() - o2.getPriority();
-            return resultPriority;
+            return o1.getPriority() - o2.getPriority();
         }
     };
 
