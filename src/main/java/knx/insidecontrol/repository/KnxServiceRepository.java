@@ -80,13 +80,13 @@ public class KnxServiceRepository implements KnxBackgroundService.KnxServiceInte
 
     }
 
-    public void connectKnxSystem(String ipAddress, boolean natMode, boolean warpMode,
-                                 boolean tunnelingMode, String exosaxUser, String exosecPw, String exokeyPw,
-                                 String physicalAddress, int groupAddressListMode) {
+    public void connectKnxSystem(String macAddress, boolean licenseActive, boolean secondaryConnectionActive,
+                                 boolean autoDiscoverActive, String autoDiscoverIp, String autoDiscoverPort, String thirdIp,
+                                 String thirdPort, int connectivity) {
 
         // A call made before onServiceConnected waits for it.
-        pendingConnection = () -> binder.connectKnxSystem(ipAddress, natMode, warpMode, tunnelingMode, exosaxUser,
-                exosecPw, exokeyPw, physicalAddress, groupAddressListMode);
+        pendingConnection = () -> binder.connectKnxSystem(macAddress, licenseActive, secondaryConnectionActive, autoDiscoverActive, autoDiscoverIp,
+                autoDiscoverPort, thirdIp, thirdPort, connectivity);
         if(binder != null && serviceIsBound) {
             pendingConnection.run();
             pendingConnection = null;
@@ -99,11 +99,11 @@ public class KnxServiceRepository implements KnxBackgroundService.KnxServiceInte
         }
     }
 
-    public void sendReadRequest(int cbusCommand, String serverAddress, int dptIndex, int[] dptSubIndex, KnxAddress cbusAddress) {
+    public void sendReadRequest(int priority, String readOrWrite, int dtpType, int[] value, KnxAddress knxAddress) {
 
         if(binder != null && serviceIsBound) {
 
-            binder.sendReadWriteRequest(cbusCommand, serverAddress, dptIndex, dptSubIndex, cbusAddress);
+            binder.sendReadWriteRequest(priority, readOrWrite, dtpType, value, knxAddress);
         }
     }
 
@@ -160,9 +160,9 @@ public class KnxServiceRepository implements KnxBackgroundService.KnxServiceInte
     }
 
     @Override
-    public void onServiceMessage(Integer integer) {
+    public void onServiceMessage(Integer messageType) {
         if(serviceMessageObservable != null) {
-            serviceMessageObservable.postValue(integer);
+            serviceMessageObservable.postValue(messageType);
         }
     }
 
