@@ -27,7 +27,7 @@ public class KnxBackgroundService extends Service {
 
         void onDataUpdate(SystemData updateData);
 
-        void onServiceMessage(Integer messageOrigin);
+        void onServiceMessage(Integer messageType);
 
     }
 
@@ -72,11 +72,11 @@ public class KnxBackgroundService extends Service {
         }
 
 
-        public void sendReadWriteRequest(int type, String GAString, int serviceType,
-                                         int[] bufferData, KnxAddress knxAddress) {
+        public void sendReadWriteRequest(int priority, String readOrWrite, int dtpType,
+                                         int[] value, KnxAddress knxAddress) {
             // Requests made before the service is started are silently dropped.
             if (knxFSM != null) {
-                knxFSM.addToTxQueue(type, GAString, serviceType, bufferData, knxAddress);
+                knxFSM.addToTxQueue(priority, readOrWrite, dtpType, value, knxAddress);
             }
         }
 
