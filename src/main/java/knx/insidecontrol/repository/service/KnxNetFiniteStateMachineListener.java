@@ -11,6 +11,6 @@ public interface KnxNetFiniteStateMachineListener {
 
     void onKnxUpdate(SystemData systemData);
 
-    void onSystemMessage(int sourceData);
+    void onSystemMessage(int messageType);
 
 }
