@@ -608,7 +608,7 @@ public class KnxNetFiniteStateMachine {
         try {
             InetAddress addr = InetAddress.getByName(getKnxNetIpAddress());
             InetAddress addr2 = InetAddress.getByName(getKnxNetIpAddress());
-            InetAddress addr3 = InetAddress.getByName(getKnxBroadcastAddress());
+            InetAddress broadcastAddress = InetAddress.getByName(getKnxBroadcastAddress());
             byte[] msg = null;
             DatagramPacket sending_packet;
             switch (frame) {
@@ -665,7 +665,7 @@ public class KnxNetFiniteStateMachine {
             } else {
                 // search requests go to the broadcast address
                 if (frame == 1) {
-                    sending_packet = new DatagramPacket(msg, msg.length, addr3, getKnxNetPort());
+                    sending_packet = new DatagramPacket(msg, msg.length, broadcastAddress, getKnxNetPort());
                     if (controlServer != null && enableReception) {
                         controlServer.send(sending_packet);
                     }
@@ -679,14 +679,14 @@ public class KnxNetFiniteStateMachine {
     }
 
     private void sendFrame(cEMIFrame frame) {
-        byte[] CEMIFRAME = DataEndpointFrames.sendTunnelingRequest(frame.getReadOrWrite(),
+        byte[] tunnelingRequest = DataEndpointFrames.sendTunnelingRequest(frame.getReadOrWrite(),
                 frame.getDtpType(),
                 frame.getKnxAddress().getBytes()[0],
                 frame.getKnxAddress().getBytes()[1],
                 frame.getValue(),
                 frame.getSeqcounter(),
                 frame.getCommChannel());
-        sendFrame(CEMIFRAME);
+        sendFrame(tunnelingRequest);
         initTimeoutDataFramesControl(getStandardTimeout());
     }
 
