@@ -64,7 +64,7 @@ public class ConnectionLiveData extends LiveData<ConnectionModel> {
             String localIPAddress = "0.0.0.0";
             // 0 means none or another transport, 1 Wi-Fi, 2 cellular, 3 VPN. Wi-Fi is tested
             // first, so a VPN over Wi-Fi reports 1.
-            int flags = 0;
+            int connectionType = 0;
 
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -77,11 +77,11 @@ public class ConnectionLiveData extends LiveData<ConnectionModel> {
 
                     if (networkCapabilities != null) {
                         if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                            flags = 1;
+                            connectionType = 1;
                         } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                            flags = 2;
+                            connectionType = 2;
                         } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-                            flags = 3;
+                            connectionType = 3;
                         }
                     }
                 }
@@ -91,11 +91,11 @@ public class ConnectionLiveData extends LiveData<ConnectionModel> {
 
                     if (networkInfo != null) {
                         if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                            flags = 1;
+                            connectionType = 1;
                         } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            flags = 2;
+                            connectionType = 2;
                         } else if (networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
-                            flags = 3;
+                            connectionType = 3;
                         }
                     }
                 }
@@ -118,10 +118,10 @@ public class ConnectionLiveData extends LiveData<ConnectionModel> {
                         (ipAddress >> 16 & 0xff),
                         (ipAddress >> 24 & 0xff));
 
-                localIPAddress = flags != 2 ? IP : "0.0.0.0";
+                localIPAddress = connectionType != 2 ? IP : "0.0.0.0";
             }
 
-            ConnectionModel connectionModel = new ConnectionModel(flags, localIPAddress);
+            ConnectionModel connectionModel = new ConnectionModel(connectionType, localIPAddress);
             postValue(connectionModel);
         }
     };
