@@ -15,6 +15,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 
 import knx.insidecontrol.knxstack.protocol.ControlEndpointFrames;
 import knx.insidecontrol.knxstack.protocol.DataEndpointFrames;
+import knx.insidecontrol.knxstack.protocol.MessageCode;
 import knx.insidecontrol.knxstack.protocol.SystemData;
 import knx.insidecontrol.knxstack.protocol.cEMIFrame;
 import knx.insidecontrol.model.KnxAddress;
@@ -304,7 +305,7 @@ public class KnxNetFiniteStateMachine {
                     if (dp.getLength() >= 3) {
                         byte[] data = Arrays.copyOfRange(dp.getData(), dp.getOffset(), dp.getOffset() + dp.getLength());
                         // control endpoint frames are handled directly, the rest goes through the rx queue
-                        if (data[2] == 2) {
+                        if (data[2] == MessageCode.CORE_SERVICE_CODE) {
                             processPacket(data);
                         } else {
                             addToRxQueue(data);
@@ -341,13 +342,13 @@ public class KnxNetFiniteStateMachine {
         pendingFrame = null;
         if (getKnxNetDiscovery()) {
             // search request
-            sendFrame(1, getCommunicationChannel());
+            sendFrame(MessageCode.SEARCH_REQUEST, getCommunicationChannel());
         } else if (getActivation()) {
             // connectiontype description request
             sendFrame(3, getCommunicationChannel());
         } else {
             // connection request
-            sendFrame(5, getCommunicationChannel());
+            sendFrame(MessageCode.CONNECTION_REQUEST, getCommunicationChannel());
         }
         stateMachine.addEvent(INIT_RECEIVE);
     }
@@ -385,7 +386,7 @@ public class KnxNetFiniteStateMachine {
 
     private void processPacket(byte[] packet) {
         if (packet != null && packet.length >= 4) {
-            if ((packet[2] == 2) && (packet[3] == 2) && packet.length >= 38) {   // Response to Search Request
+            if ((packet[2] == MessageCode.CORE_SERVICE_CODE) && (packet[3] == MessageCode.SEARCH_RESPONSE) && packet.length >= 38) {   // Response to Search Request
                 byte[] ipaddress = new byte[4];
                 ipaddress[0] = packet[8];
                 ipaddress[1] = packet[9];
@@ -401,7 +402,7 @@ public class KnxNetFiniteStateMachine {
                 byte macByte4 = packet[36];
                 byte macByte5 = packet[37];
 
-                if (waitingMessage == 2) { //going from search request
+                if (waitingMessage == MessageCode.SEARCH_RESPONSE) { //going from search request
                     setKnxNetIpAddress((ipaddress[0] & 0xFF) + "." + (ipaddress[1] & 0xFF) + "." + (ipaddress[2] & 0xFF) + "." + (ipaddress[3] & 0xFF));
                     setKnxNetPort(((puerto[0] & 0xFF) << 8) + (puerto[1] & 0xFF));
                     if (getActivation()) {
@@ -410,8 +411,8 @@ public class KnxNetFiniteStateMachine {
                         sendFrame(5, getCommunicationChannel());
                     }
                 }
-                waitingMessage = 255;
-            } else if ((packet[2] == 2) && (packet[3] == 4) && packet.length >= 30) {
+                waitingMessage = MessageCode.NONE;
+            } else if ((packet[2] == MessageCode.CORE_SERVICE_CODE) && (packet[3] == MessageCode.DESCRIPTION_RESPONSE) && packet.length >= 30) {
                 int result = checkMacAddress(packet[24], packet[25], packet[26], packet[27], packet[28], packet[29]);
 
                 switch (result) {
@@ -438,13 +439,13 @@ public class KnxNetFiniteStateMachine {
                         break;
                     }
                 }
-            } else if ((packet[2] == 2) && (packet[3] == 6) && packet.length >= 8) {
-                if (packet[7] == 0x00) {
+            } else if ((packet[2] == MessageCode.CORE_SERVICE_CODE) && (packet[3] == MessageCode.CONNECTION_RESPONSE) && packet.length >= 8) {
+                if (packet[7] == MessageCode.E_NO_ERROR) {
                     setCommunicationChannel(packet[6]);
                     stopTimeoutControlFramesControl();
-                    if (packet.length >= 18 && packet[17] == 3) {
-                        sendFrame(16, getCommunicationChannel());
-                    } else if (packet.length >= 18 && packet[17] == 4) {
+                    if (packet.length >= 18 && packet[17] == MessageCode.DEVICE_MGMT_CONNECTION) {
+                        sendFrame(MessageCode.DEVICE_CONFIG_REQUEST, getCommunicationChannel());
+                    } else if (packet.length >= 18 && packet[17] == MessageCode.TUNNEL_CONNECTION) {
                         setIsConnected(true);
                         initTimeoutStatusRequestControl(getStatusRequestTimeout());
                         if (listener != null) {
@@ -452,45 +453,45 @@ public class KnxNetFiniteStateMachine {
                             listener.onKnxConnectionChange(true, isRemoteConnection());
                         }
                     }
-                } else if (packet[7] == 0x22) {
+                } else if (packet[7] == MessageCode.E_CONNECTION_TYPE) {
                     if (listener != null)
                         listener.onSystemMessage(40);
                     stateMachine.addEvent(RECEIVE_STOPPED);
-                } else if (packet[7] == 0x23) {
+                } else if (packet[7] == MessageCode.E_CONNECTION_OPTION) {
                     stateMachine.addEvent(RECEIVE_NULL);
-                } else if (packet[7] == 0x24) {
+                } else if (packet[7] == MessageCode.E_NO_MORE_CONNECTIONS) {
                     if (listener != null)
                         listener.onSystemMessage(50);
                     stateMachine.addEvent(RECEIVE_NULL);
                 }
-            } else if ((packet[2] == 2) && (packet[3] == 8) && packet.length >= 8) {
+            } else if ((packet[2] == MessageCode.CORE_SERVICE_CODE) && (packet[3] == MessageCode.CONNECTION_STATE_RESPONSE) && packet.length >= 8) {
                 if (packet[6] == getCommunicationChannel()) {
-                    if (packet[7] == 0x00) {   //codigo de retorno
-                        if (waitingMessage == 8) {
+                    if (packet[7] == MessageCode.E_NO_ERROR) {   //codigo de retorno
+                        if (waitingMessage == MessageCode.CONNECTION_STATE_RESPONSE) {
                             stopTimeoutStatusRequestControl();
                             stopTimeoutControlFramesControl();
                             initTimeoutStatusRequestControl(getStatusRequestTimeout());
                         }
-                    } else if (packet[7] == 0x21) {
+                    } else if (packet[7] == MessageCode.E_CONNECTION_ID) {
                         stateMachine.addEvent(RECEIVE_NULL);
-                    } else if (packet[7] == 0x26) {
+                    } else if (packet[7] == MessageCode.E_DATA_CONNECTION) {
                         stateMachine.addEvent(RECEIVE_NULL);
-                    } else if (packet[7] == 0x27) {
+                    } else if (packet[7] == MessageCode.E_KNX_CONNECTION) {
                         stateMachine.addEvent(RECEIVE_NULL);
                     }
                 }
-            } else if ((packet[2] == 2) && (packet[3] == 9) && packet.length >= 7) {
+            } else if ((packet[2] == MessageCode.CORE_SERVICE_CODE) && (packet[3] == MessageCode.DISCONNECT_REQUEST) && packet.length >= 7) {
                 if (packet[6] == getCommunicationChannel()) {
-                    sendFrame(10, getCommunicationChannel());
+                    sendFrame(MessageCode.DISCONNECT_RESPONSE, getCommunicationChannel());
                     stateMachine.addEvent(RECEIVE_NULL);
                 } else {
-                    sendFrame(10, packet[6]);
+                    sendFrame(MessageCode.DISCONNECT_RESPONSE, packet[6]);
                 }
-            } else if ((packet[2] == 2) && (packet[3] == 10)) {
-                if (waitingMessage == 13) {
-                    waitingMessage = 255;
+            } else if ((packet[2] == MessageCode.CORE_SERVICE_CODE) && (packet[3] == MessageCode.DISCONNECT_RESPONSE)) {
+                if (waitingMessage == MessageCode.MANAGEMENT_DISCONNECTION_RESPONSE) {
+                    waitingMessage = MessageCode.NONE;
                     if (!getDisconnectSystem()) {
-                        sendFrame(5, getCommunicationChannel());
+                        sendFrame(MessageCode.CONNECTION_REQUEST, getCommunicationChannel());
                     } else {
                         stopFiniteStateMachine();
                     }
@@ -513,7 +514,7 @@ public class KnxNetFiniteStateMachine {
     }
 
     void disconnectSystem() {
-        sendFrame(9, getCommunicationChannel());
+        sendFrame(MessageCode.DISCONNECT_REQUEST, getCommunicationChannel());
         if (!getDisconnectSystem()) {
             initTimeoutControlFramesControl(getDisconnectTimeout());
         } else {
@@ -521,7 +522,7 @@ public class KnxNetFiniteStateMachine {
             stopTimeoutControlFramesControl();
             stateMachine.addEvent(RECEIVE_STOPPED);
         }
-        waitingMessage = 10;
+        waitingMessage = MessageCode.DISCONNECT_RESPONSE;
     }
 
     private int checkMacAddress(byte macAddr0, byte macAddr1, byte macAddr2, byte macAddr3, byte macAddr4, byte macAddr5) {
@@ -566,40 +567,40 @@ public class KnxNetFiniteStateMachine {
         stopTimeoutControlFramesControl();
 
         switch (frame) {
-            case 1:
+            case MessageCode.SEARCH_REQUEST:
                 timeout = getStandardTimeout();
-                waitingMessage = 2;
+                waitingMessage = MessageCode.SEARCH_RESPONSE;
                 break;
-            case 3:
+            case MessageCode.DESCRIPTION_REQUEST:
                 timeout = getStandardTimeout();
-                waitingMessage = 4;
+                waitingMessage = MessageCode.DESCRIPTION_RESPONSE;
                 break;
-            case 5:
+            case MessageCode.CONNECTION_REQUEST:
                 timeout = getStandardTimeout();
-                waitingMessage = 6;
+                waitingMessage = MessageCode.CONNECTION_RESPONSE;
                 break;
-            case 7:
+            case MessageCode.CONNECTION_STATE_REQUEST:
                 timeout = getStandardTimeout();
-                waitingMessage = 8;
+                waitingMessage = MessageCode.CONNECTION_STATE_RESPONSE;
                 break;
-            case 10:
+            case MessageCode.DISCONNECT_RESPONSE:
                 timeout = -1;
                 break;
-            case 9:
+            case MessageCode.DISCONNECT_REQUEST:
                 timeout = getStandardTimeout();
-                waitingMessage = 10;
+                waitingMessage = MessageCode.DISCONNECT_RESPONSE;
                 break;
-            case 11:
+            case MessageCode.MANAGEMENT_CONNECTION_REQUEST:
                 timeout = getStandardTimeout();
-                waitingMessage = 6;
+                waitingMessage = MessageCode.CONNECTION_RESPONSE;
                 break;
-            case 16:
+            case MessageCode.DEVICE_CONFIG_REQUEST:
                 timeout = getStandardTimeout();
-                waitingMessage = 12;
+                waitingMessage = MessageCode.DEVICE_MANAGEMENT_CONFIRMATION;
                 break;
-            case 17:
+            case MessageCode.DEVICE_CONFIG_ACK:
                 timeout = getStandardTimeout();
-                waitingMessage = 255;
+                waitingMessage = MessageCode.NONE;
                 break;
         }
         if (timeout != -1) {
@@ -612,44 +613,44 @@ public class KnxNetFiniteStateMachine {
             byte[] msg = null;
             DatagramPacket sending_packet;
             switch (frame) {
-                case 1:
+                case MessageCode.SEARCH_REQUEST:
                     msg = ControlEndpointFrames.sendSearchRequest((InetAddress.getByName(getLocalIpAddress())));
-                    waitingMessage = 2;
+                    waitingMessage = MessageCode.SEARCH_RESPONSE;
                     break;
-                case 3:
+                case MessageCode.DESCRIPTION_REQUEST:
                     msg = ControlEndpointFrames.sendDescriptionRequest(isRemoteConnection(), (InetAddress.getByName(getLocalIpAddress())));
-                    waitingMessage = 4;
+                    waitingMessage = MessageCode.DESCRIPTION_RESPONSE;
                     break;
-                case 5:
+                case MessageCode.CONNECTION_REQUEST:
                     msg = ControlEndpointFrames.sendConnectionRequest(isRemoteConnection(), (InetAddress.getByName(getLocalIpAddress())));
-                    waitingMessage = 6;
+                    waitingMessage = MessageCode.CONNECTION_RESPONSE;
                     break;
-                case 7:
+                case MessageCode.CONNECTION_STATE_REQUEST:
                     msg = ControlEndpointFrames.sendConnectionStateRequest(isRemoteConnection(), (InetAddress.getByName(getLocalIpAddress())), getCommunicationChannel());
-                    waitingMessage = 8;
+                    waitingMessage = MessageCode.CONNECTION_STATE_RESPONSE;
                     break;
-                case 10:
+                case MessageCode.DISCONNECT_RESPONSE:
                     msg = ControlEndpointFrames.sendDisconnectResponse(commChannel, (byte) 0);
                     break;
-                case 9:
+                case MessageCode.DISCONNECT_REQUEST:
                     msg = ControlEndpointFrames.sendDisconnectRequest(isRemoteConnection(), (InetAddress.getByName(getLocalIpAddress())), getCommunicationChannel());
-                    waitingMessage = 10;
+                    waitingMessage = MessageCode.DISCONNECT_RESPONSE;
                     break;
-                case 11:
+                case MessageCode.MANAGEMENT_CONNECTION_REQUEST:
                     msg = ControlEndpointFrames.sendManagementConnectionRequest(isRemoteConnection(), (InetAddress.getByName(getLocalIpAddress())));
-                    waitingMessage = 6;
+                    waitingMessage = MessageCode.CONNECTION_RESPONSE;
                     break;
-                case 16:
+                case MessageCode.DEVICE_CONFIG_REQUEST:
                     msg = DataEndpointFrames.sendDeviceConfigurationRequest(getCommunicationChannel(), getSequenceCounter());
-                    waitingMessage = 12;
+                    waitingMessage = MessageCode.DEVICE_MANAGEMENT_CONFIRMATION;
                     sending_packet = new DatagramPacket(msg, msg.length, addr, getKnxNetPort());
                     if (controlServer != null && enableReception) {
                         controlServer.send(sending_packet);
                     }
                     break;
-                case 17:
+                case MessageCode.DEVICE_CONFIG_ACK:
                     msg = DataEndpointFrames.sendConfigurationAcknowledge(getSequenceCounter(), getCommunicationChannel());
-                    waitingMessage = 255;
+                    waitingMessage = MessageCode.NONE;
                     sending_packet = new DatagramPacket(msg, msg.length, addr, getKnxNetPort());
                     if (controlServer != null && enableReception) {
                         controlServer.send(sending_packet);
@@ -657,14 +658,14 @@ public class KnxNetFiniteStateMachine {
                     break;
             }
 
-            if ((frame != 16) && (frame != 1) && (frame != 17)) {
+            if ((frame != MessageCode.DEVICE_CONFIG_REQUEST) && (frame != MessageCode.SEARCH_REQUEST) && (frame != MessageCode.DEVICE_CONFIG_ACK)) {
                 sending_packet = new DatagramPacket(msg, msg.length, addr2, getKnxNetPort());
                 if (controlServer != null && enableReception) {
                     controlServer.send(sending_packet);
                 }
             } else {
                 // search requests go to the broadcast address
-                if (frame == 1) {
+                if (frame == MessageCode.SEARCH_REQUEST) {
                     sending_packet = new DatagramPacket(msg, msg.length, broadcastAddress, getKnxNetPort());
                     if (controlServer != null && enableReception) {
                         controlServer.send(sending_packet);
@@ -707,7 +708,7 @@ public class KnxNetFiniteStateMachine {
         if (descomprimir == null || descomprimir.length < 4) {
             return;
         }
-        if ((descomprimir[2] == 4) && descomprimir[3] == 32 && descomprimir.length >= 11) {
+        if ((descomprimir[2] == MessageCode.TUNN_SERVICES_CODE) && descomprimir[3] == MessageCode.TUNNELING_REQUEST && descomprimir.length >= 11) {
             byte order = descomprimir[10];
             if ((order == DataEndpointFrames.MC_L_DATA_REQ) || (order == DataEndpointFrames.MC_L_DATA_CON)) {
                 rxQueue.put(new cEMIFrame(cEMIFrame.RX_CONFIRMATION, cEMIFrame.TUNNELING_REQ, cEMIFrame.NONE, 0, null, null, descomprimir[8], descomprimir[7]));
@@ -727,9 +728,9 @@ public class KnxNetFiniteStateMachine {
                 }
             }
             sendFrame(DataEndpointFrames.sendTunnelingAck(descomprimir[8], descomprimir[7]));
-        } else if ((descomprimir[2] == 4) && (descomprimir[3] == 33) && descomprimir.length >= 9) {
+        } else if ((descomprimir[2] == MessageCode.TUNN_SERVICES_CODE) && (descomprimir[3] == MessageCode.TUNNELING_ACK) && descomprimir.length >= 9) {
             rxQueue.put(new cEMIFrame(cEMIFrame.RX_TUNNACK, cEMIFrame.TUNNELING_ACK, cEMIFrame.NONE, 0, null, null, descomprimir[8], descomprimir[7]));
-        } else if ((descomprimir[2] == 3) && (descomprimir[3] == 17)) {
+        } else if ((descomprimir[2] == MessageCode.DEVICE_MANAGEMENT_CODE) && (descomprimir[3] == MessageCode.DEVICE_CONFIG_ACK)) {
             // configuration acknowledgements need no handling
         } else if ((descomprimir[2] == 3) && (descomprimir[3] == 16) && descomprimir.length >= 23) {
 
@@ -1038,7 +1039,7 @@ public class KnxNetFiniteStateMachine {
             timeoutStatusRequestControl.cancel();
             timeoutStatusRequestControl = null;
         }
-        waitingMessage = 255;
+        waitingMessage = MessageCode.NONE;
     }
 
     // STATES
@@ -1175,47 +1176,47 @@ public class KnxNetFiniteStateMachine {
                 if (seconds > 0) {
                     seconds--;
                 } else {
-                    if (waitingMessage == 2) {
+                    if (waitingMessage == MessageCode.SEARCH_RESPONSE) {
                         setSearchRequestRetry(getTimeoutSearchRequestTry()+1);
                         if ((getTimeoutSearchRequestTry()) > 3) {
                             this.cancel();
                             stopFiniteStateMachine();
                         } else {
-                            sendFrame(1, getCommunicationChannel());
+                            sendFrame(MessageCode.SEARCH_REQUEST, getCommunicationChannel());
                             this.cancel();
                             initTimeoutControlFramesControl(getStandardTimeout());
-                            waitingMessage = 2;
+                            waitingMessage = MessageCode.SEARCH_RESPONSE;
                         }
-                    } else if (waitingMessage == 6) {
+                    } else if (waitingMessage == MessageCode.CONNECTION_RESPONSE) {
                         stopTimeoutControlFramesControl();
                         stateMachine.addEvent(RECEIVE_NULL);
                         this.cancel();
-                    } else if (waitingMessage == 8) {
+                    } else if (waitingMessage == MessageCode.CONNECTION_STATE_RESPONSE) {
 
                         setStatusRequestRetry(getStatusRequestRetry()+1);
                         if (getStatusRequestRetry() > 3) {
                             this.cancel();
                             disconnectSystem();
                         } else {
-                            sendFrame(7, getCommunicationChannel());
+                            sendFrame(MessageCode.CONNECTION_STATE_REQUEST, getCommunicationChannel());
                             this.cancel();
                             initTimeoutControlFramesControl(getStandardTimeout());
-                            waitingMessage = 8;
+                            waitingMessage = MessageCode.CONNECTION_STATE_RESPONSE;
 
                         }
-                    } else if (waitingMessage == 10) {
+                    } else if (waitingMessage == MessageCode.DISCONNECT_RESPONSE) {
                         this.cancel();
                         stopTimeoutControlFramesControl();
                         stateMachine.addEvent(RECEIVE_NULL);
-                    } else if (waitingMessage == 4) {
+                    } else if (waitingMessage == MessageCode.DESCRIPTION_RESPONSE) {
                         stopTimeoutControlFramesControl();
                         stateMachine.addEvent(RECEIVE_NULL);
                         this.cancel();
-                    } else if (waitingMessage == 12) {
+                    } else if (waitingMessage == MessageCode.DEVICE_MANAGEMENT_CONFIRMATION) {
                         stopTimeoutControlFramesControl();
                         stateMachine.addEvent(RECEIVE_NULL);
                         this.cancel();
-                    } else if (waitingMessage == 13) {
+                    } else if (waitingMessage == MessageCode.MANAGEMENT_DISCONNECTION_RESPONSE) {
                         stopTimeoutControlFramesControl();
                         stateMachine.addEvent(RECEIVE_NULL);
                         this.cancel();
@@ -1242,7 +1243,7 @@ public class KnxNetFiniteStateMachine {
             } else {
                 // sendFrame arms the reply timeout before sending, so a fast reply finds it set.
                 this.cancel();
-                sendFrame(7, getCommunicationChannel());
+                sendFrame(MessageCode.CONNECTION_STATE_REQUEST, getCommunicationChannel());
             }
         }
     }
