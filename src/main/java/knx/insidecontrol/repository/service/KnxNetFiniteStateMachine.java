@@ -13,6 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.PriorityBlockingQueue;
 
+import knx.insidecontrol.constants.AppConstants;
 import knx.insidecontrol.knxstack.protocol.ControlEndpointFrames;
 import knx.insidecontrol.knxstack.protocol.DataEndpointFrames;
 import knx.insidecontrol.knxstack.protocol.MessageCode;
@@ -461,7 +462,7 @@ public class KnxNetFiniteStateMachine {
                     stateMachine.addEvent(RECEIVE_NULL);
                 } else if (packet[7] == MessageCode.E_NO_MORE_CONNECTIONS) {
                     if (listener != null)
-                        listener.onSystemMessage(50);
+                        listener.onSystemMessage(AppConstants.DialogTypes.DIALOG_CONNECTION_BUSY);
                     stateMachine.addEvent(RECEIVE_NULL);
                 }
             } else if ((packet[2] == MessageCode.CORE_SERVICE_CODE) && (packet[3] == MessageCode.CONNECTION_STATE_RESPONSE) && packet.length >= 8) {
