@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import javax.inject.Singleton;
 
+import knx.insidecontrol.constants.AppConstants;
 import knx.insidecontrol.knxstack.protocol.SystemData;
 import knx.insidecontrol.model.KnxAddress;
 import knx.insidecontrol.repository.service.KnxBackgroundService;
@@ -133,9 +134,9 @@ public class KnxServiceRepository implements KnxBackgroundService.KnxServiceInte
             if(connectionState) {
                 // postValue works from any thread; if several posts happen before the main thread
                 // runs, observers get only the last one.
-                connectivityObservable.postValue(10);
+                connectivityObservable.postValue(AppConstants.TopBarStatus.CONNECTIVITY_ONLINE);
             } else {
-                connectivityObservable.postValue(20);
+                connectivityObservable.postValue(AppConstants.TopBarStatus.CONNECTIVITY_OFFLINE);
             }
         }
     }
