@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import knx.insidecontrol.constants.AppConstants;
 import knx.insidecontrol.knxstack.protocol.SystemData;
 import knx.insidecontrol.model.KnxAddress;
 import knx.insidecontrol.utils.AppUtils;
@@ -115,7 +116,7 @@ public class KnxBackgroundService extends Service {
                                      String thirdIp, String thirdPort, int connectivity) {
         // The wifi/vpn and mobile branches differ only in the last flag passed to connectToServer.
         if (!autoDiscoverActive) {
-            if ((connectivity == 1) || (connectivity == 3)) {
+            if ((connectivity == AppConstants.Connectivity.CONNECTIVITY_WIFI) || (connectivity == AppConstants.Connectivity.CONNECTIVITY_VPN)) {
                 // An invalid or unset remote port falls back to "0", so parseInt cannot throw on
                 // it. autoDiscoverPort is parsed as is and must be numeric.
                 String thirdPortAux = "0";
@@ -137,7 +138,7 @@ public class KnxBackgroundService extends Service {
         } else {
             // Autodiscover ignores the stored addresses, uses the standard KNXnet/IP port 3671 and
             // disables the secondary connection.
-            knxFSM.connectToServer("", 3671, "", 3671, true,
+            knxFSM.connectToServer("", AppConstants.PreferencesKeys.KNXNET_BROADCAST_PORT, "", AppConstants.PreferencesKeys.KNXNET_BROADCAST_PORT, true,
                     false, 45, false, licenseActive, macAddress, false);
         }
     }
