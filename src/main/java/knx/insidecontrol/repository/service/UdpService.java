@@ -20,6 +20,7 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Objects;
 
+import knx.insidecontrol.constants.AppConstants;
 import knx.insidecontrol.knxstack.protocol.SystemData;
 import knx.insidecontrol.repository.service.events.ActivityEvent;
 import knx.insidecontrol.utils.AppUtils;
@@ -138,17 +139,17 @@ public class UdpService extends Service {
         // secondary connection is on. Otherwise message 10 is posted and nothing connects.
         if ((!autoDiscoverActive) && (autoDiscoverIp.equals("None") || autoDiscoverPort.equals("None")
                 || (secondaryConnectionActive && (thirdIp.equals("None") || thirdPort.equals("None"))))) {
-            sendSystemMessage(10);
+            sendSystemMessage(AppConstants.DialogTypes.DIALOG_CONNECTION_SETTINGS_ERROR);
         } else if (!autoDiscoverActive) {
             // Connectivity type: 0 = none, 1 = wifi, 2 = mobile, 3 = vpn
-            if (ConnectivityMonitor.getConnectivityType() != 0) {
+            if (ConnectivityMonitor.getConnectivityType() != AppConstants.Connectivity.CONNECTIVITY_NOINTERNET) {
                 // The remote port may be unset when the secondary connection is disabled
                 String thirdPortAux = "0";
                 if (FormatUtils.validatePort(thirdPort)) {
                     thirdPortAux = thirdPort;
                 }
                 // Wifi and vpn share one call. Mobile differs only in the last flag.
-                if ((ConnectivityMonitor.getConnectivityType() == 3) || (ConnectivityMonitor.getConnectivityType() == 1)) {
+                if ((ConnectivityMonitor.getConnectivityType() == AppConstants.Connectivity.CONNECTIVITY_VPN) || (ConnectivityMonitor.getConnectivityType() == AppConstants.Connectivity.CONNECTIVITY_WIFI)) {
                     Print.debug(TAG, "[CONNECTION] --- On wifi, non autodiscover");
                     // autoDiscoverPort is checked only against "None", so a non-numeric stored
                     // value throws NumberFormatException here.
@@ -168,7 +169,7 @@ public class UdpService extends Service {
             Print.debug(TAG, "[CONNECTION] --- Autodiscover is on");
             // Stored addresses are ignored. The standard KNXnet/IP port 3671 is used and the
             // secondary connection is disabled.
-            finiteStateMachine.connectToServer("", 3671, "", 3671, true,
+            finiteStateMachine.connectToServer("", AppConstants.PreferencesKeys.KNXNET_BROADCAST_PORT, "", AppConstants.PreferencesKeys.KNXNET_BROADCAST_PORT, true,
                     false, 45, false, licenseActive, macAddress, false);
         }
     }
@@ -241,7 +242,7 @@ public class UdpService extends Service {
     // Static method for sending the message to the recipient
     private static void sendSystemMessage(int type) {
         // Every system message is posted with the same second value, 20.
-        EventBus.getDefault().post(new ActivityEvent(type, 20));
+        EventBus.getDefault().post(new ActivityEvent(type, AppConstants.TopBarStatus.CONNECTIVITY_OFFLINE));
     }
 
     public static class ConnectivityMonitor extends BroadcastReceiver {
@@ -281,25 +282,25 @@ public class UdpService extends Service {
         // Connectivity type: 0 = none, 1 = wifi, 2 = mobile, 3 = vpn
         private void updateConnectivityStatus(Context context, boolean demoMode, ConnectivityManager manager) {
             NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
-            int connectivityType = 0;
+            int connectivityType = AppConstants.Connectivity.CONNECTIVITY_NOINTERNET;
             if (activeNetwork != null) {
                 // A network with several transports takes the first match in the order wifi,
                 // cellular, vpn. Anything else stays 0.
                 NetworkCapabilities networkCapabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
                 if (networkCapabilities != null) {
                     if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                        connectivityType = 1;
+                        connectivityType = AppConstants.Connectivity.CONNECTIVITY_WIFI;
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                        connectivityType = 2;
+                        connectivityType = AppConstants.Connectivity.CONNECTIVITY_MOBILE;
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-                        connectivityType = 3;
+                        connectivityType = AppConstants.Connectivity.CONNECTIVITY_VPN;
                     }
                 }
             }
             setConnectivityType(connectivityType);
             if (!demoMode) {
                 sendTopBarStatus(connectivityType, false);
-                if (connectivityType != 0) {  // With connectivity
+                if (connectivityType != AppConstants.Connectivity.CONNECTIVITY_NOINTERNET) {  // With connectivity
                     if (mConnectSystem) {
                         // Reconnects only when connecting is allowed, the machine exists, the last
                         // stop was not deliberate, and the machine is idle. A running machine is
@@ -322,12 +323,12 @@ public class UdpService extends Service {
      private void sendTopBarStatus(int connectivityType, boolean sendAll) {
             // 10 means the KNX link is up whatever the network state. 20 means a network but no
             // KNX link. 40 means no network.
-            int messageType = 40;
+            int messageType = AppConstants.TopBarStatus.CONNECTIVITY_NOINTERNET;
             if (mKnxSystemStatus) {
-                messageType = 10;
+                messageType = AppConstants.TopBarStatus.CONNECTIVITY_ONLINE;
             } else {
-                if(connectivityType != 0) {
-                    messageType = 20;
+                if(connectivityType != AppConstants.Connectivity.CONNECTIVITY_NOINTERNET) {
+                    messageType = AppConstants.TopBarStatus.CONNECTIVITY_OFFLINE;
                 }
             }
             EventBus.getDefault().post(new ActivityEvent(messageType, sendAll));
