@@ -19,6 +19,7 @@ import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import knx.insidecontrol.constants.AppConstants;
 import knx.insidecontrol.model.ConnectionModel;
 
 /**
@@ -64,7 +65,7 @@ public class ConnectionLiveData extends LiveData<ConnectionModel> {
             String localIPAddress = "0.0.0.0";
             // 0 means none or another transport, 1 Wi-Fi, 2 cellular, 3 VPN. Wi-Fi is tested
             // first, so a VPN over Wi-Fi reports 1.
-            int connectionType = 0;
+            int connectionType = AppConstants.Connectivity.CONNECTIVITY_NOINTERNET;
 
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -77,11 +78,11 @@ public class ConnectionLiveData extends LiveData<ConnectionModel> {
 
                     if (networkCapabilities != null) {
                         if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                            connectionType = 1;
+                            connectionType = AppConstants.Connectivity.CONNECTIVITY_WIFI;
                         } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                            connectionType = 2;
+                            connectionType = AppConstants.Connectivity.CONNECTIVITY_MOBILE;
                         } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-                            connectionType = 3;
+                            connectionType = AppConstants.Connectivity.CONNECTIVITY_VPN;
                         }
                     }
                 }
@@ -91,11 +92,11 @@ public class ConnectionLiveData extends LiveData<ConnectionModel> {
 
                     if (networkInfo != null) {
                         if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                            connectionType = 1;
+                            connectionType = AppConstants.Connectivity.CONNECTIVITY_WIFI;
                         } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            connectionType = 2;
+                            connectionType = AppConstants.Connectivity.CONNECTIVITY_MOBILE;
                         } else if (networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
-                            connectionType = 3;
+                            connectionType = AppConstants.Connectivity.CONNECTIVITY_VPN;
                         }
                     }
                 }
@@ -118,7 +119,7 @@ public class ConnectionLiveData extends LiveData<ConnectionModel> {
                         (ipAddress >> 16 & 0xff),
                         (ipAddress >> 24 & 0xff));
 
-                localIPAddress = connectionType != 2 ? IP : "0.0.0.0";
+                localIPAddress = connectionType != AppConstants.Connectivity.CONNECTIVITY_MOBILE ? IP : "0.0.0.0";
             }
 
             ConnectionModel connectionModel = new ConnectionModel(connectionType, localIPAddress);
