@@ -122,8 +122,7 @@ public class ConnectionLiveData extends LiveData<ConnectionModel> {
                 localIPAddress = connectionType != AppConstants.Connectivity.CONNECTIVITY_MOBILE ? IP : "0.0.0.0";
             }
 
-            ConnectionModel connectionModel = new ConnectionModel(connectionType, localIPAddress);
-            postValue(connectionModel);
+            postValue(new ConnectionModel(connectionType, localIPAddress));
         }
     };
 
