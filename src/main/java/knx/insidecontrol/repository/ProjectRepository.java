@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import javax.inject.Singleton;
 
+import knx.insidecontrol.model.Constants;
 import knx.insidecontrol.model.ProjectItem;
 import knx.insidecontrol.model.utils.DeviceUtils;
 import knx.insidecontrol.utils.PreferenceUtil;
@@ -74,91 +75,91 @@ public class ProjectRepository {
                 if (statusValues != null) {
                     // the device type decides which kind of random status value is generated
                     switch (projectItem.getRooms().get(i).getDevices().get(k).getDeviceType()) {
-                        case 2:
-                        case 6:
-                        case 25:
-                        case 26:
-                        case 27:
-                        case 28:
-                        case 47:
-                        case 61:
+                        case Constants.DeviceType.TYPE_LIGHT_REGULABLE:
+                        case Constants.DeviceType.TYPE_BLIND_REGULABLE:
+                        case Constants.DeviceType.TYPE_SLIDER_3STEPS:
+                        case Constants.DeviceType.TYPE_SLIDER_4STEPS:
+                        case Constants.DeviceType.TYPE_SLIDER_5STEPS:
+                        case Constants.DeviceType.TYPE_SLIDER_GENERIC:
+                        case Constants.DeviceType.TYPE_HUMIDITY_1BYTE:
+                        case Constants.DeviceType.TYPE_PERCENT_IND:
                             // Yields a value from 25 to 255.
                             statusValues[3] = (int) Math.round(Math.random() * 230 + 25);
                             break;
-                        case 1:
-                        case 7:
-                        case 8:
-                        case 19:
-                        case 20:
-                        case 23:
-                        case 24:
-                        case 32:
-                        case 38:
-                        case 39:
-                        case 40:
-                        case 41:
-                        case 42:
-                        case 44:
-                        case 60:
-                        case 67:
+                        case Constants.DeviceType.TYPE_LIGHT_ONOFF:
+                        case Constants.DeviceType.TYPE_SCENE_1BIT:
+                        case Constants.DeviceType.TYPE_SCENE_8BIT:
+                        case Constants.DeviceType.TYPE_DAYNIGHT:
+                        case Constants.DeviceType.TYPE_ONOFF:
+                        case Constants.DeviceType.TYPE_HOT_COLD:
+                        case Constants.DeviceType.TYPE_RAIN:
+                        case Constants.DeviceType.TYPE_ONOFF_FREAD:
+                        case Constants.DeviceType.TYPE_FIRE:
+                        case Constants.DeviceType.TYPE_FLOOD:
+                        case Constants.DeviceType.TYPE_GAS:
+                        case Constants.DeviceType.TYPE_WINDALARM:
+                        case Constants.DeviceType.TYPE_PRESENCE:
+                        case Constants.DeviceType.TYPE_LIGHT_ONOFF_FUPDATE:
+                        case Constants.DeviceType.TYPE_ONOFF_NOFEEDBACK:
+                        case Constants.DeviceType.TYPE_CUSTOMICONS:
                             // Yields 0 or 1.
                             statusValues[3] = (int) Math.round(Math.random());
                             break;
-                        case 5:
+                        case Constants.DeviceType.TYPE_BLIND_VENETIAN:
                             statusValues[3] = (int) Math.round(Math.random() * 255);
                             statusValues[2] = (int) Math.round(Math.random() * 255);
                             break;
-                        case 3:
+                        case Constants.DeviceType.TYPE_RGB:
                             statusValues[3] = (int) Math.round(Math.random() * 255);
                             statusValues[2] = (int) Math.round(Math.random() * 255);
                             statusValues[1] = (int) Math.round(Math.random() * 255);
                             break;
-                        case 13:
-                        case 14:
-                        case 15:
-                        case 18:
-                        case 29:
-                        case 30:
-                        case 31:
-                        case 48:
+                        case Constants.DeviceType.TYPE_FAN_3STEPS:
+                        case Constants.DeviceType.TYPE_FAN_4STEPS:
+                        case Constants.DeviceType.TYPE_FAN_5STEPS:
+                        case Constants.DeviceType.TYPE_VANES_6STEPS:
+                        case Constants.DeviceType.TYPE_FAN_3STEPS_0255:
+                        case Constants.DeviceType.TYPE_FAN_4STEPS_0255:
+                        case Constants.DeviceType.TYPE_FAN_5STEPS_0255:
+                        case Constants.DeviceType.TYPE_FANCOIL:
                             // Yields 0 to 3.
                             statusValues[3] = (int) Math.round(Math.random() * 3);
                             break;
-                        case 9:
-                        case 10:
-                        case 46:
+                        case Constants.DeviceType.TYPE_READ_TEMPERATURE:
+                        case Constants.DeviceType.TYPE_WRITE_TEMPERARTURE:
+                        case Constants.DeviceType.TYPE_WRITE_TEMPERATURE_1DEGREE:
                             // Replaces the array instead of writing into it; the input is a whole
                             // number from 10 to 26.
                             statusValues = DeviceUtils.calculateTempBytes(10 + Math.round(Math.random() * 16));
                             break;
-                        case 21:
-                        case 22:
-                        case 34:
-                        case 35:
-                        case 36:
-                        case 37:
-                        case 45:
-                        case 62:
-                        case 63:
-                        case 64:
-                        case 65:
-                        case 66:
-                        case 68:
-                        case 69:
+                        case Constants.DeviceType.TYPE_LUMINOSITY:
+                        case Constants.DeviceType.TYPE_WIND:
+                        case Constants.DeviceType.TYPE_CURRENT_METER:
+                        case Constants.DeviceType.TYPE_VOLTAGE_METER:
+                        case Constants.DeviceType.TYPE_HUMIDITY:
+                        case Constants.DeviceType.TYPE_CO2:
+                        case Constants.DeviceType.TYPE_POWERMETER:
+                        case Constants.DeviceType.TYPE_TEXTDISPLAY:
+                        case Constants.DeviceType.TYPE_DTP7:
+                        case Constants.DeviceType.TYPE_DTP9:
+                        case Constants.DeviceType.TYPE_DTP12:
+                        case Constants.DeviceType.TYPE_DTP14:
+                        case Constants.DeviceType.TYPE_DTP8:
+                        case Constants.DeviceType.TYPE_DTP13:
                             // Also replaces the array, here with a fractional value from 10 up to
                             // 26.
                             statusValues = DeviceUtils.calculateTempBytes((float) (Math.random() * 16) + 10.0F);
                             break;
-                        case 16:
-                        case 17:
+                        case Constants.DeviceType.TYPE_AC_CONTROL_DTP:
+                        case Constants.DeviceType.TYPE_AC_CONTROL_INT:
                             Integer[] statusValuesKombi = {0, 1, 2, 3, 4};
                             // Index 0 to 4 fits the five entries. Math.round makes 0 and 4 half as
                             // likely as the middle indices, e.g. 0 only when random is below
                             // 0.125.
                             statusValues[3] = statusValuesKombi[(int) Math.round(Math.random() * 4)];
                             break;
-                        case 11:
-                        case 12:
+                        case Constants.DeviceType.TYPE_MODE_CONTROL_OLD:
+                        case Constants.DeviceType.TYPE_MODE_CONTROL_NEW:
                             Integer[] statusValuesAbsolutDt2 = {1, 2, 4, 8};
                             // Index 0 to 3 covers the four entries.
                             statusValues[3] = statusValuesAbsolutDt2[(int) Math.round(Math.random() * 3)];
