@@ -8,6 +8,8 @@ import androidx.lifecycle.ViewModel;
 
 import javax.inject.Inject;
 
+import knx.insidecontrol.constants.AppConstants;
+
 public class SplashViewModel extends ViewModel {
 
     @Inject
@@ -31,7 +33,7 @@ public class SplashViewModel extends ViewModel {
 
                         observable.postValue("START");
                     }
-                }, 3000);
+                }, AppConstants.UIConfig.SPLASHSCREEN_DELAY);
 
 
         return observable;
