@@ -103,7 +103,6 @@ public class RoomsViewModel extends ViewModel {
         // Check if the event has a topbar update
         if(fragmentEvent.getTopBarItem() != null)
             if(fragmentEvent.getTopBarItem().getStatus()!=-1){
-                int status = fragmentEvent.getTopBarItem().getStatus();
                 topBarItemMediatorLiveData.postValue(fragmentEvent.getTopBarItem());
             }
 
