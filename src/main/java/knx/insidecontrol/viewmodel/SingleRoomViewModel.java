@@ -165,31 +165,31 @@ public class SingleRoomViewModel extends ViewModel {
      * Nothing is returned here. The request is only posted for whichever subscriber handles this
      * action.
      */
-    public void sendReadRequest(int addressTypeCode, String address1, int isMultiState,
-                                int[] nbOfGroupAdd, KnxAddress group_addresses) {
+    public void sendReadRequest(int priority, String readWrite, int dtpType,
+                                int[] value, KnxAddress address) {
 
-        UserEvent userEvent = new UserEvent(addressTypeCode, address1,
-                isMultiState, nbOfGroupAdd, group_addresses);
+        UserEvent userEvent = new UserEvent(priority, readWrite,
+                dtpType, value, address);
         userEvent.setUserAction("user_read_request_knx");
 
         EventBus.getDefault().post(userEvent);
     }
 
-    public void sendWriteRequest(int addressTypeCode,
-                                 String address1, int isMultiState,
-                                 int[] nbOfGroupAdd, KnxAddress group_addresses,
-                                 int dp_group_address, int dp_index, Boolean[] lastState,
+    public void sendWriteRequest(int priority,
+                                 String readWrite, int dtpType,
+                                 int[] value, KnxAddress address,
+                                 int deviceIndex, int roomIndex, Boolean[] isUpdatedValues,
                                  boolean flag) {
 
-        UserEvent userEvent = new UserEvent(addressTypeCode, address1, isMultiState,
-                nbOfGroupAdd, group_addresses, dp_group_address, dp_index, lastState);
+        UserEvent userEvent = new UserEvent(priority, readWrite, dtpType,
+                value, address, deviceIndex, roomIndex, isUpdatedValues);
         userEvent.setUserAction("user_write_request_knx");
 
         EventBus.getDefault().post(userEvent);
     }
 
-    public void sendDemoWriteRequest(int dp_group_address, int dp_index, int[] nbGroupAddress) {
-        UserEvent userEvent = new UserEvent(dp_group_address, dp_index, nbGroupAddress);
+    public void sendDemoWriteRequest(int deviceIndex, int roomIndex, int[] value) {
+        UserEvent userEvent = new UserEvent(deviceIndex, roomIndex, value);
         userEvent.setUserAction("user_demo_write_request_knx");
 
         EventBus.getDefault().post(userEvent);
