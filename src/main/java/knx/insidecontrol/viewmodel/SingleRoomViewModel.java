@@ -234,7 +234,7 @@ public class SingleRoomViewModel extends ViewModel {
             if(fragmentEvent.getTopBarItem().getStatus()!=-1){
                 topBarItemMediatorLiveData.postValue(fragmentEvent.getTopBarItem());
                 // status 10: connected
-                if(fragmentEvent.getTopBarItem().getStatus() == 10 && fragmentEvent.isFromServer()) {
+                if(fragmentEvent.getTopBarItem().getStatus() == TopBarItem.CONNECTIVITY_ONLINE && fragmentEvent.isFromServer()) {
                     // The read loop starts only for a status 10 reported by the server, and never
                     // in demo mode.
                     if(!getDemoMode()) {
