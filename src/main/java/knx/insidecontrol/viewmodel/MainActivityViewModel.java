@@ -334,7 +334,7 @@ public class MainActivityViewModel extends ViewModel {
                         // match several devices or addresses, and every match is updated.
                         if (mProjectItem.getRooms().get(i).getDevices().get(j).getUpdatableAddresses().get(k).toString().equals(systemData.getAddress().toString())){
                             switch (mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType()){
-                                case 23:
+                                case Constants.DeviceType.TYPE_HOT_COLD:
                                     int [] tempDeviceValue1 = systemData.getValue();
                                     Integer[] tempStatusValue2 = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
                                     Boolean[] tempIsUpdatedValues = mProjectItem.getRooms().get(i).getDevices().get(j).getIsUpdatedValues();
@@ -358,7 +358,7 @@ public class MainActivityViewModel extends ViewModel {
                                     mProjectItem.getRooms().get(i).getDevices().get(j).setIsUpdatedValues(tempIsUpdatedValues);
                                     mProjectItem.getRooms().get(i).getDevices().get(j).setStatusValues(tempStatusValue2);
                                     break;
-                                case 3:
+                                case Constants.DeviceType.TYPE_RGB:
                                     int [] tempDeviceValue2 = systemData.getValue();
                                     Integer[] tempStatusValue3 = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
                                     Boolean[] tempIsUpdatedValue2 = mProjectItem.getRooms().get(i).getDevices().get(j).getIsUpdatedValues();
@@ -380,7 +380,7 @@ public class MainActivityViewModel extends ViewModel {
                                     mProjectItem.getRooms().get(i).getDevices().get(j).setIsUpdatedValues(tempIsUpdatedValue2);
                                     mProjectItem.getRooms().get(i).getDevices().get(j).setStatusValues(tempStatusValue3);
                                     break;
-                                case 6:
+                                case Constants.DeviceType.TYPE_BLIND_REGULABLE:
                                     int [] tempDeviceValue3 = systemData.getValue();
                                     Integer[] tempStatusValue4 = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
                                     Boolean[] tempIsUpdatedValue3 = mProjectItem.getRooms().get(i).getDevices().get(j).getIsUpdatedValues();
@@ -391,7 +391,7 @@ public class MainActivityViewModel extends ViewModel {
                                     mProjectItem.getRooms().get(i).getDevices().get(j).setIsUpdatedValues(tempIsUpdatedValue3);
                                     mProjectItem.getRooms().get(i).getDevices().get(j).setStatusValues(tempStatusValue4);
                                     break;
-                                case 5:
+                                case Constants.DeviceType.TYPE_BLIND_VENETIAN:
                                     int [] tempDeviceValue4 = systemData.getValue();
                                     Integer[] tempStatusValue5 = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
                                     Boolean[] tempIsUpdatedValue4 = mProjectItem.getRooms().get(i).getDevices().get(j).getIsUpdatedValues();
