@@ -132,7 +132,7 @@ public class MainActivityViewModel extends ViewModel {
     public void unregisterService(Context context){
         // This goes straight to LiveData observers, not through the bus, so it does not trigger
         // the reset that onEvent performs for status 20.
-        activityEventObservable.postValue(new ActivityEvent(20, false));
+        activityEventObservable.postValue(new ActivityEvent(AppConstants.TopBarStatus.CONNECTIVITY_OFFLINE, false));
         EventBus.getDefault().unregister(this);
         Intent stopServiceIntent = new Intent(context, UdpService.class);
         context.stopService(stopServiceIntent);
@@ -474,7 +474,7 @@ public class MainActivityViewModel extends ViewModel {
                 activityEventObservable.postValue(event);
                 // Status 20 clears the project data. Otherwise a reading from the server while
                 // online starts the all-rooms read loop, except in demo mode.
-                if (event.getSystemConnectivityStatus() == 20) {
+                if (event.getSystemConnectivityStatus() == AppConstants.TopBarStatus.CONNECTIVITY_OFFLINE) {
                     new ResetProjectItemTask().execute();
                 } else if (AppConstants.TopBarStatus.isOnline(event.getSystemConnectivityStatus()) && event.isFromServer() && (!getDemoMode()))
                     initRoomsLoop();
