@@ -212,8 +212,8 @@ public class MainActivityViewModel extends ViewModel {
         }
     }
 
-    public void toggleKnxSystemDemoMode(int message){
-        ActivityEvent activityEvent = new ActivityEvent(message, false);
+    public void toggleKnxSystemDemoMode(int connectivityStatus){
+        ActivityEvent activityEvent = new ActivityEvent(connectivityStatus, false);
         activityEventObservable.postValue(activityEvent);
     }
 
