@@ -696,7 +696,7 @@ public class SharedMainViewModel extends ViewModel {
                                 boolean isOldRoomTurnedOnForLights = mProjectItem.getRooms().get(i).isHasLightsOn();
 
                                 // inverted values: address 0 -> index 3, address 1 -> index 2
-                                if (mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == 5) {
+                                if (mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == Constants.DeviceType.TYPE_BLIND_VENETIAN) {
                                     int [] systemValues = mSystemData.getValue();
                                     Integer [] statusValues = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
                                     Boolean [] currentUpdatedValues = mProjectItem.getRooms().get(i).getDevices().get(j).getIsUpdatedValues();
@@ -778,7 +778,7 @@ public class SharedMainViewModel extends ViewModel {
                                     }
                                 }
                                 // address 0 holds the state, address 1 reports it inverted
-                                else if(mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == 23) {
+                                else if(mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == Constants.DeviceType.TYPE_HOT_COLD) {
                                     int [] systemValues = mSystemData.getValue();
                                     Integer [] statusValues = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
                                     Boolean [] currentUpdatedValues = mProjectItem.getRooms().get(i).getDevices().get(j).getIsUpdatedValues();
@@ -849,7 +849,7 @@ public class SharedMainViewModel extends ViewModel {
                                     }
                                 }
                                 // three addresses mapped to indexes 1, 2 and 3
-                                else if(mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == 3) {
+                                else if(mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == Constants.DeviceType.TYPE_RGB) {
                                     int [] systemValues = mSystemData.getValue();
                                     Integer [] statusValues = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
                                     Boolean [] currentUpdatedValues = mProjectItem.getRooms().get(i).getDevices().get(j).getIsUpdatedValues();
@@ -949,7 +949,7 @@ public class SharedMainViewModel extends ViewModel {
                                     }
                                 }
                                 // inverted value at index 3
-                                else if(mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == 6) {
+                                else if(mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == Constants.DeviceType.TYPE_BLIND_REGULABLE) {
                                     int [] systemValues = mSystemData.getValue();
                                     Integer [] statusValues = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
                                     Boolean [] currentUpdatedValues = mProjectItem.getRooms().get(i).getDevices().get(j).getIsUpdatedValues();
@@ -1240,7 +1240,7 @@ public class SharedMainViewModel extends ViewModel {
                 }
 
                 switch (auxType) {
-                    case 6:
+                    case Constants.DeviceType.TYPE_BLIND_REGULABLE:
                         KnxAddress cAddress = getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).getWriteAddresses().get(3);
                         if (cAddress.toString().equals(knxAddress.toString())) {
                             // This mirrors the read side. A written 200 is stored as 55, but only
@@ -1249,7 +1249,7 @@ public class SharedMainViewModel extends ViewModel {
                             getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).setStatusValues(newValue);
                         }
                         break;
-                    case 5:
+                    case Constants.DeviceType.TYPE_BLIND_VENETIAN:
                         Integer[] stValues = getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).getStatusValues();
                         // The flags say which half of a type 5 device is written. The pair [true,
                         // false] means write address 4, where index 2 takes the inverted value and
@@ -1274,19 +1274,19 @@ public class SharedMainViewModel extends ViewModel {
                         break;
                     // These types store the written values unchanged. All other types keep their
                     // status until the device reports back.
-                    case 2:
-                    case 18:
-                    case 48:
-                    case 13:
-                    case 14:
-                    case 15:
-                    case 25:
-                    case 26:
-                    case 27:
-                    case 28:
-                    case 29:
-                    case 30:
-                    case 31:
+                    case Constants.DeviceType.TYPE_LIGHT_REGULABLE:
+                    case Constants.DeviceType.TYPE_VANES_6STEPS:
+                    case Constants.DeviceType.TYPE_FANCOIL:
+                    case Constants.DeviceType.TYPE_FAN_3STEPS:
+                    case Constants.DeviceType.TYPE_FAN_4STEPS:
+                    case Constants.DeviceType.TYPE_FAN_5STEPS:
+                    case Constants.DeviceType.TYPE_SLIDER_3STEPS:
+                    case Constants.DeviceType.TYPE_SLIDER_4STEPS:
+                    case Constants.DeviceType.TYPE_SLIDER_5STEPS:
+                    case Constants.DeviceType.TYPE_SLIDER_GENERIC:
+                    case Constants.DeviceType.TYPE_FAN_3STEPS_0255:
+                    case Constants.DeviceType.TYPE_FAN_4STEPS_0255:
+                    case Constants.DeviceType.TYPE_FAN_5STEPS_0255:
                         getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).setStatusValues(newValue);
                         break;
                     default:
