@@ -407,7 +407,7 @@ public class SharedMainViewModel extends ViewModel {
                     autoDiscoverPort, remoteControlIPAddress, remoteControlPort, getConnectionStatus().getType());
             // Status 30 is posted with an empty title. The title is rebuilt on the next
             // connectivity change.
-            topBarItemMediatorLiveData.postValue(new TopBarItem("", 30, -1, isKnxStatus()));
+            topBarItemMediatorLiveData.postValue(new TopBarItem("", TopBarItem.CONNECTIVITY_CONNECTING, -1, isKnxStatus()));
         }
     }
 
@@ -499,10 +499,10 @@ public class SharedMainViewModel extends ViewModel {
         @Override
         public void onChanged(Integer status) {
             // Status 10 means online. Any other value is treated as offline.
-            if(status == 10){
+            if(status == TopBarItem.CONNECTIVITY_ONLINE){
                 Print.debug(TAG, "[ SERVICE CONNECTIVITY OBSERVER ] -- We are online");
                 setKnxStatus(true);
-                topBarItemMediatorLiveData.postValue(new TopBarItem("", 10, -1, isKnxStatus()));
+                topBarItemMediatorLiveData.postValue(new TopBarItem("", TopBarItem.CONNECTIVITY_ONLINE, -1, isKnxStatus()));
 
                 Print.debug(TAG, "[ READ SYSTEM LOOP ] --- ");
                 if(getCachedSelectedRoom() != null) {
@@ -515,7 +515,7 @@ public class SharedMainViewModel extends ViewModel {
             }
             else {
                 setKnxStatus(false);
-                topBarItemMediatorLiveData.postValue(new TopBarItem("", 20, -1, isKnxStatus()));
+                topBarItemMediatorLiveData.postValue(new TopBarItem("", TopBarItem.CONNECTIVITY_OFFLINE, -1, isKnxStatus()));
                 // Going offline clears the cached project's live values and republishes it.
                 new ResetProjectItemTask(getCachedProjectItem(), updateProjectObservable).execute();
             }
