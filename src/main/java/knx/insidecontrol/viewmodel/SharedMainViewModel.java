@@ -15,6 +15,7 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
+import knx.insidecontrol.constants.AppConstants;
 import knx.insidecontrol.knxstack.protocol.SystemData;
 import knx.insidecontrol.knxstack.protocol.cEMIFrame;
 import knx.insidecontrol.livedata.ConnectionLiveData;
@@ -58,7 +59,7 @@ public class SharedMainViewModel extends ViewModel {
 
     private ProjectItem cachedProjectItem;
     private RoomItem cachedSelectedRoom = null;
-    private ConnectionModel connectionStatus = new ConnectionModel(0, "-.-.-.-");
+    private ConnectionModel connectionStatus = new ConnectionModel(AppConstants.Connectivity.CONNECTIVITY_NOINTERNET, "-.-.-.-");
 
     private Context context;
     private ConnectionLiveData connectionLiveData;
@@ -361,7 +362,7 @@ public class SharedMainViewModel extends ViewModel {
             new ResetProjectItemTask(getCachedProjectItem(), updateProjectObservable).execute();
         setKnxStatus(false);
         setManualDisconnect(false);
-        setConnectionStatus(new ConnectionModel(0, "-.-.-.-"));
+        setConnectionStatus(new ConnectionModel(AppConstants.Connectivity.CONNECTIVITY_NOINTERNET, "-.-.-.-"));
     }
 
     /**
@@ -401,7 +402,7 @@ public class SharedMainViewModel extends ViewModel {
         // A connection is started only when the network type is non-zero. On top of that, either
         // auto-discovery is on, or an auto-discover IP and port are set and, for a remote
         // connection, a remote IP and port are set as well.
-        if(getConnectionStatus().getType() != 0 && (isAutoDiscoverEnabled || (!autoDiscoverIPAddress.equals("None") && !autoDiscoverPort.equals("None")
+        if(getConnectionStatus().getType() != AppConstants.Connectivity.CONNECTIVITY_NOINTERNET && (isAutoDiscoverEnabled || (!autoDiscoverIPAddress.equals("None") && !autoDiscoverPort.equals("None")
                 && (!isRemoteConnection || (!remoteControlIPAddress.equals("None") && !remoteControlPort.equals("None")))))) {
             knxServiceRepository.connectKnxSystem(macAddress, isKnxActivated, isRemoteConnection, isAutoDiscoverEnabled, autoDiscoverIPAddress,
                     autoDiscoverPort, remoteControlIPAddress, remoteControlPort, getConnectionStatus().getType());
@@ -426,11 +427,11 @@ public class SharedMainViewModel extends ViewModel {
         public void onChanged(ConnectionModel connectionModel) {
             setConnectionStatus(connectionModel);
             Print.debug(TAG, "[ CONNECTIVITY OBSERVER ] -- Condition: " + connectionModel.toString());
-            if(connectionModel.getIpAddress() != null && !connectionModel.getIpAddress().equals("") && !connectionModel.getIpAddress().equals("-.-.-.-") && (!connectionModel.getIpAddress().equals("0.0.0.0") || connectionModel.getType() == 2)) {
+            if(connectionModel.getIpAddress() != null && !connectionModel.getIpAddress().equals("") && !connectionModel.getIpAddress().equals("-.-.-.-") && (!connectionModel.getIpAddress().equals("0.0.0.0") || connectionModel.getType() == AppConstants.Connectivity.CONNECTIVITY_MOBILE)) {
                 knxServiceRepository.setIpAddress(connectionModel.getIpAddress());
             }
 
-            if(connectionModel.getType() != 0 && !connectionModel.getIpAddress().equals("-.-.-.-") && (!connectionModel.getIpAddress().equals("0.0.0.0") || connectionModel.getType() == 2)){
+            if(connectionModel.getType() != AppConstants.Connectivity.CONNECTIVITY_NOINTERNET && !connectionModel.getIpAddress().equals("-.-.-.-") && (!connectionModel.getIpAddress().equals("0.0.0.0") || connectionModel.getType() == AppConstants.Connectivity.CONNECTIVITY_MOBILE)){
                 // A pending connection intention is used at most once. It is cleared right after
                 // connecting.
                 if(isStartConnectionIntention() && getContext() != null){
@@ -440,7 +441,7 @@ public class SharedMainViewModel extends ViewModel {
                 }
             }
             // no usable address: register a fresh connectivity source to force a new update
-            else if(connectionModel.getIpAddress().equals("-.-.-.-") || (connectionModel.getIpAddress().equals("0.0.0.0") && connectionModel.getType() != 2)){
+            else if(connectionModel.getIpAddress().equals("-.-.-.-") || (connectionModel.getIpAddress().equals("0.0.0.0") && connectionModel.getType() != AppConstants.Connectivity.CONNECTIVITY_MOBILE)){
                 // With no usable address, ConnectionLiveData is replaced by a fresh instance so
                 // that a new connectivity value is delivered to this same observer.
                 topBarItemMediatorLiveData.removeSource(connectionLiveData);
@@ -476,7 +477,7 @@ public class SharedMainViewModel extends ViewModel {
         this.startConnectionIntention = startConnectionIntention;
         Print.debug(TAG, "[ CONNECTION INTENTION ] -- Status: " + getConnectionStatus().toString());
         if(this.startConnectionIntention) {
-            if (getConnectionStatus().getType() != 0 && !getConnectionStatus().getIpAddress().equals("-.-.-.-") && (!getConnectionStatus().getIpAddress().equals("0.0.0.0") || getConnectionStatus().getType() == 2)) {
+            if (getConnectionStatus().getType() != AppConstants.Connectivity.CONNECTIVITY_NOINTERNET && !getConnectionStatus().getIpAddress().equals("-.-.-.-") && (!getConnectionStatus().getIpAddress().equals("0.0.0.0") || getConnectionStatus().getType() == AppConstants.Connectivity.CONNECTIVITY_MOBILE)) {
                 Print.debug(TAG, "[ CONNECTION INTENTION - Connect to knx");
                 connectKnx(context);
                 this.startConnectionIntention = false;
