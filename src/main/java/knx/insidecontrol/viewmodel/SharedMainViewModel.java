@@ -998,7 +998,7 @@ public class SharedMainViewModel extends ViewModel {
                                     int [] systemValues = mSystemData.getValue();
                                     Integer [] newValues = new Integer[systemValues.length];
                                     for(int m = 0; m < systemValues.length; m++){
-                                        newValues[m] = (Integer) (systemValues[m]);
+                                        newValues[m] = systemValues[m];
                                     }
 
                                     previousValues = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
