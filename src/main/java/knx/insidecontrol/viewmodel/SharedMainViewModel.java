@@ -1215,22 +1215,22 @@ public class SharedMainViewModel extends ViewModel {
     }
 
     /** ================= External Management of [ KNX SERVICE ] ===========================*/
-    public void sendReadWriteRequest(int repetition, String requestType, int priority, int[] value, KnxAddress knxAddress, int positionIndex, Boolean[] updatedValues, boolean isFavRoom) {
+    public void sendReadWriteRequest(int priority, String requestType, int dtpType, int[] value, KnxAddress knxAddress, int positionIndex, Boolean[] updatedValues, boolean isFavRoom) {
         // Nothing is sent while KNX is disconnected.
         if(isKnxStatus()) {
             // A write with positionIndex -1 is only sent. No local status is updated.
             if (requestType.equals(cEMIFrame.WRITE) && positionIndex != -1) {
-                int auxType;
-                int auxIndex;
+                int deviceType;
+                int roomIndex;
                 if (!isFavRoom) {
-                    auxType = getCachedProjectItem().getRooms().get(getCachedSelectedRoom().getId()).getDevices().get(positionIndex).getDeviceType();
-                    auxIndex = getCachedSelectedRoom().getId();
+                    deviceType = getCachedProjectItem().getRooms().get(getCachedSelectedRoom().getId()).getDevices().get(positionIndex).getDeviceType();
+                    roomIndex = getCachedSelectedRoom().getId();
                     getCachedProjectItem().getRooms().get(getCachedSelectedRoom().getId()).getDevices().get(positionIndex).setIsUpdatedValues(updatedValues);
 
                 } else {
                     // Favourite writes target the last room in the list.
-                    auxType = getCachedProjectItem().getRooms().get(getCachedProjectItem().getRooms().size() - 1).getDevices().get(positionIndex).getDeviceType();
-                    auxIndex = getCachedProjectItem().getRooms().size() - 1;
+                    deviceType = getCachedProjectItem().getRooms().get(getCachedProjectItem().getRooms().size() - 1).getDevices().get(positionIndex).getDeviceType();
+                    roomIndex = getCachedProjectItem().getRooms().size() - 1;
                     getCachedProjectItem().getRooms().get(getCachedProjectItem().getRooms().size() - 1).getDevices().get(positionIndex).setIsUpdatedValues(updatedValues);
                 }
                 // Values are padded to four entries with zeros. A value with more than four
@@ -1240,36 +1240,36 @@ public class SharedMainViewModel extends ViewModel {
                     newValue[k] = value[k];
                 }
 
-                switch (auxType) {
+                switch (deviceType) {
                     case Constants.DeviceType.TYPE_BLIND_REGULABLE:
-                        KnxAddress cAddress = getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).getWriteAddresses().get(3);
-                        if (cAddress.toString().equals(knxAddress.toString())) {
+                        KnxAddress writeAddress = getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).getWriteAddresses().get(3);
+                        if (writeAddress.toString().equals(knxAddress.toString())) {
                             // This mirrors the read side. A written 200 is stored as 55, but only
                             // when the target is write address 3.
                             newValue[3] = 255 - newValue[3];
-                            getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).setStatusValues(newValue);
+                            getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).setStatusValues(newValue);
                         }
                         break;
                     case Constants.DeviceType.TYPE_BLIND_VENETIAN:
-                        Integer[] stValues = getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).getStatusValues();
+                        Integer[] stValues = getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).getStatusValues();
                         // The flags say which half of a type 5 device is written. The pair [true,
                         // false] means write address 4, where index 2 takes the inverted value and
                         // index 3 keeps its stored value. The pair [false, true] means write
                         // address 3, where index 3 takes the inverted value and index 2 keeps its
                         // stored value.
                         if (updatedValues[0] && !updatedValues[1]) {
-                            cAddress = getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).getWriteAddresses().get(4);
-                            if (cAddress.toString().equals(knxAddress.toString())) {
+                            writeAddress = getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).getWriteAddresses().get(4);
+                            if (writeAddress.toString().equals(knxAddress.toString())) {
                                 newValue[2] = 255 - newValue[3];
                                 newValue[3] = stValues[3];
-                                getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).setStatusValues(newValue);
+                                getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).setStatusValues(newValue);
                             }
                         } else if (!updatedValues[0] && updatedValues[1]) {
-                            cAddress = getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).getWriteAddresses().get(3);
-                            if (cAddress.toString().equals(knxAddress.toString())) {
+                            writeAddress = getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).getWriteAddresses().get(3);
+                            if (writeAddress.toString().equals(knxAddress.toString())) {
                                 newValue[2] = stValues[2];
                                 newValue[3] = 255 - newValue[3];
-                                getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).setStatusValues(newValue);
+                                getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).setStatusValues(newValue);
                             }
                         }
                         break;
@@ -1288,7 +1288,7 @@ public class SharedMainViewModel extends ViewModel {
                     case Constants.DeviceType.TYPE_FAN_3STEPS_0255:
                     case Constants.DeviceType.TYPE_FAN_4STEPS_0255:
                     case Constants.DeviceType.TYPE_FAN_5STEPS_0255:
-                        getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).setStatusValues(newValue);
+                        getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).setStatusValues(newValue);
                         break;
                     default:
                         break;
@@ -1300,18 +1300,18 @@ public class SharedMainViewModel extends ViewModel {
                 if (!isFavRoom) {
                     // The single-device map is published synchronously with setValue, so this
                     // method must run on the main thread.
-                    if (getCachedSelectedRoom() != null && (getCachedProjectItem().getRooms().get(auxIndex).getId() == getCachedSelectedRoom().getId() && getCachedProjectItem().getRooms().get(auxIndex).getName().equals(getCachedSelectedRoom().getName()))) {
-                        deviceToUpdate.put(positionIndex, getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex));
+                    if (getCachedSelectedRoom() != null && (getCachedProjectItem().getRooms().get(roomIndex).getId() == getCachedSelectedRoom().getId() && getCachedProjectItem().getRooms().get(roomIndex).getName().equals(getCachedSelectedRoom().getName()))) {
+                        deviceToUpdate.put(positionIndex, getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex));
                         deviceUpdateLiveData.setValue(deviceToUpdate);
                     }
                 } else {
-                    deviceFavsToUpdate.put(positionIndex, getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex));
+                    deviceFavsToUpdate.put(positionIndex, getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex));
                     deviceFavsUpdateLiveData.setValue(deviceFavsToUpdate);
                 }
             }
 
             // The request is sent after the local status update, for reads as well as writes.
-            knxServiceRepository.sendReadRequest(repetition, requestType, priority, value, knxAddress);
+            knxServiceRepository.sendReadRequest(priority, requestType, dtpType, value, knxAddress);
         }
     }
 
