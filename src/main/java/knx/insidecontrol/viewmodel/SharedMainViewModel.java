@@ -572,7 +572,7 @@ public class SharedMainViewModel extends ViewModel {
         }
 
         @Override
-        protected void onPostExecute(Void space){
+        protected void onPostExecute(Void aVoid){
             Print.debug(TAG, "[ ROOMS READ LOOP FINISHED ]");
         }
     }
@@ -619,7 +619,7 @@ public class SharedMainViewModel extends ViewModel {
         }
 
         @Override
-        protected void onPostExecute(Void space){
+        protected void onPostExecute(Void aVoid){
             Print.debug(TAG, "[ ROOM READ LOOP FINISHED ]");
         }
     }
@@ -1096,7 +1096,7 @@ public class SharedMainViewModel extends ViewModel {
         }
 
         @Override
-        protected void onPostExecute(Void space){
+        protected void onPostExecute(Void aVoid){
             // onPostExecute runs on the main thread, so setValue is allowed here. Empty maps are
             // not published, so observers only receive updates that contain changes.
             if(updateMap.size() != 0){
@@ -1170,7 +1170,7 @@ public class SharedMainViewModel extends ViewModel {
         }
 
         @Override
-        protected void onPostExecute(Void space){
+        protected void onPostExecute(Void aVoid){
             Print.debug(TAG, "[ FINISHED CLEARING THE PROJECT ]");
             // The same instance is posted back. Its name and MAC still match the cache, so
             // updateProjectObserver reloads it.
