@@ -123,20 +123,19 @@ public class DeviceItem extends BaseObservable implements Serializable {
     }
 
     /**
-     * Shows the check icon when both flags are set or the whole device is updated, otherwise the
-     * close icon. A background is set only for isReadUpdateable 0 or 1; other values keep the
-     * current one.
+     * Shows the check icon when the device is updated and connected, or in demo mode, otherwise the
+     * close icon. A background is set only for theme 0 or 1; other values keep the current one.
      */
-    public static void setUpdatedIcon(int deviceType, boolean isOn, boolean isOff, boolean deviceAllUpdated, int isReadUpdateable, ImageView imageUpdatedIcon, Context context) {
+    public static void setUpdatedIcon(int deviceType, boolean isUpdated, boolean isConnected, boolean isDemoMode, int theme, ImageView imageUpdatedIcon, Context context) {
         if (Constants.DeviceType.isDeviceUpdateable(deviceType)) {
-            if ((isOn && isOff) || deviceAllUpdated) {
+            if ((isUpdated && isConnected) || isDemoMode) {
                 imageUpdatedIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check));
             }else {
                 imageUpdatedIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_close));
             }
-            if (isReadUpdateable == 0) {
+            if (theme == 0) {
                 imageUpdatedIcon.setBackgroundColor(context.getResources().getColor(R.color.black));
-            } else if (isReadUpdateable == 1) {
+            } else if (theme == 1) {
                 imageUpdatedIcon.setBackgroundColor(context.getResources().getColor(R.color.white));
             }
         } else {
@@ -151,21 +150,21 @@ public class DeviceItem extends BaseObservable implements Serializable {
      * Returns a color resource id, not a resolved color. Any theme other than 1 gives the same
      * result as theme 0.
      */
-    public static int getIconColor(boolean isOn, boolean isOff, int theme) {
+    public static int getIconColor(boolean isConnected, boolean isDemoMode, int theme) {
         if (theme == 0) {
-            if (!isOn && !isOff) {
+            if (!isConnected && !isDemoMode) {
                 return R.color.light_gray;
             } else {
                 return R.color.white;
             }
         } else if (theme == 1) {
-            if (!isOn && !isOff) {
+            if (!isConnected && !isDemoMode) {
                 return R.color.light_gray;
             } else {
                 return R.color.dark_gray;
             }
         } else {
-            if (!isOn && !isOff) {
+            if (!isConnected && !isDemoMode) {
                 return R.color.light_gray;
             } else {
                 return R.color.white;
@@ -185,15 +184,15 @@ public class DeviceItem extends BaseObservable implements Serializable {
     /**
      * Themes other than 0 and 1 leave the text color unchanged.
      */
-    public static void setTextColor(boolean isOn, TextView textName, int theme, boolean isOn2, Context context) {
+    public static void setTextColor(boolean isConnected, TextView textName, int theme, boolean isDemoMode, Context context) {
         if (theme == 0) {
-            if (!isOn && !isOn2) {
+            if (!isConnected && !isDemoMode) {
                 textName.setTextColor(context.getResources().getColor(R.color.light_gray));
             } else {
                 textName.setTextColor(context.getResources().getColor(R.color.white));
             }
         } else if (theme == 1) {
-            if (!isOn && !isOn2) {
+            if (!isConnected && !isDemoMode) {
                 textName.setTextColor(context.getResources().getColor(R.color.light_gray));
             } else {
                 textName.setTextColor(context.getResources().getColor(R.color.dark_gray));
@@ -318,17 +317,17 @@ public class DeviceItem extends BaseObservable implements Serializable {
         return true;
     }
 
-    public String getStatusValue(boolean blueTheme, boolean demoMode) {
-        return DeviceUtils.getDeviceStatusValue(blueTheme, demoMode, deviceType, params, statusValues, isUpdated());
+    public String getStatusValue(boolean isDemoMode, boolean isConnected) {
+        return DeviceUtils.getDeviceStatusValue(isDemoMode, isConnected, deviceType, params, statusValues, isUpdated());
     }
 
     /**
-     * Builds a drawable name from packageName plus the DeviceUtils suffix and resolves it in this
+     * Builds a drawable name from iconName plus the DeviceUtils suffix and resolves it in this
      * context's package. getIdentifier returns 0 when no such drawable exists.
      */
-    public int getStatusIcon(Context context, int theme, boolean deviceAllUpdated, boolean isDemoMode, String packageName) {
+    public int getStatusIcon(Context context, int theme, boolean isConnected, boolean isDemoMode, String iconName) {
         // position if the theme - 0: black theme( white color vor the icons) and 1: white theme (dark grey color )
-        return context.getResources().getIdentifier(packageName + DeviceUtils.getDeviceStatusIcon(isDemoMode, deviceAllUpdated, getDeviceType(), theme, getParams(), getStatusValues(), isUpdated(), packageName), "drawable", context.getPackageName());
+        return context.getResources().getIdentifier(iconName + DeviceUtils.getDeviceStatusIcon(isDemoMode, isConnected, getDeviceType(), theme, getParams(), getStatusValues(), isUpdated(), iconName), "drawable", context.getPackageName());
     }
 
     /**
