@@ -437,9 +437,9 @@ public class DeviceItem extends BaseObservable implements Serializable {
                 Print.debug(TAG, "---> is updated positions " + i + " size:" + isUpdatedValues.length + ": " + isUpdatedValues[i]);
             }
         Print.debug(TAG, "----> Params: ");
-        ArrayList<String> arrayList = new ArrayList<>(params.keySet());
-        for (int i = 0; i < arrayList.size(); i++) {
-            Print.debug(TAG, "---> params " + i + ": " + arrayList.get(i) + "@@" + params.get(arrayList.get(i)));
+        ArrayList<String> paramKeys = new ArrayList<>(params.keySet());
+        for (int i = 0; i < paramKeys.size(); i++) {
+            Print.debug(TAG, "---> params " + i + ": " + paramKeys.get(i) + "@@" + params.get(paramKeys.get(i)));
         }
         Print.debug(TAG, "--------------------------");
     }
