@@ -59,34 +59,33 @@ public class RoomItem extends BaseObservable implements Serializable {
 
     /**
      * Builds a drawable name by adding a colour suffix to icon and returns its resource id. The
-     * isCompletelyUpdated parameter hides the field of the same name, so the field never affects
-     * the result.
+     * isCompletelyUpdated field never affects the result.
      */
-    public int getIcon(Context context, int defaultIcon, boolean isOnline, boolean isNonAdmin, boolean isCompletelyUpdated) {
+    public int getIcon(Context context, int theme, boolean isOnline, boolean ignoreSelection, boolean isDemoMode) {
         String iconName;
-        // Either being online or being completely updated is enough to pick the connected
+        // Either being online or being in demo mode is enough to pick the connected
         // variants.
-        if(isOnline || isCompletelyUpdated){
-            // For non-admins the selected state is ignored and the lights-on or active icon is
-            // used.
-            if(isSelected && !isNonAdmin){
-                iconName = getSelectedConnectedIcon(defaultIcon);
+        if(isOnline || isDemoMode){
+            // With ignoreSelection the selected state is ignored and the lights-on or active icon
+            // is used.
+            if(isSelected && !ignoreSelection){
+                iconName = getSelectedConnectedIcon(theme);
             }else{
                 if (hasLightsOn) {
-                    iconName = getLightIsOnIcon(defaultIcon);
+                    iconName = getLightIsOnIcon(theme);
                 } else {
-                    iconName = getActiveIcon(defaultIcon);
+                    iconName = getActiveIcon(theme);
                 }
             }
         }else{
-            if(isSelected && !isNonAdmin){
-                iconName = getSelectedDisconnectedIcon(defaultIcon);
+            if(isSelected && !ignoreSelection){
+                iconName = getSelectedDisconnectedIcon(theme);
             }else{
-                iconName = getInactiveIcon(defaultIcon);
+                iconName = getInactiveIcon(theme);
             }
         }
 
-        // getIdentifier returns 0 when no drawable matches. A defaultIcon other than 0 or 1 leaves
+        // getIdentifier returns 0 when no drawable matches. A theme other than 0 or 1 leaves
         // the name empty, so it also yields 0.
         return context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
     }
@@ -94,9 +93,9 @@ public class RoomItem extends BaseObservable implements Serializable {
     /**
      * For the selected variants, 0 and 1 give the same name.
      */
-    private String getSelectedConnectedIcon(int defaultIcon) {
+    private String getSelectedConnectedIcon(int theme) {
         String iconName = "";
-        switch(defaultIcon){
+        switch(theme){
             case 0:
             case 1:
                 iconName = icon+"green";
@@ -106,9 +105,9 @@ public class RoomItem extends BaseObservable implements Serializable {
         }
         return iconName;
     }
-    private String getSelectedDisconnectedIcon(int defaultIcon) {
+    private String getSelectedDisconnectedIcon(int theme) {
         String iconName = "";
-        switch(defaultIcon){
+        switch(theme){
             case 0:
             case 1:
                 iconName = icon+"fucsia";
@@ -123,9 +122,9 @@ public class RoomItem extends BaseObservable implements Serializable {
      * Only here and in the lights-on variant do 0 and 1 differ. For example, icon "room" with 0
      * gives "roomwhite" and with 1 gives "roomdarkgray".
      */
-    private String getActiveIcon(int defaultIcon){
+    private String getActiveIcon(int theme){
         String iconName = "";
-        switch(defaultIcon){
+        switch(theme){
             case 0:
                 iconName = icon+"white";
                 break;
@@ -138,9 +137,9 @@ public class RoomItem extends BaseObservable implements Serializable {
         return iconName;
     }
 
-    private String getInactiveIcon(int defaultIcon){
+    private String getInactiveIcon(int theme){
         String iconName = "";
-        switch(defaultIcon){
+        switch(theme){
             case 0:
             case 1:
                 iconName = icon+"lightgray";
@@ -154,9 +153,9 @@ public class RoomItem extends BaseObservable implements Serializable {
     /**
      * For example, icon "room" with 0 gives "roomwhiteyellow".
      */
-    private String getLightIsOnIcon(int defaultIcon) {
+    private String getLightIsOnIcon(int theme) {
         String iconName = "";
-        switch(defaultIcon){
+        switch(theme){
             case 0:
                 iconName = icon+"whiteyellow";
                 break;
