@@ -15,6 +15,7 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
+import knx.insidecontrol.constants.AppConstants;
 import knx.insidecontrol.knxstack.protocol.SystemData;
 import knx.insidecontrol.knxstack.protocol.cEMIFrame;
 import knx.insidecontrol.livedata.ConnectionLiveData;
@@ -58,7 +59,7 @@ public class SharedMainViewModel extends ViewModel {
 
     private ProjectItem cachedProjectItem;
     private RoomItem cachedSelectedRoom = null;
-    private ConnectionModel connectionStatus = new ConnectionModel(0, "-.-.-.-");
+    private ConnectionModel connectionStatus = new ConnectionModel(AppConstants.Connectivity.CONNECTIVITY_NOINTERNET, "-.-.-.-");
 
     private Context context;
     private ConnectionLiveData connectionLiveData;
@@ -361,7 +362,7 @@ public class SharedMainViewModel extends ViewModel {
             new ResetProjectItemTask(getCachedProjectItem(), updateProjectObservable).execute();
         setKnxStatus(false);
         setManualDisconnect(false);
-        setConnectionStatus(new ConnectionModel(0, "-.-.-.-"));
+        setConnectionStatus(new ConnectionModel(AppConstants.Connectivity.CONNECTIVITY_NOINTERNET, "-.-.-.-"));
     }
 
     /**
@@ -401,13 +402,13 @@ public class SharedMainViewModel extends ViewModel {
         // A connection is started only when the network type is non-zero. On top of that, either
         // auto-discovery is on, or an auto-discover IP and port are set and, for a remote
         // connection, a remote IP and port are set as well.
-        if(getConnectionStatus().getType() != 0 && (isAutoDiscoverEnabled || (!autoDiscoverIPAddress.equals("None") && !autoDiscoverPort.equals("None")
+        if(getConnectionStatus().getType() != AppConstants.Connectivity.CONNECTIVITY_NOINTERNET && (isAutoDiscoverEnabled || (!autoDiscoverIPAddress.equals("None") && !autoDiscoverPort.equals("None")
                 && (!isRemoteConnection || (!remoteControlIPAddress.equals("None") && !remoteControlPort.equals("None")))))) {
             knxServiceRepository.connectKnxSystem(macAddress, isKnxActivated, isRemoteConnection, isAutoDiscoverEnabled, autoDiscoverIPAddress,
                     autoDiscoverPort, remoteControlIPAddress, remoteControlPort, getConnectionStatus().getType());
             // Status 30 is posted with an empty title. The title is rebuilt on the next
             // connectivity change.
-            topBarItemMediatorLiveData.postValue(new TopBarItem("", 30, -1, isKnxStatus()));
+            topBarItemMediatorLiveData.postValue(new TopBarItem("", TopBarItem.CONNECTIVITY_CONNECTING, -1, isKnxStatus()));
         }
     }
 
@@ -426,11 +427,11 @@ public class SharedMainViewModel extends ViewModel {
         public void onChanged(ConnectionModel connectionModel) {
             setConnectionStatus(connectionModel);
             Print.debug(TAG, "[ CONNECTIVITY OBSERVER ] -- Condition: " + connectionModel.toString());
-            if(connectionModel.getIpAddress() != null && !connectionModel.getIpAddress().equals("") && !connectionModel.getIpAddress().equals("-.-.-.-") && (!connectionModel.getIpAddress().equals("0.0.0.0") || connectionModel.getType() == 2)) {
+            if(connectionModel.getIpAddress() != null && !connectionModel.getIpAddress().equals("") && !connectionModel.getIpAddress().equals("-.-.-.-") && (!connectionModel.getIpAddress().equals("0.0.0.0") || connectionModel.getType() == AppConstants.Connectivity.CONNECTIVITY_MOBILE)) {
                 knxServiceRepository.setIpAddress(connectionModel.getIpAddress());
             }
 
-            if(connectionModel.getType() != 0 && !connectionModel.getIpAddress().equals("-.-.-.-") && (!connectionModel.getIpAddress().equals("0.0.0.0") || connectionModel.getType() == 2)){
+            if(connectionModel.getType() != AppConstants.Connectivity.CONNECTIVITY_NOINTERNET && !connectionModel.getIpAddress().equals("-.-.-.-") && (!connectionModel.getIpAddress().equals("0.0.0.0") || connectionModel.getType() == AppConstants.Connectivity.CONNECTIVITY_MOBILE)){
                 // A pending connection intention is used at most once. It is cleared right after
                 // connecting.
                 if(isStartConnectionIntention() && getContext() != null){
@@ -440,7 +441,7 @@ public class SharedMainViewModel extends ViewModel {
                 }
             }
             // no usable address: register a fresh connectivity source to force a new update
-            else if(connectionModel.getIpAddress().equals("-.-.-.-") || (connectionModel.getIpAddress().equals("0.0.0.0") && connectionModel.getType() != 2)){
+            else if(connectionModel.getIpAddress().equals("-.-.-.-") || (connectionModel.getIpAddress().equals("0.0.0.0") && connectionModel.getType() != AppConstants.Connectivity.CONNECTIVITY_MOBILE)){
                 // With no usable address, ConnectionLiveData is replaced by a fresh instance so
                 // that a new connectivity value is delivered to this same observer.
                 topBarItemMediatorLiveData.removeSource(connectionLiveData);
@@ -476,7 +477,7 @@ public class SharedMainViewModel extends ViewModel {
         this.startConnectionIntention = startConnectionIntention;
         Print.debug(TAG, "[ CONNECTION INTENTION ] -- Status: " + getConnectionStatus().toString());
         if(this.startConnectionIntention) {
-            if (getConnectionStatus().getType() != 0 && !getConnectionStatus().getIpAddress().equals("-.-.-.-") && (!getConnectionStatus().getIpAddress().equals("0.0.0.0") || getConnectionStatus().getType() == 2)) {
+            if (getConnectionStatus().getType() != AppConstants.Connectivity.CONNECTIVITY_NOINTERNET && !getConnectionStatus().getIpAddress().equals("-.-.-.-") && (!getConnectionStatus().getIpAddress().equals("0.0.0.0") || getConnectionStatus().getType() == AppConstants.Connectivity.CONNECTIVITY_MOBILE)) {
                 Print.debug(TAG, "[ CONNECTION INTENTION - Connect to knx");
                 connectKnx(context);
                 this.startConnectionIntention = false;
@@ -499,10 +500,10 @@ public class SharedMainViewModel extends ViewModel {
         @Override
         public void onChanged(Integer status) {
             // Status 10 means online. Any other value is treated as offline.
-            if(status == 10){
+            if(status == TopBarItem.CONNECTIVITY_ONLINE){
                 Print.debug(TAG, "[ SERVICE CONNECTIVITY OBSERVER ] -- We are online");
                 setKnxStatus(true);
-                topBarItemMediatorLiveData.postValue(new TopBarItem("", 10, -1, isKnxStatus()));
+                topBarItemMediatorLiveData.postValue(new TopBarItem("", TopBarItem.CONNECTIVITY_ONLINE, -1, isKnxStatus()));
 
                 Print.debug(TAG, "[ READ SYSTEM LOOP ] --- ");
                 if(getCachedSelectedRoom() != null) {
@@ -515,7 +516,7 @@ public class SharedMainViewModel extends ViewModel {
             }
             else {
                 setKnxStatus(false);
-                topBarItemMediatorLiveData.postValue(new TopBarItem("", 20, -1, isKnxStatus()));
+                topBarItemMediatorLiveData.postValue(new TopBarItem("", TopBarItem.CONNECTIVITY_OFFLINE, -1, isKnxStatus()));
                 // Going offline clears the cached project's live values and republishes it.
                 new ResetProjectItemTask(getCachedProjectItem(), updateProjectObservable).execute();
             }
@@ -571,7 +572,7 @@ public class SharedMainViewModel extends ViewModel {
         }
 
         @Override
-        protected void onPostExecute(Void space){
+        protected void onPostExecute(Void aVoid){
             Print.debug(TAG, "[ ROOMS READ LOOP FINISHED ]");
         }
     }
@@ -618,7 +619,7 @@ public class SharedMainViewModel extends ViewModel {
         }
 
         @Override
-        protected void onPostExecute(Void space){
+        protected void onPostExecute(Void aVoid){
             Print.debug(TAG, "[ ROOM READ LOOP FINISHED ]");
         }
     }
@@ -696,7 +697,7 @@ public class SharedMainViewModel extends ViewModel {
                                 boolean isOldRoomTurnedOnForLights = mProjectItem.getRooms().get(i).isHasLightsOn();
 
                                 // inverted values: address 0 -> index 3, address 1 -> index 2
-                                if (mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == 5) {
+                                if (mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == Constants.DeviceType.TYPE_BLIND_VENETIAN) {
                                     int [] systemValues = mSystemData.getValue();
                                     Integer [] statusValues = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
                                     Boolean [] currentUpdatedValues = mProjectItem.getRooms().get(i).getDevices().get(j).getIsUpdatedValues();
@@ -778,7 +779,7 @@ public class SharedMainViewModel extends ViewModel {
                                     }
                                 }
                                 // address 0 holds the state, address 1 reports it inverted
-                                else if(mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == 23) {
+                                else if(mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == Constants.DeviceType.TYPE_HOT_COLD) {
                                     int [] systemValues = mSystemData.getValue();
                                     Integer [] statusValues = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
                                     Boolean [] currentUpdatedValues = mProjectItem.getRooms().get(i).getDevices().get(j).getIsUpdatedValues();
@@ -849,7 +850,7 @@ public class SharedMainViewModel extends ViewModel {
                                     }
                                 }
                                 // three addresses mapped to indexes 1, 2 and 3
-                                else if(mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == 3) {
+                                else if(mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == Constants.DeviceType.TYPE_RGB) {
                                     int [] systemValues = mSystemData.getValue();
                                     Integer [] statusValues = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
                                     Boolean [] currentUpdatedValues = mProjectItem.getRooms().get(i).getDevices().get(j).getIsUpdatedValues();
@@ -949,7 +950,7 @@ public class SharedMainViewModel extends ViewModel {
                                     }
                                 }
                                 // inverted value at index 3
-                                else if(mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == 6) {
+                                else if(mProjectItem.getRooms().get(i).getDevices().get(j).getDeviceType() == Constants.DeviceType.TYPE_BLIND_REGULABLE) {
                                     int [] systemValues = mSystemData.getValue();
                                     Integer [] statusValues = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
                                     Boolean [] currentUpdatedValues = mProjectItem.getRooms().get(i).getDevices().get(j).getIsUpdatedValues();
@@ -997,7 +998,7 @@ public class SharedMainViewModel extends ViewModel {
                                     int [] systemValues = mSystemData.getValue();
                                     Integer [] newValues = new Integer[systemValues.length];
                                     for(int m = 0; m < systemValues.length; m++){
-                                        newValues[m] = (Integer) (systemValues[m]);
+                                        newValues[m] = systemValues[m];
                                     }
 
                                     previousValues = mProjectItem.getRooms().get(i).getDevices().get(j).getStatusValues();
@@ -1095,7 +1096,7 @@ public class SharedMainViewModel extends ViewModel {
         }
 
         @Override
-        protected void onPostExecute(Void space){
+        protected void onPostExecute(Void aVoid){
             // onPostExecute runs on the main thread, so setValue is allowed here. Empty maps are
             // not published, so observers only receive updates that contain changes.
             if(updateMap.size() != 0){
@@ -1169,7 +1170,7 @@ public class SharedMainViewModel extends ViewModel {
         }
 
         @Override
-        protected void onPostExecute(Void space){
+        protected void onPostExecute(Void aVoid){
             Print.debug(TAG, "[ FINISHED CLEARING THE PROJECT ]");
             // The same instance is posted back. Its name and MAC still match the cache, so
             // updateProjectObserver reloads it.
@@ -1214,22 +1215,22 @@ public class SharedMainViewModel extends ViewModel {
     }
 
     /** ================= External Management of [ KNX SERVICE ] ===========================*/
-    public void sendReadWriteRequest(int repetition, String requestType, int priority, int[] value, KnxAddress knxAddress, int positionIndex, Boolean[] updatedValues, boolean isFavRoom) {
+    public void sendReadWriteRequest(int priority, String requestType, int dtpType, int[] value, KnxAddress knxAddress, int positionIndex, Boolean[] updatedValues, boolean isFavRoom) {
         // Nothing is sent while KNX is disconnected.
         if(isKnxStatus()) {
             // A write with positionIndex -1 is only sent. No local status is updated.
             if (requestType.equals(cEMIFrame.WRITE) && positionIndex != -1) {
-                int auxType;
-                int auxIndex;
+                int deviceType;
+                int roomIndex;
                 if (!isFavRoom) {
-                    auxType = getCachedProjectItem().getRooms().get(getCachedSelectedRoom().getId()).getDevices().get(positionIndex).getDeviceType();
-                    auxIndex = getCachedSelectedRoom().getId();
+                    deviceType = getCachedProjectItem().getRooms().get(getCachedSelectedRoom().getId()).getDevices().get(positionIndex).getDeviceType();
+                    roomIndex = getCachedSelectedRoom().getId();
                     getCachedProjectItem().getRooms().get(getCachedSelectedRoom().getId()).getDevices().get(positionIndex).setIsUpdatedValues(updatedValues);
 
                 } else {
                     // Favourite writes target the last room in the list.
-                    auxType = getCachedProjectItem().getRooms().get(getCachedProjectItem().getRooms().size() - 1).getDevices().get(positionIndex).getDeviceType();
-                    auxIndex = getCachedProjectItem().getRooms().size() - 1;
+                    deviceType = getCachedProjectItem().getRooms().get(getCachedProjectItem().getRooms().size() - 1).getDevices().get(positionIndex).getDeviceType();
+                    roomIndex = getCachedProjectItem().getRooms().size() - 1;
                     getCachedProjectItem().getRooms().get(getCachedProjectItem().getRooms().size() - 1).getDevices().get(positionIndex).setIsUpdatedValues(updatedValues);
                 }
                 // Values are padded to four entries with zeros. A value with more than four
@@ -1239,55 +1240,55 @@ public class SharedMainViewModel extends ViewModel {
                     newValue[k] = value[k];
                 }
 
-                switch (auxType) {
-                    case 6:
-                        KnxAddress cAddress = getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).getWriteAddresses().get(3);
-                        if (cAddress.toString().equals(knxAddress.toString())) {
+                switch (deviceType) {
+                    case Constants.DeviceType.TYPE_BLIND_REGULABLE:
+                        KnxAddress writeAddress = getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).getWriteAddresses().get(3);
+                        if (writeAddress.toString().equals(knxAddress.toString())) {
                             // This mirrors the read side. A written 200 is stored as 55, but only
                             // when the target is write address 3.
                             newValue[3] = 255 - newValue[3];
-                            getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).setStatusValues(newValue);
+                            getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).setStatusValues(newValue);
                         }
                         break;
-                    case 5:
-                        Integer[] stValues = getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).getStatusValues();
+                    case Constants.DeviceType.TYPE_BLIND_VENETIAN:
+                        Integer[] stValues = getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).getStatusValues();
                         // The flags say which half of a type 5 device is written. The pair [true,
                         // false] means write address 4, where index 2 takes the inverted value and
                         // index 3 keeps its stored value. The pair [false, true] means write
                         // address 3, where index 3 takes the inverted value and index 2 keeps its
                         // stored value.
                         if (updatedValues[0] && !updatedValues[1]) {
-                            cAddress = getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).getWriteAddresses().get(4);
-                            if (cAddress.toString().equals(knxAddress.toString())) {
+                            writeAddress = getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).getWriteAddresses().get(4);
+                            if (writeAddress.toString().equals(knxAddress.toString())) {
                                 newValue[2] = 255 - newValue[3];
                                 newValue[3] = stValues[3];
-                                getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).setStatusValues(newValue);
+                                getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).setStatusValues(newValue);
                             }
                         } else if (!updatedValues[0] && updatedValues[1]) {
-                            cAddress = getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).getWriteAddresses().get(3);
-                            if (cAddress.toString().equals(knxAddress.toString())) {
+                            writeAddress = getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).getWriteAddresses().get(3);
+                            if (writeAddress.toString().equals(knxAddress.toString())) {
                                 newValue[2] = stValues[2];
                                 newValue[3] = 255 - newValue[3];
-                                getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).setStatusValues(newValue);
+                                getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).setStatusValues(newValue);
                             }
                         }
                         break;
                     // These types store the written values unchanged. All other types keep their
                     // status until the device reports back.
-                    case 2:
-                    case 18:
-                    case 48:
-                    case 13:
-                    case 14:
-                    case 15:
-                    case 25:
-                    case 26:
-                    case 27:
-                    case 28:
-                    case 29:
-                    case 30:
-                    case 31:
-                        getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex).setStatusValues(newValue);
+                    case Constants.DeviceType.TYPE_LIGHT_REGULABLE:
+                    case Constants.DeviceType.TYPE_VANES_6STEPS:
+                    case Constants.DeviceType.TYPE_FANCOIL:
+                    case Constants.DeviceType.TYPE_FAN_3STEPS:
+                    case Constants.DeviceType.TYPE_FAN_4STEPS:
+                    case Constants.DeviceType.TYPE_FAN_5STEPS:
+                    case Constants.DeviceType.TYPE_SLIDER_3STEPS:
+                    case Constants.DeviceType.TYPE_SLIDER_4STEPS:
+                    case Constants.DeviceType.TYPE_SLIDER_5STEPS:
+                    case Constants.DeviceType.TYPE_SLIDER_GENERIC:
+                    case Constants.DeviceType.TYPE_FAN_3STEPS_0255:
+                    case Constants.DeviceType.TYPE_FAN_4STEPS_0255:
+                    case Constants.DeviceType.TYPE_FAN_5STEPS_0255:
+                        getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex).setStatusValues(newValue);
                         break;
                     default:
                         break;
@@ -1299,18 +1300,18 @@ public class SharedMainViewModel extends ViewModel {
                 if (!isFavRoom) {
                     // The single-device map is published synchronously with setValue, so this
                     // method must run on the main thread.
-                    if (getCachedSelectedRoom() != null && (getCachedProjectItem().getRooms().get(auxIndex).getId() == getCachedSelectedRoom().getId() && getCachedProjectItem().getRooms().get(auxIndex).getName().equals(getCachedSelectedRoom().getName()))) {
-                        deviceToUpdate.put(positionIndex, getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex));
+                    if (getCachedSelectedRoom() != null && (getCachedProjectItem().getRooms().get(roomIndex).getId() == getCachedSelectedRoom().getId() && getCachedProjectItem().getRooms().get(roomIndex).getName().equals(getCachedSelectedRoom().getName()))) {
+                        deviceToUpdate.put(positionIndex, getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex));
                         deviceUpdateLiveData.setValue(deviceToUpdate);
                     }
                 } else {
-                    deviceFavsToUpdate.put(positionIndex, getCachedProjectItem().getRooms().get(auxIndex).getDevices().get(positionIndex));
+                    deviceFavsToUpdate.put(positionIndex, getCachedProjectItem().getRooms().get(roomIndex).getDevices().get(positionIndex));
                     deviceFavsUpdateLiveData.setValue(deviceFavsToUpdate);
                 }
             }
 
             // The request is sent after the local status update, for reads as well as writes.
-            knxServiceRepository.sendReadRequest(repetition, requestType, priority, value, knxAddress);
+            knxServiceRepository.sendReadRequest(priority, requestType, dtpType, value, knxAddress);
         }
     }
 
