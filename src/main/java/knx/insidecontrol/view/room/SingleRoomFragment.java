@@ -390,26 +390,26 @@ public class SingleRoomFragment extends Fragment {
 
     private DeviceItemListAdapter.OnDeviceItemClickListener mDeviceListener = new DeviceItemListAdapter.OnDeviceItemClickListener() {
         @Override
-        public void onReadRequest(int id, String name, int dpType, int[] icon, KnxAddress knxAddress) {
+        public void onReadRequest(int priority, String type, int apci, int[] values, KnxAddress knxAddress) {
             if (!isDemoMode) {
-                // Reads are dropped in demo mode. A read carries cache page -1, no enums and
+                // Reads are dropped in demo mode. A read carries position -1, no updated flags and
                 // false.
-                viewModel.sendReadWriteRequest(id, name, dpType, icon, knxAddress, -1, null, false);
+                viewModel.sendReadWriteRequest(priority, type, apci, values, knxAddress, -1, null, false);
             }
         }
 
         @Override
-        public void onWriteRequest(int id, String name, int dpType, int[] icon, KnxAddress knxAddress, int cachePage, int cacheOrder, Boolean[] enums, boolean value) {
+        public void onWriteRequest(int priority, String type, int apci, int[] values, KnxAddress knxAddress, int adapterPosition, int roomId, Boolean[] isUpdatedValues, boolean isFromFavourites) {
             if (!isDemoMode) {
-                // Writes are dropped in demo mode. cacheOrder is received but not passed on.
-                viewModel.sendReadWriteRequest(id, name, dpType, icon, knxAddress, cachePage, enums, value);
+                // Writes are dropped in demo mode. roomId is received but not passed on.
+                viewModel.sendReadWriteRequest(priority, type, apci, values, knxAddress, adapterPosition, isUpdatedValues, isFromFavourites);
             }
         }
 
         @Override
-        public void onDemoWriteRequest(int cachePage, boolean value, int[] icon) {
+        public void onDemoWriteRequest(int adapterPosition, boolean isFromFavourites, int[] values) {
             // Demo writes go to the view model without checking isDemoMode here.
-            viewModel.writeValueOnDemoMode(cachePage, value, icon);
+            viewModel.writeValueOnDemoMode(adapterPosition, isFromFavourites, values);
         }
 
         @Override
