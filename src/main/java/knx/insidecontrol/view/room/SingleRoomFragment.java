@@ -312,11 +312,11 @@ public class SingleRoomFragment extends Fragment {
      */
     private Observer<HashMap<Integer, RoomItem>> roomItemsUpdateObserver = new Observer<HashMap<Integer, RoomItem>>() {
         @Override
-        public void onChanged(HashMap<Integer, RoomItem> stringRoomItemHashMap) {
-            if (stringRoomItemHashMap != null) {
-                ArrayList<Integer> keys = new ArrayList<>(stringRoomItemHashMap.keySet());
+        public void onChanged(HashMap<Integer, RoomItem> roomItemsHashMap) {
+            if (roomItemsHashMap != null) {
+                ArrayList<Integer> keys = new ArrayList<>(roomItemsHashMap.keySet());
                 for (int i = 0; i < keys.size(); i++) {
-                    listOfRooms.set(keys.get(i), stringRoomItemHashMap.get(keys.get(i)));
+                    listOfRooms.set(keys.get(i), roomItemsHashMap.get(keys.get(i)));
                     // Update rooms list
                     mRoomsListAdapter.notifyItemChanged(keys.get(i));
                 }
