@@ -22,6 +22,7 @@ import java.io.IOException;
 
 import knx.insidecontrol.R;
 import knx.insidecontrol.databinding.FragmentDialogCameraBinding;
+import knx.insidecontrol.model.Constants;
 import knx.insidecontrol.model.DeviceItem;
 import knx.insidecontrol.utils.PreferenceUtil;
 
@@ -109,8 +110,8 @@ public class CameraFragmentDialog extends DialogFragment {
         final boolean isRemote = util.getBoolean("LASTCONNECTION_WASREMOTE", false);
         final String remoteIp = util.getString("REMOTE_IP", "None");
         switch (deviceItem.getDeviceType()) {
-            case 50:
-            case 51: {
+            case Constants.DeviceType.TYPE_CAMERA_AXIS_PTZ:
+            case Constants.DeviceType.TYPE_CAMERA_AXIS: {
                 // -------MJPEG-------
                 mBinding.svCameraPlayer.setVisibility(View.GONE);
                 mBinding.wvCameraView.setVisibility(View.VISIBLE);
@@ -132,7 +133,7 @@ public class CameraFragmentDialog extends DialogFragment {
                 break;
             }
 
-            case 53: {
+            case Constants.DeviceType.TYPE_CAMERA_PELCO: {
                 // -------WEB-------
                 mBinding.svCameraPlayer.setVisibility(View.GONE);
                 mBinding.wvCameraView.setVisibility(View.VISIBLE);
@@ -147,7 +148,7 @@ public class CameraFragmentDialog extends DialogFragment {
                 break;
             }
 
-            case 70: {
+            case Constants.DeviceType.TYPE_CAMERA_HIKVISION: {
                 // -------HIKVISION-------
                 mBinding.svCameraPlayer.setVisibility(View.VISIBLE);
                 mBinding.wvCameraView.setVisibility(View.GONE);
