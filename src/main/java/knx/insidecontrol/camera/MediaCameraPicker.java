@@ -43,7 +43,7 @@ public class MediaCameraPicker implements MediaCreator.MediaAction {
                 if (imageFile != null) {
                     // From API 21 the file goes out as a FileProvider content URI under the
                     // authority "<package>.provider". Older versions pass a file URI directly.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         final Uri providerUri =
                                 FileProvider.getUriForFile(mActivity,
                                         mActivity.getApplicationContext().getPackageName()
