@@ -217,7 +217,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // -1 is RecyclerView.NO_POSITION. Every listener below repeats this guard because a holder
         // can be tapped after its item was removed or while its position is not yet known.
-        if (position == -1) return;
+        if (position == RecyclerView.NO_POSITION) return;
 
         DeviceItem item = listOfDevices.get(position);
 
@@ -341,7 +341,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View v) {
                 // The position is resolved at click time, not when the listener is attached,
                 // because the holder is reused for other rows.
-                if (holder.getAdapterPosition() == -1) return;
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (mListener != null) {
                     if (isSystemConnected()) {
                         final DeviceItem item = listOfDevices.get(holder.getAdapterPosition());
@@ -399,7 +399,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {}
                 @Override
                 public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendValues(getAdapterPosition(), progress);
                 }
                 @Override
@@ -645,7 +645,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivFan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final DeviceItem item = listOfDevices.get(getAdapterPosition());
                     // Types 16 and 17 use different codes for the same button. Fan sends 9 for
                     // type 16 and 3 for type 17, dry sends 14 and 4, and cool sends 3 and 2. Heat
@@ -661,7 +661,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivDry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final DeviceItem item = listOfDevices.get(getAdapterPosition());
                     if (item.getDeviceType() == 16) {
                         sendValues(getAdapterPosition(), 14);
@@ -673,7 +673,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivCool.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final DeviceItem item = listOfDevices.get(getAdapterPosition());
                     if (item.getDeviceType() == 16) {
                         sendValues(getAdapterPosition(), 3);
@@ -685,14 +685,14 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivHeat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendValues(getAdapterPosition(), 1);
                 }
             });
             mBinding.ivAuto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendValues(getAdapterPosition(), 0);
                 }
             });
@@ -746,28 +746,28 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivStandby.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendValues(getAdapterPosition(), 2);
                 }
             });
             mBinding.ivNight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendValues(getAdapterPosition(), 3);
                 }
             });
             mBinding.ivProtection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendValues(getAdapterPosition(), 4);
                 }
             });
             mBinding.ivComfort.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendValues(getAdapterPosition(), 1);
                 }
             });
@@ -824,14 +824,14 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivHeat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendValues(getAdapterPosition(), true);
                 }
             });
             mBinding.ivCool.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendValues(getAdapterPosition(), false);
                 }
             });
@@ -904,14 +904,14 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivTempUp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendTempValue(true, getAdapterPosition());
                 }
             });
             mBinding.ivTempDown.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendTempValue(false, getAdapterPosition());
                 }
             });
@@ -1023,7 +1023,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final DeviceItem deviceItem = listOfDevices.get(getAdapterPosition());
                     Integer[] statusValues = deviceItem.getStatusValues();
                     int[] valueToSend = new int[4];
@@ -1155,7 +1155,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivIcon.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (getAdapterPosition() == -1) return false;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
                     if (isSystemConnected() || isDemoModeActive()) {
                         final DeviceItem item = listOfDevices.get(getAdapterPosition());
                         if (item.getDeviceType() == 8) {
@@ -1234,7 +1234,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (isSystemConnected() || isDemoModeActive()) {
                         final DeviceItem item = listOfDevices.get(getAdapterPosition());
                         if (item.isUpdated() || isDemoModeActive()) {
@@ -1281,7 +1281,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {}
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     if (isSystemConnected() || isDemoModeActive()) {
                         final DeviceItem item = listOfDevices.get(getAdapterPosition());
@@ -1330,7 +1330,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     if (isSystemConnected() || isDemoModeActive()) {
                         final DeviceItem item = listOfDevices.get(getAdapterPosition());
@@ -1355,7 +1355,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivColorPicker.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     // The picker opens only while connected. Demo mode can toggle the light but
                     // not pick a colour.
@@ -1433,7 +1433,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         btnOk.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (getAdapterPosition() == -1) return;
+                                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                                 sendValues(dialog, deviceItem, picker.getColor(), getAdapterPosition());
                             }
@@ -1537,21 +1537,21 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivUp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendShortClick(getAdapterPosition(), 0, 1, 1);
                 }
             });
             mBinding.ivStop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendShortClick(getAdapterPosition(), 0, 2, 3);
                 }
             });
             mBinding.ivDown.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendShortClick(getAdapterPosition(), 1, 1, 2);
                 }
             });
@@ -1561,7 +1561,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivUp.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (getAdapterPosition() == -1) return false;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
                     if (!isDemoModeActive()) {
                         sendGradhermeticPulse(getAdapterPosition(), 1, 1, 7000);
                     }
@@ -1571,7 +1571,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivStop.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (getAdapterPosition() == -1) return false;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
                     if (!isDemoModeActive()) {
                         sendGradhermeticPulse(getAdapterPosition(), 1, 3, 7000);
                     }
@@ -1581,7 +1581,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mBinding.ivDown.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (getAdapterPosition() == -1) return false;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
                     if (!isDemoModeActive()) {
                         sendGradhermeticPulse(getAdapterPosition(), 1, 2, 7000);
                     }
@@ -1595,7 +1595,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onStartTrackingTouch(SeekBar seekBar) {}
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendProgress(getAdapterPosition(), 3, seekBar);
                 }
             });
@@ -1606,7 +1606,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onStartTrackingTouch(SeekBar seekBar) {}
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    if (getAdapterPosition() == -1) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     sendProgress(getAdapterPosition(), 4, seekBar);
                 }
             });
