@@ -146,64 +146,64 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // get the simple icon layout.
         switch (viewType) {
 
-            case 2:
+            case Constants.DeviceType.TYPE_LIGHT_REGULABLE:
                 binding = DataBindingUtil.inflate(inflater, R.layout.item_device_lightdimmer, parent, false);
                 return new LightDimmerViewHolder((ItemDeviceLightdimmerBinding) binding);
-            case 3:
+            case Constants.DeviceType.TYPE_RGB:
                 binding = DataBindingUtil.inflate(inflater, R.layout.item_device_rgb, parent, false);
                 return new LightRgbViewHolder((ItemDeviceRgbBinding) binding);
-            case 4:
-            case 5:
-            case 6:
-            case 33:
+            case Constants.DeviceType.TYPE_BLIND_UP_DOWN:
+            case Constants.DeviceType.TYPE_BLIND_VENETIAN:
+            case Constants.DeviceType.TYPE_BLIND_REGULABLE:
+            case Constants.DeviceType.TYPE_BLIND_SGRADHERMETIC:
                 binding = DataBindingUtil.inflate(inflater, R.layout.item_device_shutter, parent, false);
                 return new ShutterControlViewHolder((ItemDeviceShutterBinding) binding);
-            case 9:
-            case 21:
-            case 22:
-            case 34:
-            case 35:
-            case 36:
-            case 37:
-            case 45:
-            case 47:
-            case 61:
-            case 62:
-            case 63:
-            case 64:
-            case 65:
-            case 66:
-            case 68:
-            case 69:
+            case Constants.DeviceType.TYPE_READ_TEMPERATURE:
+            case Constants.DeviceType.TYPE_LUMINOSITY:
+            case Constants.DeviceType.TYPE_WIND:
+            case Constants.DeviceType.TYPE_CURRENT_METER:
+            case Constants.DeviceType.TYPE_VOLTAGE_METER:
+            case Constants.DeviceType.TYPE_HUMIDITY:
+            case Constants.DeviceType.TYPE_CO2:
+            case Constants.DeviceType.TYPE_POWERMETER:
+            case Constants.DeviceType.TYPE_HUMIDITY_1BYTE:
+            case Constants.DeviceType.TYPE_PERCENT_IND:
+            case Constants.DeviceType.TYPE_TEXTDISPLAY:
+            case Constants.DeviceType.TYPE_DTP7:
+            case Constants.DeviceType.TYPE_DTP9:
+            case Constants.DeviceType.TYPE_DTP12:
+            case Constants.DeviceType.TYPE_DTP14:
+            case Constants.DeviceType.TYPE_DTP8:
+            case Constants.DeviceType.TYPE_DTP13:
                 binding = DataBindingUtil.inflate(inflater, R.layout.item_device_displayvalue, parent, false);
                 return new DisplayValueViewHolder((ItemDeviceDisplayvalueBinding) binding);
-            case 10:
-            case 46:
+            case Constants.DeviceType.TYPE_WRITE_TEMPERARTURE:
+            case Constants.DeviceType.TYPE_WRITE_TEMPERATURE_1DEGREE:
                 binding = DataBindingUtil.inflate(inflater, R.layout.item_device_tempcontrol, parent, false);
                 return new TemperatureControlViewHolder((ItemDeviceTempcontrolBinding) binding);
-            case 11:
-            case 12:
+            case Constants.DeviceType.TYPE_MODE_CONTROL_OLD:
+            case Constants.DeviceType.TYPE_MODE_CONTROL_NEW:
                 binding = DataBindingUtil.inflate(inflater, R.layout.item_device_hvac, parent, false);
                 return new HVACKnxModeControlViewHolder((ItemDeviceHvacBinding) binding);
-            case 16:
-            case 17:
+            case Constants.DeviceType.TYPE_AC_CONTROL_DTP:
+            case Constants.DeviceType.TYPE_AC_CONTROL_INT:
                 binding = DataBindingUtil.inflate(inflater, R.layout.item_device_hvacgeneric, parent, false);
                 return new HVACModeControlViewHolder((ItemDeviceHvacgenericBinding) binding);
-            case 23:
+            case Constants.DeviceType.TYPE_HOT_COLD:
                 binding = DataBindingUtil.inflate(inflater, R.layout.item_device_hotcold, parent, false);
                 return new HotColdControlViewHolder((ItemDeviceHotcoldBinding) binding);
-            case 13:
-            case 14:
-            case 15:
-            case 18:
-            case 25:
-            case 26:
-            case 27:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 48:
+            case Constants.DeviceType.TYPE_FAN_3STEPS:
+            case Constants.DeviceType.TYPE_FAN_4STEPS:
+            case Constants.DeviceType.TYPE_FAN_5STEPS:
+            case Constants.DeviceType.TYPE_VANES_6STEPS:
+            case Constants.DeviceType.TYPE_SLIDER_3STEPS:
+            case Constants.DeviceType.TYPE_SLIDER_4STEPS:
+            case Constants.DeviceType.TYPE_SLIDER_5STEPS:
+            case Constants.DeviceType.TYPE_SLIDER_GENERIC:
+            case Constants.DeviceType.TYPE_FAN_3STEPS_0255:
+            case Constants.DeviceType.TYPE_FAN_4STEPS_0255:
+            case Constants.DeviceType.TYPE_FAN_5STEPS_0255:
+            case Constants.DeviceType.TYPE_FANCOIL:
                 binding = DataBindingUtil.inflate(inflater, R.layout.item_device_fan_control, parent, false);
                 return new FanControlViewHolder((ItemDeviceFanControlBinding) binding);
             default:
@@ -224,94 +224,94 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The holder's view type is the device type its layout was created for. Each case must
         // cast to the class that onCreateViewHolder returns for the same type.
         switch (holder.getItemViewType()) {
-            case 2:
+            case Constants.DeviceType.TYPE_LIGHT_REGULABLE:
                 LightDimmerViewHolder lightDimmerViewHolder = (LightDimmerViewHolder) holder;
                 lightDimmerViewHolder.bind(item);
                 break;
-            case 3:
+            case Constants.DeviceType.TYPE_RGB:
                 LightRgbViewHolder lightRgbViewHolder = (LightRgbViewHolder) holder;
                 lightRgbViewHolder.bind(item);
                 break;
-            case 4:
-            case 5:
-            case 6:
-            case 33:
+            case Constants.DeviceType.TYPE_BLIND_UP_DOWN:
+            case Constants.DeviceType.TYPE_BLIND_VENETIAN:
+            case Constants.DeviceType.TYPE_BLIND_REGULABLE:
+            case Constants.DeviceType.TYPE_BLIND_SGRADHERMETIC:
                 ShutterControlViewHolder shutterControlViewHolder = (ShutterControlViewHolder) holder;
                 shutterControlViewHolder.bind(item);
                 break;
-            case 9:
-            case 21:
-            case 22:
-            case 34:
-            case 35:
-            case 36:
-            case 37:
-            case 45:
-            case 47:
-            case 61:
-            case 62:
-            case 63:
-            case 64:
-            case 65:
-            case 66:
-            case 68:
-            case 69:
+            case Constants.DeviceType.TYPE_READ_TEMPERATURE:
+            case Constants.DeviceType.TYPE_LUMINOSITY:
+            case Constants.DeviceType.TYPE_WIND:
+            case Constants.DeviceType.TYPE_CURRENT_METER:
+            case Constants.DeviceType.TYPE_VOLTAGE_METER:
+            case Constants.DeviceType.TYPE_HUMIDITY:
+            case Constants.DeviceType.TYPE_CO2:
+            case Constants.DeviceType.TYPE_POWERMETER:
+            case Constants.DeviceType.TYPE_HUMIDITY_1BYTE:
+            case Constants.DeviceType.TYPE_PERCENT_IND:
+            case Constants.DeviceType.TYPE_TEXTDISPLAY:
+            case Constants.DeviceType.TYPE_DTP7:
+            case Constants.DeviceType.TYPE_DTP9:
+            case Constants.DeviceType.TYPE_DTP12:
+            case Constants.DeviceType.TYPE_DTP14:
+            case Constants.DeviceType.TYPE_DTP8:
+            case Constants.DeviceType.TYPE_DTP13:
                 DisplayValueViewHolder displayValueViewHolder = (DisplayValueViewHolder) holder;
                 displayValueViewHolder.bind(item);
                 break;
-            case 10:
-            case 46:
+            case Constants.DeviceType.TYPE_WRITE_TEMPERARTURE:
+            case Constants.DeviceType.TYPE_WRITE_TEMPERATURE_1DEGREE:
                 TemperatureControlViewHolder temperatureControlViewHolder = (TemperatureControlViewHolder) holder;
                 temperatureControlViewHolder.bind(item);
                 break;
-            case 11:
-            case 12:
+            case Constants.DeviceType.TYPE_MODE_CONTROL_OLD:
+            case Constants.DeviceType.TYPE_MODE_CONTROL_NEW:
                 HVACKnxModeControlViewHolder hvacKnxModeControlViewHolder = (HVACKnxModeControlViewHolder) holder;
                 hvacKnxModeControlViewHolder.bind(item);
                 break;
-            case 16:
-            case 17:
+            case Constants.DeviceType.TYPE_AC_CONTROL_DTP:
+            case Constants.DeviceType.TYPE_AC_CONTROL_INT:
                 HVACModeControlViewHolder hvacModeControlViewHolder = (HVACModeControlViewHolder) holder;
                 hvacModeControlViewHolder.bind(item);
                 break;
-            case 23:
+            case Constants.DeviceType.TYPE_HOT_COLD:
                 HotColdControlViewHolder hotColdControlViewHolder = (HotColdControlViewHolder) holder;
                 hotColdControlViewHolder.bind(item);
                 break;
-            case 13:
-            case 14:
-            case 15:
-            case 18:
-            case 25:
-            case 26:
-            case 27:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 48:
+            case Constants.DeviceType.TYPE_FAN_3STEPS:
+            case Constants.DeviceType.TYPE_FAN_4STEPS:
+            case Constants.DeviceType.TYPE_FAN_5STEPS:
+            case Constants.DeviceType.TYPE_VANES_6STEPS:
+            case Constants.DeviceType.TYPE_SLIDER_3STEPS:
+            case Constants.DeviceType.TYPE_SLIDER_4STEPS:
+            case Constants.DeviceType.TYPE_SLIDER_5STEPS:
+            case Constants.DeviceType.TYPE_SLIDER_GENERIC:
+            case Constants.DeviceType.TYPE_FAN_3STEPS_0255:
+            case Constants.DeviceType.TYPE_FAN_4STEPS_0255:
+            case Constants.DeviceType.TYPE_FAN_5STEPS_0255:
+            case Constants.DeviceType.TYPE_FANCOIL:
                 FanControlViewHolder fanControlViewHolder = (FanControlViewHolder) holder;
                 fanControlViewHolder.bind(item);
                 break;
-            case 1:
-            case 7:
-            case 8:
-            case 19:
-            case 20:
-            case 24:
-            case 32:
-            case 38:
-            case 39:
-            case 40:
-            case 41:
-            case 42:
-            case 44:
-            case 50:
-            case 51:
-            case 53:
-            case 60:
-            case 67:
-            case 70:
+            case Constants.DeviceType.TYPE_LIGHT_ONOFF:
+            case Constants.DeviceType.TYPE_SCENE_1BIT:
+            case Constants.DeviceType.TYPE_SCENE_8BIT:
+            case Constants.DeviceType.TYPE_DAYNIGHT:
+            case Constants.DeviceType.TYPE_ONOFF:
+            case Constants.DeviceType.TYPE_RAIN:
+            case Constants.DeviceType.TYPE_ONOFF_FREAD:
+            case Constants.DeviceType.TYPE_FIRE:
+            case Constants.DeviceType.TYPE_FLOOD:
+            case Constants.DeviceType.TYPE_GAS:
+            case Constants.DeviceType.TYPE_WINDALARM:
+            case Constants.DeviceType.TYPE_PRESENCE:
+            case Constants.DeviceType.TYPE_LIGHT_ONOFF_FUPDATE:
+            case Constants.DeviceType.TYPE_CAMERA_AXIS_PTZ:
+            case Constants.DeviceType.TYPE_CAMERA_AXIS:
+            case Constants.DeviceType.TYPE_CAMERA_PELCO:
+            case Constants.DeviceType.TYPE_ONOFF_NOFEEDBACK:
+            case Constants.DeviceType.TYPE_CUSTOMICONS:
+            case Constants.DeviceType.TYPE_CAMERA_HIKVISION:
                 SimpleIconViewHolder simpleIconViewHolder = (SimpleIconViewHolder) holder;
                 simpleIconViewHolder.bind(item);
                 break;
@@ -352,7 +352,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // with zero value bytes, and an invalid address is skipped on its own.
                         if (Constants.DeviceType.isDeviceUpdateable(item.getDeviceType())) {
                             switch (item.getDeviceType()) {
-                                case 3:
+                                case Constants.DeviceType.TYPE_RGB:
                                     if (item.isUpdateableAddressAtValid(0)) {
                                         mListener.onReadRequest(cEMIFrame.TX_USERINPUT, cEMIFrame.READ, 1, new int[]{0,0,0,0}, item.getUpdatableAddresses().get(0));
                                     }
@@ -363,8 +363,8 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         mListener.onReadRequest(cEMIFrame.TX_USERINPUT, cEMIFrame.READ, 1, new int[]{0,0,0,0}, item.getUpdatableAddresses().get(2));
                                     }
                                     break;
-                                case 5:
-                                case 23:
+                                case Constants.DeviceType.TYPE_BLIND_VENETIAN:
+                                case Constants.DeviceType.TYPE_HOT_COLD:
                                     if (item.isUpdateableAddressAtValid(0)) {
                                         mListener.onReadRequest(cEMIFrame.TX_USERINPUT, cEMIFrame.READ, 1, new int[]{0,0,0,0}, item.getUpdatableAddresses().get(0));
                                     }
@@ -424,7 +424,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // For type 48, slider positions 1 to 3 are replaced by the raw values in the
                 // params DEVICE_VAL1 to DEVICE_VAL3, and position 0 is sent as 0. A missing param
                 // throws NullPointerException, and a non-numeric one throws NumberFormatException.
-                if (item.getDeviceType() == 48) {
+                if (item.getDeviceType() == Constants.DeviceType.TYPE_FANCOIL) {
                     if (valueToSend[3] == 1) {
                         valueToSend[3] = Integer.parseInt(Objects.requireNonNull(item.getParams().get("DEVICE_VAL1")));
                     } else if (valueToSend[3] == 2) {
@@ -433,12 +433,12 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         valueToSend[3] = Integer.parseInt(Objects.requireNonNull(item.getParams().get("DEVICE_VAL3")));
                     }
 
-                } else if (item.getDeviceType() == 25 || item.getDeviceType() == 26 || item.getDeviceType() == 27 || item.getDeviceType() == 28) {
+                } else if (item.getDeviceType() == Constants.DeviceType.TYPE_SLIDER_3STEPS || item.getDeviceType() == Constants.DeviceType.TYPE_SLIDER_4STEPS || item.getDeviceType() == Constants.DeviceType.TYPE_SLIDER_5STEPS || item.getDeviceType() == Constants.DeviceType.TYPE_SLIDER_GENERIC) {
                     // This converts percent to a byte with integer division. Slider 50 sends 50 *
                     // 255 / 100 = 127, and slider 100 sends 255. bind converts back to the nearest
                     // percent, so 127 shows as 50 again.
                     valueToSend[3] = (valueToSend[3] * 255) / 100;
-                } else if (item.getDeviceType() == 29 || item.getDeviceType() == 30 || item.getDeviceType() == 31) {
+                } else if (item.getDeviceType() == Constants.DeviceType.TYPE_FAN_3STEPS_0255 || item.getDeviceType() == Constants.DeviceType.TYPE_FAN_4STEPS_0255 || item.getDeviceType() == Constants.DeviceType.TYPE_FAN_5STEPS_0255) {
                     // Types 29, 30 and 31 have 3, 4 and 5 steps and send the step as a share of
                     // 0..255: step 2 of 3 sends 170, and the top step sends 255.
                     valueToSend[3] = (valueToSend[3] * 255) / (item.getDeviceType() - 26);
@@ -465,7 +465,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          * it.
          */
         void configureSlider(BubbleSeekBar slider, float min, float max, float step, int seccount, int deviceType) {
-            if (deviceType == 28) {
+            if (deviceType == Constants.DeviceType.TYPE_SLIDER_GENERIC) {
                 slider.getConfigBuilder()
                         .min(min)
                         .max(max)
@@ -498,7 +498,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Type 18 has seven positions, 0 to 6 in six sections, and gets one label per
             // position.
-            if (deviceType == 18) {
+            if (deviceType == Constants.DeviceType.TYPE_VANES_6STEPS) {
                 slider.setCustomSectionTextArray(new BubbleSeekBar.CustomSectionTextArray() {
                     @Override
                     public SparseArray<String> onCustomize(int sectionCount, SparseArray<String> array) {
@@ -522,32 +522,32 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             DeviceItem.setUpdatedIcon(item.getDeviceType(), item.isUpdated(), isSystemConnected(), isDemoModeActive(), mTheme, mBinding.ivUpdateIcon, context);
 
             switch (item.getDeviceType()) {
-                case 13:
-                case 29:
-                case 48:
+                case Constants.DeviceType.TYPE_FAN_3STEPS:
+                case Constants.DeviceType.TYPE_FAN_3STEPS_0255:
+                case Constants.DeviceType.TYPE_FANCOIL:
                     configureSlider(mBinding.slider, 0, 3, 1, 3, item.getDeviceType());
                     mBinding.ivFanLeft.setImageDrawable(context.getResources().getDrawable(item.getStatusIcon(context, mTheme, isSystemConnected(), isDemoModeActive(), "fanbig")));
                     mBinding.ivFanRight.setImageDrawable(context.getResources().getDrawable(item.getStatusIcon(context, mTheme, isSystemConnected(), isDemoModeActive(), "fanbig")));
                     break;
-                case 14:
-                case 30:
+                case Constants.DeviceType.TYPE_FAN_4STEPS:
+                case Constants.DeviceType.TYPE_FAN_4STEPS_0255:
                     configureSlider(mBinding.slider, 0, 4, 1, 4, item.getDeviceType());
                     mBinding.ivFanLeft.setImageDrawable(context.getResources().getDrawable(item.getStatusIcon(context, mTheme, isSystemConnected(), isDemoModeActive(), "fanbig")));
                     mBinding.ivFanRight.setImageDrawable(context.getResources().getDrawable(item.getStatusIcon(context, mTheme, isSystemConnected(), isDemoModeActive(), "fanbig")));
                     break;
-                case 15:
-                case 31:
+                case Constants.DeviceType.TYPE_FAN_5STEPS:
+                case Constants.DeviceType.TYPE_FAN_5STEPS_0255:
                     configureSlider(mBinding.slider, 0, 5, 1, 5, item.getDeviceType());
                     mBinding.ivFanLeft.setImageDrawable(context.getResources().getDrawable(item.getStatusIcon(context, mTheme, isSystemConnected(), isDemoModeActive(), "fanbig")));
                     mBinding.ivFanRight.setImageDrawable(context.getResources().getDrawable(item.getStatusIcon(context, mTheme, isSystemConnected(), isDemoModeActive(), "fanbig")));
                     break;
-                case 18:
+                case Constants.DeviceType.TYPE_VANES_6STEPS:
                     configureSlider(mBinding.slider, 0, 6, 1, 6, item.getDeviceType());
                     mBinding.ivFanLeft.setVisibility(View.GONE);
                     mBinding.ivFanRight.setVisibility(View.GONE);
                     mBinding.vFiller.setVisibility(View.INVISIBLE);
                     break;
-                case 25:
+                case Constants.DeviceType.TYPE_SLIDER_3STEPS:
                     // 33.333332f is 100 / 3 as a float. It is only the initial position before
                     // bind.
                     configureSlider(mBinding.slider, 0, 100, 33.333332f, 3, item.getDeviceType());
@@ -555,18 +555,18 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     mBinding.ivFanRight.setVisibility(View.GONE);
                     mBinding.vFiller.setVisibility(View.INVISIBLE);
                     break;
-                case 26:
+                case Constants.DeviceType.TYPE_SLIDER_4STEPS:
                     configureSlider(mBinding.slider, 0, 100, 25, 4, item.getDeviceType());
                     mBinding.ivFanLeft.setVisibility(View.GONE);
                     mBinding.ivFanRight.setVisibility(View.GONE);
                     mBinding.vFiller.setVisibility(View.INVISIBLE);
                     break;
-                case 27:
+                case Constants.DeviceType.TYPE_SLIDER_5STEPS:
                     configureSlider(mBinding.slider, 0, 100, 20, 5, item.getDeviceType());
                     mBinding.ivFanLeft.setVisibility(View.GONE);
                     mBinding.ivFanRight.setVisibility(View.GONE);
                     break;
-                case 28:
+                case Constants.DeviceType.TYPE_SLIDER_GENERIC:
                     // Type 28 has no sections (count 0). The value 1 is just its initial position.
                     configureSlider(mBinding.slider, 0, 100, 1, 0, item.getDeviceType());
                     mBinding.ivFanLeft.setVisibility(View.GONE);
@@ -575,16 +575,16 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     break;
             }
 
-            if (item.getDeviceType() == 28 || item.getDeviceType() == 25 || item.getDeviceType() == 26 || item.getDeviceType() == 27) {
+            if (item.getDeviceType() == Constants.DeviceType.TYPE_SLIDER_GENERIC || item.getDeviceType() == Constants.DeviceType.TYPE_SLIDER_3STEPS || item.getDeviceType() == Constants.DeviceType.TYPE_SLIDER_4STEPS || item.getDeviceType() == Constants.DeviceType.TYPE_SLIDER_5STEPS) {
                 // This is the inverse of the scaling in sendValues, to the nearest percent. Status
                 // 127 gives 49.8, shown as 50, and status 255 gives 100.
                 int standardValue = Math.round(item.getStatusValues()[3] * 100 / 255f);
                 mBinding.slider.setProgress(standardValue);
-            } else if (item.getDeviceType() == 29 || item.getDeviceType() == 30 || item.getDeviceType() == 31) {
+            } else if (item.getDeviceType() == Constants.DeviceType.TYPE_FAN_3STEPS_0255 || item.getDeviceType() == Constants.DeviceType.TYPE_FAN_4STEPS_0255 || item.getDeviceType() == Constants.DeviceType.TYPE_FAN_5STEPS_0255) {
                 // This is the inverse of the scaling in sendValues, to the nearest step. Status
                 // 170 on type 29 shows as step 2.
                 mBinding.slider.setProgress(Math.round(item.getStatusValues()[3] * (item.getDeviceType() - 26) / 255f));
-            } else if (item.getDeviceType() == 13) {
+            } else if (item.getDeviceType() == Constants.DeviceType.TYPE_FAN_3STEPS) {
 
                 // A status above the slider maximum is shown at the maximum, so 7 on type 13 shows
                 // as 3.
@@ -593,21 +593,21 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     mBinding.slider.setProgress(item.getStatusValues()[3]);
                 }
-            } else if (item.getDeviceType() == 14) {
+            } else if (item.getDeviceType() == Constants.DeviceType.TYPE_FAN_4STEPS) {
 
                 if (item.getStatusValues()[3] > 4) {
                     mBinding.slider.setProgress(4);
                 } else {
                     mBinding.slider.setProgress(item.getStatusValues()[3]);
                 }
-            } else if (item.getDeviceType() == 15) {
+            } else if (item.getDeviceType() == Constants.DeviceType.TYPE_FAN_5STEPS) {
 
                 if (item.getStatusValues()[3] > 5) {
                     mBinding.slider.setProgress(5);
                 } else {
                     mBinding.slider.setProgress(item.getStatusValues()[3]);
                 }
-            } else if (item.getDeviceType() == 48) {
+            } else if (item.getDeviceType() == Constants.DeviceType.TYPE_FANCOIL) {
 
                 // Type 48 maps the raw status back to a slider position, using the same three
                 // params as thresholds. They must rise: VAL1 < VAL2 < VAL3. With 10, 20 and 30,
@@ -623,7 +623,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (item.getStatusValues()[3] >= Integer.parseInt(Objects.requireNonNull(item.getParams().get("DEVICE_VAL2"))) && item.getStatusValues()[3] < Integer.parseInt(Objects.requireNonNull(item.getParams().get("DEVICE_VAL3")))) {
                     mBinding.slider.setProgress(2);
                 }
-            } else if (item.getDeviceType() == 18) {
+            } else if (item.getDeviceType() == Constants.DeviceType.TYPE_VANES_6STEPS) {
 
                 if (item.getStatusValues()[3] > 6) {
                     mBinding.slider.setProgress(6);
@@ -650,9 +650,9 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Types 16 and 17 use different codes for the same button. Fan sends 9 for
                     // type 16 and 3 for type 17, dry sends 14 and 4, and cool sends 3 and 2. Heat
                     // (1) and auto (0) are the same for both types.
-                    if (item.getDeviceType() == 16) {
+                    if (item.getDeviceType() == Constants.DeviceType.TYPE_AC_CONTROL_DTP) {
                         sendValues(getAdapterPosition(), 9);
-                    } else if (item.getDeviceType() == 17) {
+                    } else if (item.getDeviceType() == Constants.DeviceType.TYPE_AC_CONTROL_INT) {
                         sendValues(getAdapterPosition(), 3);
                     }
 
@@ -663,9 +663,9 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final DeviceItem item = listOfDevices.get(getAdapterPosition());
-                    if (item.getDeviceType() == 16) {
+                    if (item.getDeviceType() == Constants.DeviceType.TYPE_AC_CONTROL_DTP) {
                         sendValues(getAdapterPosition(), 14);
-                    } else if (item.getDeviceType() == 17) {
+                    } else if (item.getDeviceType() == Constants.DeviceType.TYPE_AC_CONTROL_INT) {
                         sendValues(getAdapterPosition(), 4);
                     }
                 }
@@ -675,9 +675,9 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final DeviceItem item = listOfDevices.get(getAdapterPosition());
-                    if (item.getDeviceType() == 16) {
+                    if (item.getDeviceType() == Constants.DeviceType.TYPE_AC_CONTROL_DTP) {
                         sendValues(getAdapterPosition(), 3);
-                    } else if (item.getDeviceType() == 17) {
+                    } else if (item.getDeviceType() == Constants.DeviceType.TYPE_AC_CONTROL_INT) {
                         sendValues(getAdapterPosition(), 2);
                     }
                 }
@@ -934,14 +934,14 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     float step = 0.0f;
                     // Type 10 moves 0.5 per tap and type 46 moves 1.0, so 21.5 becomes 22.0 or
                     // 22.5. Any other type keeps the value and sends it again.
-                    if (deviceItem.getDeviceType() == 10) {
+                    if (deviceItem.getDeviceType() == Constants.DeviceType.TYPE_WRITE_TEMPERARTURE) {
                         step = 0.5f;
                         if (!increaseTemp) {
                             valueDTP9 -= step;
                         } else {
                             valueDTP9 += step;
                         }
-                    } else if (deviceItem.getDeviceType() == 46) {
+                    } else if (deviceItem.getDeviceType() == Constants.DeviceType.TYPE_WRITE_TEMPERATURE_1DEGREE) {
                         step = 1.0f;
                         if (!increaseTemp) {
                             valueDTP9 -= step;
@@ -1036,8 +1036,8 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     switch (deviceItem.getDeviceType()) {
-                        case 1:
-                        case 20:
+                        case Constants.DeviceType.TYPE_LIGHT_ONOFF:
+                        case Constants.DeviceType.TYPE_ONOFF:
                             if ((isSystemConnected() || isDemoModeActive()) && (deviceItem.isUpdated() || isDemoModeActive())) {
                                 // This toggles between 0 and 1. Any other value in byte 3 is sent
                                 // unchanged.
@@ -1057,8 +1057,8 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             }
                             break;
-                        case 32:
-                        case 44:
+                        case Constants.DeviceType.TYPE_ONOFF_FREAD:
+                        case Constants.DeviceType.TYPE_LIGHT_ONOFF_FUPDATE:
                             // toggle, then request the new state after a delay
                             if ((isSystemConnected() || isDemoModeActive()) && (deviceItem.isUpdated() || isDemoModeActive())) {
                                 if (valueToSend[3] == 0) {
@@ -1089,8 +1089,8 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             }
                             break;
-                        case 8:
-                        case 60:
+                        case Constants.DeviceType.TYPE_SCENE_8BIT:
+                        case Constants.DeviceType.TYPE_ONOFF_NOFEEDBACK:
                             // Types 8 and 60 need a live connection. With demo mode on as well,
                             // the check icon is shown but nothing is sent.
                             if (isSystemConnected()) {
@@ -1105,9 +1105,9 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         int apci;
                                         // Type 8 is written with apci 2 and type 60 with apci 1.
                                         // No updated flags are passed (null).
-                                        if (deviceItem.getDeviceType() == 8) {
+                                        if (deviceItem.getDeviceType() == Constants.DeviceType.TYPE_SCENE_8BIT) {
                                             apci = 2;
-                                        } else if (deviceItem.getDeviceType() == 60) {
+                                        } else if (deviceItem.getDeviceType() == Constants.DeviceType.TYPE_ONOFF_NOFEEDBACK) {
                                             apci = 1;
                                         } else {
                                             apci = -1;
@@ -1133,10 +1133,10 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             }
                             break;
-                        case 50:
-                        case 51:
-                        case 53:
-                        case 70:
+                        case Constants.DeviceType.TYPE_CAMERA_AXIS_PTZ:
+                        case Constants.DeviceType.TYPE_CAMERA_AXIS:
+                        case Constants.DeviceType.TYPE_CAMERA_PELCO:
+                        case Constants.DeviceType.TYPE_CAMERA_HIKVISION:
                             // Camera types print the item, and the camera opens only outside demo
                             // mode.
                             deviceItem.print();
@@ -1158,7 +1158,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
                     if (isSystemConnected() || isDemoModeActive()) {
                         final DeviceItem item = listOfDevices.get(getAdapterPosition());
-                        if (item.getDeviceType() == 8) {
+                        if (item.getDeviceType() == Constants.DeviceType.TYPE_SCENE_8BIT) {
                             int[] valueToSend = new int[4];
 
                             if (mListener != null) {
@@ -1183,7 +1183,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     }
                                 }, 1250);
                             }
-                        } else if (item.getDeviceType() == 7) {
+                        } else if (item.getDeviceType() == Constants.DeviceType.TYPE_SCENE_1BIT) {
                             // A long press on type 7 writes 1 to address 0 and 0 to address 1 with
                             // apci 1. In demo mode only the check icon is shown.
                             if (isSystemConnected() || isDemoModeActive()) {
@@ -1565,7 +1565,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (!isDemoModeActive()) {
                         sendGradhermeticPulse(getAdapterPosition(), 1, 1, 7000);
                     }
-                    return listOfDevices.get(getAdapterPosition()).getDeviceType() == 33;
+                    return listOfDevices.get(getAdapterPosition()).getDeviceType() == Constants.DeviceType.TYPE_BLIND_SGRADHERMETIC;
                 }
             });
             mBinding.ivStop.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1575,7 +1575,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (!isDemoModeActive()) {
                         sendGradhermeticPulse(getAdapterPosition(), 1, 3, 7000);
                     }
-                    return listOfDevices.get(getAdapterPosition()).getDeviceType() == 33;
+                    return listOfDevices.get(getAdapterPosition()).getDeviceType() == Constants.DeviceType.TYPE_BLIND_SGRADHERMETIC;
                 }
             });
             mBinding.ivDown.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1585,7 +1585,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (!isDemoModeActive()) {
                         sendGradhermeticPulse(getAdapterPosition(), 1, 2, 7000);
                     }
-                    return listOfDevices.get(getAdapterPosition()).getDeviceType() == 33;
+                    return listOfDevices.get(getAdapterPosition()).getDeviceType() == Constants.DeviceType.TYPE_BLIND_SGRADHERMETIC;
                 }
             });
             mBinding.sbHeightAdjust.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1638,7 +1638,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 writeBytes[2] = 0;
 
                 switch(deviceItem.getDeviceType()) {
-                    case 4:
+                    case Constants.DeviceType.TYPE_BLIND_UP_DOWN:
                         if (mListener != null) {
                             if (!isDemoModeActive()) {
                                 if (deviceItem.isWriteableAddressValid(addressIndex)) {
@@ -1647,7 +1647,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         }
                         break;
-                    case 5:
+                    case Constants.DeviceType.TYPE_BLIND_VENETIAN:
                         if (mListener != null) {
                             Boolean[] isUpdatedValues = deviceItem.getIsUpdatedValues();
                             // Type 5 marks the first status value as stale and passes the flags
@@ -1661,7 +1661,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         }
                         break;
-                    case 6:
+                    case Constants.DeviceType.TYPE_BLIND_REGULABLE:
                         if (mListener != null) {
                             if (!isDemoModeActive()) {
                                 if (deviceItem.isWriteableAddressValid(addressIndex)) {
@@ -1670,7 +1670,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         }
                         break;
-                    case 33:
+                    case Constants.DeviceType.TYPE_BLIND_SGRADHERMETIC:
                         // pulse: send 1, reset to 0 after a short delay
                         if (mListener != null && !isDemoModeActive()) {
                             writeBytes[3] = 1;
@@ -1739,7 +1739,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (isSystemConnected()) {
                 final DeviceItem deviceItem = listOfDevices.get(position);
 
-                if (deviceItem.getDeviceType() == 33) {
+                if (deviceItem.getDeviceType() == Constants.DeviceType.TYPE_BLIND_SGRADHERMETIC) {
                     Integer[] statusValues = deviceItem.getStatusValues();
                     final int[] valueToSend = new int[4];
                     if (Constants.DeviceType.isDeviceUpdateable(deviceItem.getDeviceType())) {
@@ -1873,16 +1873,16 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // type. Bars hidden here therefore never have to be made visible again. Type 5 shows
             // both bars.
             switch(item.getDeviceType()) {
-                case 4:
-                case 33:
+                case Constants.DeviceType.TYPE_BLIND_UP_DOWN:
+                case Constants.DeviceType.TYPE_BLIND_SGRADHERMETIC:
                     mBinding.sbHeightAdjust.setVisibility(View.GONE);
                     mBinding.sbPositionAdjust.setVisibility(View.GONE);
                     break;
-                case 6:
+                case Constants.DeviceType.TYPE_BLIND_REGULABLE:
                     mBinding.sbPositionAdjust.setVisibility(View.GONE);
                     mBinding.sbHeightAdjust.setProgress(item.getStatusValues()[3]);
                     break;
-                case 5:
+                case Constants.DeviceType.TYPE_BLIND_VENETIAN:
                     mBinding.sbHeightAdjust.setProgress(item.getStatusValues()[3]);
                     mBinding.sbPositionAdjust.setProgress(item.getStatusValues()[2]);
                     break;
