@@ -459,17 +459,17 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         /**
-         * The step argument is passed to progress(), so it only sets the initial position; bind
+         * initialProgress is passed to progress(), so it only sets the initial position; bind
          * then sets the real one from the status. min, max and sectionCount define the stops: 0 to
          * 3 in 3 sections gives 0, 1, 2 and 3. Type 28 shows no section text; all other types show
          * it.
          */
-        void configureSlider(BubbleSeekBar slider, float min, float max, float step, int seccount, int deviceType) {
+        void configureSlider(BubbleSeekBar slider, float min, float max, float initialProgress, int seccount, int deviceType) {
             if (deviceType == Constants.DeviceType.TYPE_SLIDER_GENERIC) {
                 slider.getConfigBuilder()
                         .min(min)
                         .max(max)
-                        .progress(step)
+                        .progress(initialProgress)
                         .sectionCount(seccount)
                         .sectionTextColor(context.getResources().getColor(R.color.textColorPrimary))
                         .trackColor(context.getResources().getColor(R.color.dark_gray))
@@ -483,7 +483,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 slider.getConfigBuilder()
                         .min(min)
                         .max(max)
-                        .progress(step)
+                        .progress(initialProgress)
                         .sectionCount(seccount)
                         .sectionTextColor(context.getResources().getColor(R.color.textColorPrimary))
                         .trackColor(context.getResources().getColor(R.color.dark_gray))
@@ -578,8 +578,8 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (item.getDeviceType() == Constants.DeviceType.TYPE_SLIDER_GENERIC || item.getDeviceType() == Constants.DeviceType.TYPE_SLIDER_3STEPS || item.getDeviceType() == Constants.DeviceType.TYPE_SLIDER_4STEPS || item.getDeviceType() == Constants.DeviceType.TYPE_SLIDER_5STEPS) {
                 // This is the inverse of the scaling in sendValues, to the nearest percent. Status
                 // 127 gives 49.8, shown as 50, and status 255 gives 100.
-                int standardValue = Math.round(item.getStatusValues()[3] * 100 / 255f);
-                mBinding.slider.setProgress(standardValue);
+                int percent = Math.round(item.getStatusValues()[3] * 100 / 255f);
+                mBinding.slider.setProgress(percent);
             } else if (item.getDeviceType() == Constants.DeviceType.TYPE_FAN_3STEPS_0255 || item.getDeviceType() == Constants.DeviceType.TYPE_FAN_4STEPS_0255 || item.getDeviceType() == Constants.DeviceType.TYPE_FAN_5STEPS_0255) {
                 // This is the inverse of the scaling in sendValues, to the nearest step. Status
                 // 170 on type 29 shows as step 2.
