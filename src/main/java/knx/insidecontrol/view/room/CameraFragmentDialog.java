@@ -123,8 +123,8 @@ public class CameraFragmentDialog extends DialogFragment {
                 }
 
                 //Set the credentials when user and password are configured ("!" means not set)
-                String user = (String) deviceItem.getParams().get("DEVICE_USER");
-                String pass = (String) deviceItem.getParams().get("DEVICE_PASSWORD");
+                String user = deviceItem.getParams().get("DEVICE_USER");
+                String pass = deviceItem.getParams().get("DEVICE_PASSWORD");
                 if (user != null && pass != null && !user.equals("!") && !pass.equals("!")) {
                     mBinding.wvCameraView.setHttpAuthUsernamePassword(Uri.parse(url).getHost(), "", user, pass);
                 }
