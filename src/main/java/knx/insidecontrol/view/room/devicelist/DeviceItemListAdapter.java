@@ -1364,9 +1364,9 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         Dialog dialog = new Dialog(context);
                         dialog.setContentView(R.layout.dialog_colorpicker);
-                        final ColorPicker picker = (ColorPicker) dialog.findViewById(R.id.picker);
-                        final SVBar svBar = (SVBar) dialog.findViewById(R.id.svbar);
-                        OpacityBar opacityBar = (OpacityBar) dialog.findViewById(R.id.opacitybar);
+                        final ColorPicker picker = dialog.findViewById(R.id.picker);
+                        final SVBar svBar = dialog.findViewById(R.id.svbar);
+                        OpacityBar opacityBar = dialog.findViewById(R.id.opacitybar);
                         picker.addSVBar(svBar);
                         picker.addOpacityBar(opacityBar);
 
@@ -1380,7 +1380,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             public void onColorChanged(int i) { }
                         });
 
-                        final ImageView ivColorFav1 = (ImageView) dialog.findViewById(R.id.ivFavColor1);
+                        final ImageView ivColorFav1 = dialog.findViewById(R.id.ivFavColor1);
                         // There are four favourite slots under the preference keys COLOR1 to
                         // COLOR4, with defaults red, green, blue and white. A long press stores
                         // the picker colour. Because it returns false, the click also fires on
@@ -1395,7 +1395,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         });
                         ivColorFav1.setOnClickListener(view -> sendValues(dialog, deviceItem, PreferenceUtil.getInstance(context).getInt("COLOR1", Color.RED), getAdapterPosition()));
-                        final ImageView ivColorFav2 = (ImageView) dialog.findViewById(R.id.ivFavColor2);
+                        final ImageView ivColorFav2 = dialog.findViewById(R.id.ivFavColor2);
                         ivColorFav2.setColorFilter(PreferenceUtil.getInstance(context).getInt("COLOR2", Color.GREEN));
                         ivColorFav2.setOnLongClickListener(new View.OnLongClickListener() {
                             public boolean onLongClick(View v) {
@@ -1406,7 +1406,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         });
                         ivColorFav2.setOnClickListener(view -> sendValues(dialog, deviceItem, PreferenceUtil.getInstance(context).getInt("COLOR2", Color.GREEN), getAdapterPosition()));
-                        final ImageView ivColorFav3 = (ImageView) dialog.findViewById(R.id.ivFavColor3);
+                        final ImageView ivColorFav3 = dialog.findViewById(R.id.ivFavColor3);
                         ivColorFav3.setColorFilter(PreferenceUtil.getInstance(context).getInt("COLOR3", Color.BLUE));
                         ivColorFav3.setOnLongClickListener(new View.OnLongClickListener() {
                             public boolean onLongClick(View v) {
@@ -1417,7 +1417,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         });
                         ivColorFav3.setOnClickListener(view -> sendValues(dialog, deviceItem, PreferenceUtil.getInstance(context).getInt("COLOR3", Color.BLUE), getAdapterPosition()));
-                        final ImageView ivColorFav4 = (ImageView) dialog.findViewById(R.id.ivFavColor4);
+                        final ImageView ivColorFav4 = dialog.findViewById(R.id.ivFavColor4);
                         ivColorFav4.setColorFilter(PreferenceUtil.getInstance(context).getInt("COLOR4", Color.WHITE));
                         ivColorFav4.setOnLongClickListener(new View.OnLongClickListener() {
                             public boolean onLongClick(View v) {
@@ -1429,7 +1429,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         });
                         ivColorFav4.setOnClickListener(view -> sendValues(dialog, deviceItem, PreferenceUtil.getInstance(context).getInt("COLOR4", Color.WHITE), getAdapterPosition()));
 
-                        TextView btnOk = (TextView) dialog.findViewById(R.id.btnOk);
+                        TextView btnOk = dialog.findViewById(R.id.btnOk);
                         btnOk.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1438,7 +1438,7 @@ public class DeviceItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 sendValues(dialog, deviceItem, picker.getColor(), getAdapterPosition());
                             }
                         });
-                        TextView btnCancel = (TextView) dialog.findViewById(R.id.btnCancel);
+                        TextView btnCancel = dialog.findViewById(R.id.btnCancel);
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
