@@ -32,7 +32,7 @@ public class AppUtils {
             Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
             if (v != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     v.vibrate(VibrationEffect.createOneShot(milliseconds,-1));
                 } else {
                     v.vibrate(milliseconds);
