@@ -7,6 +7,8 @@ import android.os.Vibrator;
 
 import androidx.appcompat.app.ActionBar;
 
+import knx.insidecontrol.constants.AppConstants;
+
 public class AppUtils {
 
     public static class UIUtils {
@@ -49,10 +51,10 @@ public class AppUtils {
 
             switch (status){
 
-                case 0:message = "No Internet";break;
-                case 1:message = "WiFi";break;
-                case 2:message = "Mobile";break;
-                case 3:message = "Vpn";break;
+                case AppConstants.Connectivity.CONNECTIVITY_NOINTERNET:message = "No Internet";break;
+                case AppConstants.Connectivity.CONNECTIVITY_WIFI:message = "WiFi";break;
+                case AppConstants.Connectivity.CONNECTIVITY_MOBILE:message = "Mobile";break;
+                case AppConstants.Connectivity.CONNECTIVITY_VPN:message = "Vpn";break;
                 default: message = "No update";
             }
 
