@@ -41,13 +41,11 @@ public class FileUtils {
      * Returns null when the file does not exist. BitmapFactory.decodeFile also returns null when
      * the file cannot be decoded as an image.
      */
-    public static Bitmap getBitmapFromMediaPath(String currentPressedMetaData) {
+    public static Bitmap getBitmapFromMediaPath(String mediaPath) {
 
-        String mediapath = currentPressedMetaData;
-        File file = new File(mediapath);
+        File file = new File(mediaPath);
         if (file.exists()) {
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-            return bitmap;
+            return BitmapFactory.decodeFile(file.getAbsolutePath());
         }
 
         return null;
