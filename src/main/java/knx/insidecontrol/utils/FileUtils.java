@@ -105,7 +105,7 @@ public class FileUtils {
         if (mExternalStorageAvailable) {
             File knxfolder;
 
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 knxfolder = new File(context.getExternalFilesDir(null) + "/InSideControl");
             } else {
                 knxfolder = new File(Environment.getExternalStorageDirectory() + "/InSideControl");
@@ -148,7 +148,7 @@ public class FileUtils {
                 if (mExternalStorageWriteable) {
 
                     File knxfolderfile;
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         knxfolderfile = new File(context.getExternalFilesDir(null) + "/InSideControl");
                     } else {
                         knxfolderfile = new File(Environment.getExternalStorageDirectory() + "/InSideControl");
@@ -157,7 +157,7 @@ public class FileUtils {
                     // already exist.
                     knxfolderfile.mkdir();
                     File inputfile;
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         inputfile = new File(context.getExternalFilesDir(null) + "/InSideControl/PutYourDotKNXFileHere.txt");
                     } else {
                         inputfile = new File(Environment.getExternalStorageDirectory() + "/InSideControl/PutYourDotKNXFileHere.txt");
@@ -197,7 +197,7 @@ public class FileUtils {
         if (mExternalStorageAvailable) {
             File knxfolder;
 
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 knxfolder = new File(context.getExternalFilesDir(null) + "/InSideControl");
             } else {
                 knxfolder = new File(Environment.getExternalStorageDirectory() + "/InSideControl");
@@ -268,7 +268,7 @@ public class FileUtils {
                 Print.debug(TAG, "GET FILE NAME: " + getContentName(con.getContentResolver(), uri));
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getContentResolver().openInputStream(uri)))) {
                     File file;
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         file = resolveInFolder(new File(con.getExternalFilesDir(null) + "/InSideControl"), getContentName(con.getContentResolver(), uri));
                     } else {
                         file = resolveInFolder(new File(Environment.getExternalStorageDirectory() + "/InSideControl"), getContentName(con.getContentResolver(), uri));
@@ -293,7 +293,7 @@ public class FileUtils {
             } else if ("file".equals(scheme)) {
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getContentResolver().openInputStream(uri)))) {
                     File file;
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         file = resolveInFolder(new File(con.getExternalFilesDir(null) + "/InSideControl"), uri.getLastPathSegment());
                     } else {
                         file = resolveInFolder(new File(Environment.getExternalStorageDirectory() + "/InSideControl"), uri.getLastPathSegment());
