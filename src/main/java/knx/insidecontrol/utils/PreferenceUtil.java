@@ -38,9 +38,8 @@ public class PreferenceUtil {
 
     public void setString(String key,
             String value) {
-        SharedPreferences.Editor editor = getEditor();
         // commit writes synchronously and blocks the calling thread until the value is stored.
-        editor.putString(key, value).commit();
+        getEditor().putString(key, value).commit();
     }
 
     public boolean getBoolean(String key) {
@@ -54,14 +53,12 @@ public class PreferenceUtil {
 
     public void setBoolean(String key,
             boolean value) {
-        SharedPreferences.Editor editor = getEditor();
-        editor.putBoolean(key, value).commit();
+        getEditor().putBoolean(key, value).commit();
     }
 
     public void setInt(String key,
             int value) {
-        SharedPreferences.Editor editor = getEditor();
-        editor.putInt(key, value).commit();
+        getEditor().putInt(key, value).commit();
     }
 
     public void removeKey(String key) {
@@ -79,10 +76,9 @@ public class PreferenceUtil {
 
     public void setDouble(String key,
             double value) {
-        SharedPreferences.Editor editor = getEditor();
         // SharedPreferences has no double type, so the value is stored as its raw IEEE 754 bits.
         // For example, 1.0 is stored as 0x3FF0000000000000.
-        editor.putLong(key, Double.doubleToRawLongBits(value)).commit();
+        getEditor().putLong(key, Double.doubleToRawLongBits(value)).commit();
     }
 
     public double getDouble(String key,
@@ -99,8 +95,7 @@ public class PreferenceUtil {
 
     public void setLong(String key,
             long value) {
-        SharedPreferences.Editor editor = getEditor();
-        editor.putLong(key, value).commit();
+        getEditor().putLong(key, value).commit();
     }
 
     public long getLong(String key,
