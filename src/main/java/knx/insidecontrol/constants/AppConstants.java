@@ -153,15 +153,15 @@ public class AppConstants {
          * SETTINGSERROR and undefined values stay dark gray.
          */
         public static int getStatusColor(int status, boolean manual) {
-            int mReturn = R.color.dark_gray;
+            int statusColor = R.color.dark_gray;
             if (manual || status == CONNECTIVITY_ONLINE) {
-                mReturn = R.color.spruce_green;
+                statusColor = R.color.spruce_green;
             } else if (status == CONNECTIVITY_OFFLINE ||
                     status == CONNECTIVITY_CONNECTING ||
                     status == CONNECTIVITY_NOINTERNET) {
-                mReturn = R.color.fuchsia_red;
+                statusColor = R.color.fuchsia_red;
             }
-            return mReturn;
+            return statusColor;
         }
 
         /**
@@ -169,36 +169,36 @@ public class AppConstants {
          * unknown text, and NOINTERNET uses the no-wifi text.
          */
         public static int getStatusText(int status, boolean manual) {
-            int mTopStatusText = R.string.top_bar_status_unknown;
+            int statusText = R.string.top_bar_status_unknown;
             if (manual || status == CONNECTIVITY_ONLINE) {
-                mTopStatusText = R.string.top_bar_status_online;
+                statusText = R.string.top_bar_status_online;
             } else if (status == CONNECTIVITY_OFFLINE) {
-                mTopStatusText = R.string.top_bar_status_offline;
+                statusText = R.string.top_bar_status_offline;
             } else if (status == CONNECTIVITY_CONNECTING) {
-                mTopStatusText = R.string.top_bar_status_connecting;
+                statusText = R.string.top_bar_status_connecting;
             } else if (status == CONNECTIVITY_NOINTERNET) {
-                mTopStatusText = R.string.top_bar_status_nowifi;
+                statusText = R.string.top_bar_status_nowifi;
             }
 
-            return mTopStatusText;
+            return statusText;
         }
 
         /**
          * Ignores the manual flag, so a manual connection is logged by its raw status.
          */
         public static String getStatusTextForLogs(int status) {
-            String mTopStatusText = "Unkown";
+            String statusText = "Unkown";
             if (status == CONNECTIVITY_ONLINE) {
-                mTopStatusText = "Online";
+                statusText = "Online";
             } else if (status == CONNECTIVITY_OFFLINE) {
-                mTopStatusText = "Offline";
+                statusText = "Offline";
             } else if (status == CONNECTIVITY_CONNECTING) {
-                mTopStatusText = "Connecting";
+                statusText = "Connecting";
             } else if (status == CONNECTIVITY_NOINTERNET) {
-                mTopStatusText = "No Wifi";
+                statusText = "No Wifi";
             }
 
-            return mTopStatusText;
+            return statusText;
         }
     }
 
