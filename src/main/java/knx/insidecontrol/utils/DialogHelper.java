@@ -223,20 +223,20 @@ public class DialogHelper {
 
         layoutParams.setMargins(DIALOG_MARGINS, 0, DIALOG_MARGINS, 0);
 
-        final EditText passByField = new EditText(context);
-        passByField.setInputType(
+        final EditText passcodeField = new EditText(context);
+        passcodeField.setInputType(
                 InputType.TYPE_CLASS_NUMBER
                         | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         // Masks the typed characters with dots, whatever the input type flags are.
-        passByField.setTransformationMethod(
+        passcodeField.setTransformationMethod(
                 PasswordTransformationMethod.getInstance());
         // Limits entry to 4 characters, and longer input is cut off. Shorter entries, including an
         // empty one, still reach the positive callback, so callers see lengths 0 to 4.
-        passByField.setFilters(new InputFilter[]{
+        passcodeField.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(4)
         });
 
-        linearLayout.addView(passByField, layoutParams);
+        linearLayout.addView(passcodeField, layoutParams);
         builder.setView(linearLayout);
 
         builder.setPositiveButton(dialogButtonPositive,
@@ -247,7 +247,7 @@ public class DialogHelper {
                         // built. A null listener is allowed; the dialog then just closes.
                         if (customDialogListener != null) {
                             customDialogListener.onPositiveButtonClick(
-                                    passByField.getText().toString());
+                                    passcodeField.getText().toString());
                         }
                     }
                 });
@@ -301,17 +301,17 @@ public class DialogHelper {
 
         layoutParams.setMargins(DIALOG_MARGINS, 0, DIALOG_MARGINS, 0);
 
-        final EditText passByField = new EditText(context);
-        passByField.setInputType(
+        final EditText passcodeField = new EditText(context);
+        passcodeField.setInputType(
                 InputType.TYPE_CLASS_NUMBER
                         | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        passByField.setTransformationMethod(
+        passcodeField.setTransformationMethod(
                 PasswordTransformationMethod.getInstance());
-        passByField.setFilters(new InputFilter[]{
+        passcodeField.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(4)
         });
 
-        linearLayout.addView(passByField, layoutParams);
+        linearLayout.addView(passcodeField, layoutParams);
         builder.setView(linearLayout);
 
         builder.setPositiveButton(dialogButtonPositive,
@@ -320,7 +320,7 @@ public class DialogHelper {
                             int which) {
                         if (customDialogListener != null) {
                             customDialogListener.onPositiveButtonClick(
-                                    passByField.getText().toString());
+                                    passcodeField.getText().toString());
                         }
                     }
                 });
