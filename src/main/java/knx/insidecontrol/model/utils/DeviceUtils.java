@@ -11,25 +11,25 @@ public class DeviceUtils {
     /*
         Devuelve el icono correspondiente segun el estado, tipo y displays configurados.
      */
-    public static String getDeviceStatusIcon(boolean impulse, boolean impulse_done, int type, int status, HashMap<String, String> txt, Integer[] data, boolean hexval , String mode) {
+    public static String getDeviceStatusIcon(boolean demoMode, boolean connected, int type, int theme, HashMap<String, String> txt, Integer[] data, boolean hexval , String mode) {
 
         // The result is a type prefix followed by the color, e.g. "light" + "whiteyellow". Types
         // with no case in the second switch get "". Types 19 and 24 ignore the color.
         String icon = "";
         String color = "darkgray"; //color por defecto, se conserva con el estado 1
-        if (impulse || impulse_done) {
+        if (demoMode || connected) {
 
-            // Reached only with impulse_done and no real value, so neither type nor data is
-            // consulted.
-            if (!hexval && !impulse) {
+            // Reached only when connected outside demo mode with no real value, so neither type
+            // nor data is consulted.
+            if (!hexval && !demoMode) {
 
-                if (status == 0) color = "white";
-                else if (status != 1) color = "";
+                if (theme == 0) color = "white";
+                else if (theme != 1) color = "";
 
             } else {
 
-                    // Reached when impulse is set or a real value is present. Status 0 gives
-                    // white, status 1 keeps darkgray, and any other status clears the color,
+                    // Reached when demoMode is set or a real value is present. Theme 0 gives
+                    // white, theme 1 keeps darkgray, and any other theme clears the color,
                     // leaving the bare prefix.
                     switch (type) {
 
@@ -56,8 +56,8 @@ public class DeviceUtils {
                         case 60:
                         case 67:
                         case 70:
-                            if (status == 0) color = "white";
-                            else if (status != 1) color = "";
+                            if (theme == 0) color = "white";
+                            else if (theme != 1) color = "";
                             break;
 
                         case 1:
@@ -68,33 +68,33 @@ public class DeviceUtils {
                         case 44:
                             if (DeviceItem.isIconOnOff(data)) {
 
-                                if (status == 0) color = "whiteyellow";
-                                else if (status == 1) color = "darkgrayyellow";
+                                if (theme == 0) color = "whiteyellow";
+                                else if (theme == 1) color = "darkgrayyellow";
                                 else color = "";
 
                             } else {
-                                if (status == 0) color = "white";
-                                else if (status != 1) color = "";
+                                if (theme == 0) color = "white";
+                                else if (theme != 1) color = "";
                             }
                             break;
 
                         case 23: {
                             // Types 23, 11, 12, 16 and 17 read data[3] and switch on mode. data
                             // therefore needs four elements, and a null mode throws
-                            // NullPointerException. A matching value gives green ahead of status,
+                            // NullPointerException. A matching value gives green ahead of theme,
                             // and an unknown mode clears the color.
                             int value = data[3]; //valor real del estado
                             switch (mode) {
                                 case "heatplus": {
                                     if (value == 1) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "cool": {
                                     if (value == 0) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 default:
@@ -112,26 +112,26 @@ public class DeviceUtils {
                             switch (mode) { // comfort, standby, night or protection
                                 case "protection": {
                                     if (aux == 8) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "standby": {
                                     if (aux == 2) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "comfort": {
                                     if (aux == 1) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "night": {
                                     if (aux == 4) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 default:
@@ -147,32 +147,32 @@ public class DeviceUtils {
                             switch (mode) {
                                 case "auto": {
                                     if (aux == 0) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "heatplus": {
                                     if (aux == 1) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "cool": {
                                     if (aux == 3) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "fanbig": {
                                     if (aux == 9) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "dry": {
                                     if (aux == 14) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 default:
@@ -190,32 +190,32 @@ public class DeviceUtils {
                             switch (mode) {
                                 case "auto": {
                                     if (aux == 0) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "heatplus": {
                                     if (aux == 1) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "cool": {
                                     if (aux == 2) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "fanbig": {
                                     if (aux == 3) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "dry": {
                                     if (aux == 4) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 default:
@@ -231,13 +231,13 @@ public class DeviceUtils {
                         case 41:
                         case 42:
                             if (DeviceItem.isIconOnOff(data)) {
-                                if (status == 0) color = "whitefucsia";
-                                else if (status == 1) color = "darkgrayfucsia";
+                                if (theme == 0) color = "whitefucsia";
+                                else if (theme == 1) color = "darkgrayfucsia";
                                 else color = "";
 
                             } else {
-                                if (status == 0) color = "white"; //off
-                                else if (status != 1) color = "";
+                                if (theme == 0) color = "white"; //off
+                                else if (theme != 1) color = "";
                             }
                             break;
 
@@ -249,9 +249,9 @@ public class DeviceUtils {
             }
 
         } else {
-            // Outside impulse mode, statuses 0 and 1 both show as lightgray. Other statuses clear
-            // the color.
-            if (status == 0 || status == 1) color = "lightgray";
+            // Outside demo mode and offline, themes 0 and 1 both show as lightgray. Other themes
+            // clear the color.
+            if (theme == 0 || theme == 1) color = "lightgray";
             else color = "";
         }
 
@@ -346,12 +346,12 @@ public class DeviceUtils {
 /*
         Devuelve el texto del device segun su estado, tipo y displays configurados.
  */
-public static String getDeviceStatusValue(boolean check, boolean impulse_done, int type, HashMap<String, String> txt, Integer[] data, boolean hexval) {
+public static String getDeviceStatusValue(boolean demoMode, boolean connected, int type, HashMap<String, String> txt, Integer[] data, boolean hexval) {
 String litudside = ". "; //point. length = 2
 
 // Without a real value only the placeholder and the unit are returned. data is not read here, so
 // it may be null.
-if (!hexval && !check) { //sin valor real se muestra solo el tipo
+if (!hexval && !demoMode) { //sin valor real se muestra solo el tipo
 
         switch (type) {
         case 9: //temperaturas
