@@ -347,7 +347,7 @@ public class DeviceUtils {
         Devuelve el texto del device segun su estado, tipo y displays configurados.
  */
 public static String getDeviceStatusValue(boolean demoMode, boolean connected, int type, HashMap<String, String> txt, Integer[] data, boolean hexval) {
-String litudside = ". "; //point. length = 2
+String placeholder = ". "; //point. length = 2
 
 // Without a real value only the placeholder and the unit are returned. data is not read here, so
 // it may be null.
@@ -355,15 +355,15 @@ if (!hexval && !demoMode) { //sin valor real se muestra solo el tipo
 
         switch (type) {
         case 9: //temperaturas
-            return  litudside + "\u00baC";
+            return  placeholder + "\u00baC";
         case 10:
         case 46:
-        return litudside + "\u00baC";
+        return placeholder + "\u00baC";
         case 61: //Percentage
-        return litudside + "%";
+        return placeholder + "%";
 
         case 62:
-        return litudside;
+        return placeholder;
 
         case 63:
         case 64:
@@ -371,7 +371,7 @@ if (!hexval && !demoMode) { //sin valor real se muestra solo el tipo
         case 66:
         case 68:
         case 69:
-        return litudside + txt.get("DEVICE_VAL2");
+        return placeholder + txt.get("DEVICE_VAL2");
 
         default:
         return "";
