@@ -437,13 +437,11 @@ default:
         }
 
     private static String calculatePercent(int valor){
-        String str;
 
         DecimalFormat dFormat = new DecimalFormat("#");
         // Scales a 0..255 byte to 0..100 with no decimals. 255 gives "100 %", and 128 gives 50.2,
         // shown as "50 %".
-        str = dFormat.format(valor*100/255f) + " %";
-        return str;
+        return dFormat.format(valor*100/255f) + " %";
     }
 
     private static String getDTP7(int m, int l) {
@@ -452,9 +450,7 @@ default:
         float real = (m << 8) + l;
         //check
         int check = (int) real;
-        String finalv = real == (float) check ? String.format("%d", check) : String.format("%s", real);
-
-        return finalv;
+        return real == (float) check ? String.format("%d", check) : String.format("%s", real);
 
     }
 
@@ -496,8 +492,7 @@ default:
 
         int finalres = (int) res;
         // Whole results drop the ".0". Other results use the float's own text, e.g. "21.5".
-        String resn = (res - finalres != 0) ? ("" + (res)) : ("" + (finalres));
-        return resn;
+        return (res - finalres != 0) ? ("" + (res)) : ("" + (finalres));
 
     }
 
@@ -563,9 +558,7 @@ default:
 
         //check
         int check = (int) aux;
-        String finalv = aux == (float) check ? String.format("%d", check) : String.format("%s", aux);
-
-        return finalv;
+        return aux == (float) check ? String.format("%d", check) : String.format("%s", aux);
     }
 
     private static String getDTP14(int a0, int a1, int a2, int a3) {
@@ -604,8 +597,7 @@ default:
         // Keeps at most two decimals, using DecimalFormat's default half-even rounding.
         DecimalFormat dFormat = new DecimalFormat("#");
         dFormat.setMaximumFractionDigits(2);
-        String resString = dFormat.format(resultado);
-        return resString;
+        return dFormat.format(resultado);
     }
 
     public static float getTemp(int m, int l){
