@@ -450,7 +450,7 @@ default:
         float real = (m << 8) + l;
         //check
         int check = (int) real;
-        return real == (float) check ? String.format("%d", check) : String.format("%s", real);
+        return real == check ? String.format("%d", check) : String.format("%s", real);
 
     }
 
@@ -458,7 +458,7 @@ default:
         // The short cast makes this a signed 16-bit value: 0xFF 0xFF gives -1 and 0x80 0x00 gives
         // -32768.
         short real2 = (short) ((d0 << 8) + d1); //casting del int a short
-        return ""+(int)real2;
+        return ""+real2;
     }
 
     /**
@@ -543,7 +543,7 @@ default:
         // Unsigned 32-bit value, most significant byte first. The byte casts sign-extend, so each
         // lower term is masked back to its own position and the final mask clears everything above
         // bit 31. Four bytes of 0xFF give 4294967295.
-        long valor = (long) (((long) ((byte) (a0 & 0xFF)) << 24 & ~0)
+        long valor = (((long) ((byte) (a0 & 0xFF)) << 24 & ~0)
                 | ((long) ((byte) (a2 & 0xFF)) << 8 & 0xFFFF)
                 | (long) ((byte) (a3 & 0xFF)) & 0xFFL | ((long) ((byte) (a1 & 0xFF)) << 16 & 0xFFFFFF)) & 0xFFFFFFFFL;
 
