@@ -4,6 +4,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.HashMap;
 
+import knx.insidecontrol.model.Constants;
 import knx.insidecontrol.model.DeviceItem;
 
 public class DeviceUtils {
@@ -33,39 +34,39 @@ public class DeviceUtils {
                     // leaving the bare prefix.
                     switch (type) {
 
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 8:
-                        case 10:
-                        case 13:
-                        case 14:
-                        case 15:
-                        case 19:
-                        case 24:
-                        case 29:
-                        case 30:
-                        case 31:
-                        case 33:
-                        case 46:
-                        case 48:
-                        case 50:
-                        case 51:
-                        case 53:
-                        case 60:
-                        case 67:
-                        case 70:
+                        case Constants.DeviceType.TYPE_BLIND_UP_DOWN:
+                        case Constants.DeviceType.TYPE_BLIND_VENETIAN:
+                        case Constants.DeviceType.TYPE_BLIND_REGULABLE:
+                        case Constants.DeviceType.TYPE_SCENE_1BIT:
+                        case Constants.DeviceType.TYPE_SCENE_8BIT:
+                        case Constants.DeviceType.TYPE_WRITE_TEMPERARTURE:
+                        case Constants.DeviceType.TYPE_FAN_3STEPS:
+                        case Constants.DeviceType.TYPE_FAN_4STEPS:
+                        case Constants.DeviceType.TYPE_FAN_5STEPS:
+                        case Constants.DeviceType.TYPE_DAYNIGHT:
+                        case Constants.DeviceType.TYPE_RAIN:
+                        case Constants.DeviceType.TYPE_FAN_3STEPS_0255:
+                        case Constants.DeviceType.TYPE_FAN_4STEPS_0255:
+                        case Constants.DeviceType.TYPE_FAN_5STEPS_0255:
+                        case Constants.DeviceType.TYPE_BLIND_SGRADHERMETIC:
+                        case Constants.DeviceType.TYPE_WRITE_TEMPERATURE_1DEGREE:
+                        case Constants.DeviceType.TYPE_FANCOIL:
+                        case Constants.DeviceType.TYPE_CAMERA_AXIS_PTZ:
+                        case Constants.DeviceType.TYPE_CAMERA_AXIS:
+                        case Constants.DeviceType.TYPE_CAMERA_PELCO:
+                        case Constants.DeviceType.TYPE_ONOFF_NOFEEDBACK:
+                        case Constants.DeviceType.TYPE_CUSTOMICONS:
+                        case Constants.DeviceType.TYPE_CAMERA_HIKVISION:
                             if (theme == 0) color = "white";
                             else if (theme != 1) color = "";
                             break;
 
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 20:
-                        case 32:
-                        case 44:
+                        case Constants.DeviceType.TYPE_LIGHT_ONOFF:
+                        case Constants.DeviceType.TYPE_LIGHT_REGULABLE:
+                        case Constants.DeviceType.TYPE_RGB:
+                        case Constants.DeviceType.TYPE_ONOFF:
+                        case Constants.DeviceType.TYPE_ONOFF_FREAD:
+                        case Constants.DeviceType.TYPE_LIGHT_ONOFF_FUPDATE:
                             if (DeviceItem.isIconOnOff(data)) {
 
                                 if (theme == 0) color = "whiteyellow";
@@ -78,7 +79,7 @@ public class DeviceUtils {
                             }
                             break;
 
-                        case 23: {
+                        case Constants.DeviceType.TYPE_HOT_COLD: {
                             // Types 23, 11, 12, 16 and 17 read data[3] and switch on mode. data
                             // therefore needs four elements, and a null mode throws
                             // NullPointerException. A matching value gives green ahead of theme,
@@ -104,8 +105,8 @@ public class DeviceUtils {
                         }
                         break;
 
-                        case 11:
-                        case 12: {
+                        case Constants.DeviceType.TYPE_MODE_CONTROL_OLD:
+                        case Constants.DeviceType.TYPE_MODE_CONTROL_NEW: {
                             // Only the low nibble is compared, one bit per mode: comfort 1,
                             // standby 2, night 4, protection 8.
                             int aux = (data[3] & 0xF); //valor real del estado
@@ -141,7 +142,7 @@ public class DeviceUtils {
 
                         }
                         break;
-                        case 16: {
+                        case Constants.DeviceType.TYPE_AC_CONTROL_DTP: {
                             int aux = (data[3] & 0xF); //valor real del estado
 
                             switch (mode) {
@@ -182,7 +183,7 @@ public class DeviceUtils {
 
                         }
                         break;
-                        case 17: {
+                        case Constants.DeviceType.TYPE_AC_CONTROL_INT: {
                             // The same mode names use different codes than type 16; for example,
                             // cool is 2 here and 3 there.
                             int aux = (data[3] & 0xF); //valor real del estado
@@ -225,11 +226,11 @@ public class DeviceUtils {
                         }
                         break;
 
-                        case 38:
-                        case 39:
-                        case 40:
-                        case 41:
-                        case 42:
+                        case Constants.DeviceType.TYPE_FIRE:
+                        case Constants.DeviceType.TYPE_FLOOD:
+                        case Constants.DeviceType.TYPE_GAS:
+                        case Constants.DeviceType.TYPE_WINDALARM:
+                        case Constants.DeviceType.TYPE_PRESENCE:
                             if (DeviceItem.isIconOnOff(data)) {
                                 if (theme == 0) color = "whitefucsia";
                                 else if (theme == 1) color = "darkgrayfucsia";
@@ -258,79 +259,79 @@ public class DeviceUtils {
 
     switch(type){
 
-        case 1:
-        case 2:
-        case 3:
-        case 44:
+        case Constants.DeviceType.TYPE_LIGHT_ONOFF:
+        case Constants.DeviceType.TYPE_LIGHT_REGULABLE:
+        case Constants.DeviceType.TYPE_RGB:
+        case Constants.DeviceType.TYPE_LIGHT_ONOFF_FUPDATE:
             icon = "light" + color;
             break;
 
-        case 4:
-        case 5:
-        case 6:
-        case 10:
-        case 11:
-        case 12:
-        case 13:
-        case 14:
-        case 15:
-        case 16:
-        case 17:
-        case 23:
-        case 29:
-        case 30:
-        case 31:
-        case 33:
-        case 46:
-        case 48:
+        case Constants.DeviceType.TYPE_BLIND_UP_DOWN:
+        case Constants.DeviceType.TYPE_BLIND_VENETIAN:
+        case Constants.DeviceType.TYPE_BLIND_REGULABLE:
+        case Constants.DeviceType.TYPE_WRITE_TEMPERARTURE:
+        case Constants.DeviceType.TYPE_MODE_CONTROL_OLD:
+        case Constants.DeviceType.TYPE_MODE_CONTROL_NEW:
+        case Constants.DeviceType.TYPE_FAN_3STEPS:
+        case Constants.DeviceType.TYPE_FAN_4STEPS:
+        case Constants.DeviceType.TYPE_FAN_5STEPS:
+        case Constants.DeviceType.TYPE_AC_CONTROL_DTP:
+        case Constants.DeviceType.TYPE_AC_CONTROL_INT:
+        case Constants.DeviceType.TYPE_HOT_COLD:
+        case Constants.DeviceType.TYPE_FAN_3STEPS_0255:
+        case Constants.DeviceType.TYPE_FAN_4STEPS_0255:
+        case Constants.DeviceType.TYPE_FAN_5STEPS_0255:
+        case Constants.DeviceType.TYPE_BLIND_SGRADHERMETIC:
+        case Constants.DeviceType.TYPE_WRITE_TEMPERATURE_1DEGREE:
+        case Constants.DeviceType.TYPE_FANCOIL:
             icon = color;
             break;
 
-        case 7:
-        case 8:
+        case Constants.DeviceType.TYPE_SCENE_1BIT:
+        case Constants.DeviceType.TYPE_SCENE_8BIT:
             icon = "scene" + color;
             break;
 
-        case 19:
+        case Constants.DeviceType.TYPE_DAYNIGHT:
         {
             icon = DeviceItem.isIconOnOff(data) ? "night" : "sun";
         }
         break;
 
-        case 20:
-        case 32:
-        case 60:
+        case Constants.DeviceType.TYPE_ONOFF:
+        case Constants.DeviceType.TYPE_ONOFF_FREAD:
+        case Constants.DeviceType.TYPE_ONOFF_NOFEEDBACK:
             icon = "onoff" + color;
             break;
 
-        case 24: //Sol
+        case Constants.DeviceType.TYPE_RAIN: //Sol
             icon = DeviceItem.isIconOnOff(data) ? "rain" : "sun";
             break;
 
-        case 38:
+        case Constants.DeviceType.TYPE_FIRE:
             icon = DeviceItem.isIconOnOff(data) ? "fire" + color : "houseok" + color;
             break;
-        case 39:
+        case Constants.DeviceType.TYPE_FLOOD:
             icon = DeviceItem.isIconOnOff(data) ? "water" + color : "houseok" + color;
             break;
-        case 40:
+        case Constants.DeviceType.TYPE_GAS:
             icon = DeviceItem.isIconOnOff(data) ? "gas" + color : "houseok" + color;
             break;
-        case 41:
+        case Constants.DeviceType.TYPE_WINDALARM:
             icon = DeviceItem.isIconOnOff(data) ? "wind" + color : "houseok" + color;
             break;
-        case 42:
+        case Constants.DeviceType.TYPE_PRESENCE:
             icon = DeviceItem.isIconOnOff(data) ? "presence" + color : "houseok" + color;
             break;
 
-        case 50:
-        case 51:
-        case 53:
-        case 70:
+        case Constants.DeviceType.TYPE_CAMERA_AXIS_PTZ:
+        case Constants.DeviceType.TYPE_CAMERA_AXIS:
+        case Constants.DeviceType.TYPE_CAMERA_PELCO:
+        case Constants.DeviceType.TYPE_CAMERA_HIKVISION:
             icon = "camera" + color;
             break;
 
-        case 67:
+        case Constants.DeviceType.TYPE_CUSTOMICONS:
         {
 
             // A missing txt key yields "null" followed by the color.
@@ -354,23 +355,23 @@ String placeholder = ". "; //point. length = 2
 if (!hexval && !demoMode) { //sin valor real se muestra solo el tipo
 
         switch (type) {
-        case 9: //temperaturas
+        case Constants.DeviceType.TYPE_READ_TEMPERATURE: //temperaturas
             return  placeholder + "\u00baC";
-        case 10:
-        case 46:
+        case Constants.DeviceType.TYPE_WRITE_TEMPERARTURE:
+        case Constants.DeviceType.TYPE_WRITE_TEMPERATURE_1DEGREE:
         return placeholder + "\u00baC";
-        case 61: //Percentage
+        case Constants.DeviceType.TYPE_PERCENT_IND: //Percentage
         return placeholder + "%";
 
-        case 62:
+        case Constants.DeviceType.TYPE_TEXTDISPLAY:
         return placeholder;
 
-        case 63:
-        case 64:
-        case 65:
-        case 66:
-        case 68:
-        case 69:
+        case Constants.DeviceType.TYPE_DTP7:
+        case Constants.DeviceType.TYPE_DTP9:
+        case Constants.DeviceType.TYPE_DTP12:
+        case Constants.DeviceType.TYPE_DTP14:
+        case Constants.DeviceType.TYPE_DTP8:
+        case Constants.DeviceType.TYPE_DTP13:
         return placeholder + txt.get("DEVICE_VAL2");
 
         default:
@@ -381,31 +382,31 @@ if (!hexval && !demoMode) { //sin valor real se muestra solo el tipo
         // The cases here read data up to index 3, so data needs at least four elements. Types not
         // listed return "". Where a txt value is concatenated, a missing key appears as "null".
         switch (type) {
-        case 62:
+        case Constants.DeviceType.TYPE_TEXTDISPLAY:
         return getDisplayText(data[3], txt);
 
-        case 9: //temperaturas
-        case 10:
-        case 46:
+        case Constants.DeviceType.TYPE_READ_TEMPERATURE: //temperaturas
+        case Constants.DeviceType.TYPE_WRITE_TEMPERARTURE:
+        case Constants.DeviceType.TYPE_WRITE_TEMPERATURE_1DEGREE:
         return getDTP9(data[2], data[3]) +" \u00baC";
-        case 61: //Percentage
+        case Constants.DeviceType.TYPE_PERCENT_IND: //Percentage
         return calculatePercent(data[3]);
 
-        case 68:
+        case Constants.DeviceType.TYPE_DTP8:
         return getDTP8(data[2], data[3]) + " " + txt.get("DEVICE_VAL2");
 
-        case 69:
+        case Constants.DeviceType.TYPE_DTP13:
         return getDTP13(data[0], data[1], data[2], data[3]) + " " + txt.get("DEVICE_VAL2");
 
-        case 63:
+        case Constants.DeviceType.TYPE_DTP7:
         return getDTP7(data[2], data[3]) + " " + txt.get("DEVICE_VAL2");
 
-        case 64:
+        case Constants.DeviceType.TYPE_DTP9:
         return getDTP9(data[2], data[3]) + " " + txt.get("DEVICE_VAL2") ;
-        case 65:
+        case Constants.DeviceType.TYPE_DTP12:
         return getDTP12(data[0], data[1], data[2], data[3]) + " " + txt.get("DEVICE_VAL2");
 
-        case 66:
+        case Constants.DeviceType.TYPE_DTP14:
         return getDTP14(data[0], data[1], data[2], data[3]) + " " + txt.get("DEVICE_VAL2");
 
         default:
