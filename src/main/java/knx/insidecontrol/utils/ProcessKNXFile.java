@@ -561,72 +561,72 @@ public class ProcessKNXFile {
 
     private static void processDeprecatedDevice(DeviceItem deviceItem){
         switch (deviceItem.getDeviceType()){
-            case 9:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_READ_TEMPERATURE:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "ºC");
                 break;
             }
-            case 21:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_LUMINOSITY:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "Lux");
                 break;
             }
-            case 34:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_CURRENT_METER:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "A");
                 break;
             }
-            case 35:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_VOLTAGE_METER:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "V");
                 break;
             }
-            case 36:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_HUMIDITY:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "%");
                 break;
             }
-            case 37:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_CO2:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "ppm");
                 break;
             }
-            case 45:{
-                deviceItem.setDeviceType(66);
+            case Constants.DeviceType.TYPE_POWERMETER:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP14);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "kWh");
                 break;
             }
-            case 24:{
-                deviceItem.setDeviceType(67);
+            case Constants.DeviceType.TYPE_RAIN:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_CUSTOMICONS);
                 deviceItem.addParam("DEVICE_ICON_0", "sun");
                 deviceItem.addParam("DEVICE_ICON_1", "rain");
                 break;
             }
-            case 19:{
-                deviceItem.setDeviceType(67);
+            case Constants.DeviceType.TYPE_DAYNIGHT:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_CUSTOMICONS);
                 deviceItem.addParam("DEVICE_ICON_0", "sun");
                 deviceItem.addParam("DEVICE_ICON_1", "night");
                 break;
             }
-            case 22:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_WIND:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "m/s");
                 break;
             }
-            case 47:{
-                deviceItem.setDeviceType(61);
+            case Constants.DeviceType.TYPE_HUMIDITY_1BYTE:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_PERCENT_IND);
                 break;
             }
-            case 11:{
-                deviceItem.setDeviceType(12);
+            case Constants.DeviceType.TYPE_MODE_CONTROL_OLD:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_MODE_CONTROL_NEW);
                 break;
             }
             default: break;
@@ -704,7 +704,7 @@ public class ProcessKNXFile {
         int deviceItemType = deviceItem.getDeviceType();
 
         switch (deviceItemType) {
-            case 2: {
+            case Constants.DeviceType.TYPE_LIGHT_REGULABLE: {
 
                 // Set INIT flags initStatusStaticArray and initUpdatedStaticArray
                 deviceItem.initStatusStaticArray(4);
@@ -717,7 +717,7 @@ public class ProcessKNXFile {
                 deviceItem.setUpdatableAddresses(knxAddresses);
                 break;
             }
-            case 23: {
+            case Constants.DeviceType.TYPE_HOT_COLD: {
 
                 // Set INIT flags initStatusStaticArray and initUpdatedStaticArray
                 deviceItem.initStatusStaticArray(4);
