@@ -92,9 +92,9 @@ public class ProcessKNXFile {
         String line;
 
         // Read from file
-        try (InputStream in_s = new FileInputStream(filePath)) {
+        try (InputStream inputStream = new FileInputStream(filePath)) {
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in_s, CHARSET));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, CHARSET));
             line = reader.readLine();
 
             // An empty file has no format
@@ -274,31 +274,31 @@ public class ProcessKNXFile {
                     else
                         rooms[i] = rooms[i].substring(1);
 
-                    String[] rp = rooms[i].split("]");
+                    String[] roomParams = rooms[i].split("]");
 
                     RoomItem roomItem = new RoomItem();
                     roomItem.setId(i);
 
-                    for (int j = 0; j < rp.length; j++) {
+                    for (int j = 0; j < roomParams.length; j++) {
 
                         // Every room setup value (parameter) except the first is prepended by a separator
                         if (j != 0)
-                            rp[j] = rp[j].substring(1);
+                            roomParams[j] = roomParams[j].substring(1);
 
                         // Pairs in format [0] - parameter [1] - value
-                        String[] rpp = rp[j].split("=");
+                        String[] roomPair = roomParams[j].split("=");
 
-                        switch (rpp[0]) {
+                        switch (roomPair[0]) {
                             case "ROOM_NAME":
-                                roomItem.setName(rpp[1]);
+                                roomItem.setName(roomPair[1]);
                                 break;
 
                             case "ROOM_ICON":
-                                roomItem.setIcon(rpp[1]);
+                                roomItem.setIcon(roomPair[1]);
                                 break;
 
                             case "NUM_OF_DEVICES":
-                                roomItem.setNumberOfDevices(Integer.valueOf(rpp[1]));
+                                roomItem.setNumberOfDevices(Integer.valueOf(roomPair[1]));
                                 break;
 
                             default:
@@ -309,7 +309,7 @@ public class ProcessKNXFile {
 
                     // ---------- Process Devices from Room ----------
                     // Get Devices from current Room data
-                    String[] devices = rp[3].split("/>");
+                    String[] devices = roomParams[3].split("/>");
 
                     for (int k = 0; k < devices.length; k++) {
 
@@ -319,33 +319,33 @@ public class ProcessKNXFile {
                         else
                             devices[k] = devices[k].substring(1);
 
-                        String[] dp = devices[k].split(">");
+                        String[] deviceParams = devices[k].split(">");
 
                         DeviceItem deviceItem = new DeviceItem();
 
-                        for (int l = 0; l < dp.length; l++) {
+                        for (int l = 0; l < deviceParams.length; l++) {
 
                             // Every device setup value (parameter) except the first is prepended by a separator
                             if (l != 0)
-                                dp[l] = dp[l].substring(1);
+                                deviceParams[l] = deviceParams[l].substring(1);
 
                             // Pairs in format [0] - parameter [1] - value
-                            String[] dpp = dp[l].split("=");
+                            String[] devicePair = deviceParams[l].split("=");
 
                             // Process Basic Device parameters used as Level0 parameters
-                            switch (dpp[0]) {
+                            switch (devicePair[0]) {
                                 case "DEVICE_NAME":
-                                    deviceItem.setName(dpp[1]);
+                                    deviceItem.setName(devicePair[1]);
                                     break;
                                 case "DEVICE_TYPE":
-                                    deviceItem.setDeviceType(Integer.valueOf(dpp[1]));
+                                    deviceItem.setDeviceType(Integer.valueOf(devicePair[1]));
                                     break;
                                 case "DEVICE_ISFAVOURITE":
-                                    deviceItem.setFavourite(Boolean.valueOf(dpp[1]));
+                                    deviceItem.setFavourite(Boolean.valueOf(devicePair[1]));
                                     break;
                                 default:
                                     // Process Configuration Parameters used as Level1 parameters
-                                    processDeviceItemParam(deviceItem, dpp[0], dpp[1]);
+                                    processDeviceItemParam(deviceItem, devicePair[0], devicePair[1]);
                                     break;
                             }
                         }
@@ -635,14 +635,14 @@ public class ProcessKNXFile {
 
     private static void processDeviceItemParam(DeviceItem dev, String pairName, String pairValue) {
 
-        for (String[] strings : Constants.DeviceParameters.DEVICE_PARAMETERS) {
+        for (String[] typeParams : Constants.DeviceParameters.DEVICE_PARAMETERS) {
 
             // Found corresponding Device
-            if (Integer.valueOf(strings[0]) == dev.getDeviceType()) {
+            if (Integer.valueOf(typeParams[0]) == dev.getDeviceType()) {
 
                 // Set once the parameter has been stored
                 boolean isParam = false;
-                for (int i = 0; i < strings.length; i++) {
+                for (int i = 0; i < typeParams.length; i++) {
 
                     if (i != 0) {
 
