@@ -87,8 +87,7 @@ public class ProcessKNXFile {
         // Guess the file format if not set
         int format = FILEFORMAT_NONE;
 
-        String filename = filePath;
-        String extension = filename.substring(filename.length()-3);
+        String extension = filePath.substring(filePath.length()-3);
         String line;
 
         // Read from file
@@ -701,9 +700,7 @@ public class ProcessKNXFile {
     private static void processDeviceItemAndInitParams(DeviceItem deviceItem) {
 
         // Process DeviceItem based on its type
-        int deviceItemType = deviceItem.getDeviceType();
-
-        switch (deviceItemType) {
+        switch (deviceItem.getDeviceType()) {
             case Constants.DeviceType.TYPE_LIGHT_REGULABLE: {
 
                 // Set INIT flags initStatusStaticArray and initUpdatedStaticArray
