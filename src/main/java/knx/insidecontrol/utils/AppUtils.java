@@ -7,6 +7,8 @@ import android.os.Vibrator;
 
 import androidx.appcompat.app.ActionBar;
 
+import knx.insidecontrol.constants.AppConstants;
+
 public class AppUtils {
 
     public static class UIUtils {
@@ -32,7 +34,7 @@ public class AppUtils {
             Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
             if (v != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     v.vibrate(VibrationEffect.createOneShot(milliseconds,-1));
                 } else {
                     v.vibrate(milliseconds);
@@ -49,10 +51,10 @@ public class AppUtils {
 
             switch (status){
 
-                case 0:message = "No Internet";break;
-                case 1:message = "WiFi";break;
-                case 2:message = "Mobile";break;
-                case 3:message = "Vpn";break;
+                case AppConstants.Connectivity.CONNECTIVITY_NOINTERNET:message = "No Internet";break;
+                case AppConstants.Connectivity.CONNECTIVITY_WIFI:message = "WiFi";break;
+                case AppConstants.Connectivity.CONNECTIVITY_MOBILE:message = "Mobile";break;
+                case AppConstants.Connectivity.CONNECTIVITY_VPN:message = "Vpn";break;
                 default: message = "No update";
             }
 

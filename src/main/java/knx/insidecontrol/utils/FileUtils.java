@@ -41,13 +41,11 @@ public class FileUtils {
      * Returns null when the file does not exist. BitmapFactory.decodeFile also returns null when
      * the file cannot be decoded as an image.
      */
-    public static Bitmap getBitmapFromMediaPath(String currentPressedMetaData) {
+    public static Bitmap getBitmapFromMediaPath(String mediaPath) {
 
-        String mediapath = currentPressedMetaData;
-        File file = new File(mediapath);
+        File file = new File(mediaPath);
         if (file.exists()) {
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-            return bitmap;
+            return BitmapFactory.decodeFile(file.getAbsolutePath());
         }
 
         return null;
@@ -107,7 +105,7 @@ public class FileUtils {
         if (mExternalStorageAvailable) {
             File knxfolder;
 
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 knxfolder = new File(context.getExternalFilesDir(null) + "/InSideControl");
             } else {
                 knxfolder = new File(Environment.getExternalStorageDirectory() + "/InSideControl");
@@ -150,7 +148,7 @@ public class FileUtils {
                 if (mExternalStorageWriteable) {
 
                     File knxfolderfile;
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         knxfolderfile = new File(context.getExternalFilesDir(null) + "/InSideControl");
                     } else {
                         knxfolderfile = new File(Environment.getExternalStorageDirectory() + "/InSideControl");
@@ -159,7 +157,7 @@ public class FileUtils {
                     // already exist.
                     knxfolderfile.mkdir();
                     File inputfile;
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         inputfile = new File(context.getExternalFilesDir(null) + "/InSideControl/PutYourDotKNXFileHere.txt");
                     } else {
                         inputfile = new File(Environment.getExternalStorageDirectory() + "/InSideControl/PutYourDotKNXFileHere.txt");
@@ -199,7 +197,7 @@ public class FileUtils {
         if (mExternalStorageAvailable) {
             File knxfolder;
 
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 knxfolder = new File(context.getExternalFilesDir(null) + "/InSideControl");
             } else {
                 knxfolder = new File(Environment.getExternalStorageDirectory() + "/InSideControl");
@@ -270,7 +268,7 @@ public class FileUtils {
                 Print.debug(TAG, "GET FILE NAME: " + getContentName(con.getContentResolver(), uri));
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getContentResolver().openInputStream(uri)))) {
                     File file;
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         file = resolveInFolder(new File(con.getExternalFilesDir(null) + "/InSideControl"), getContentName(con.getContentResolver(), uri));
                     } else {
                         file = resolveInFolder(new File(Environment.getExternalStorageDirectory() + "/InSideControl"), getContentName(con.getContentResolver(), uri));
@@ -295,7 +293,7 @@ public class FileUtils {
             } else if ("file".equals(scheme)) {
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getContentResolver().openInputStream(uri)))) {
                     File file;
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         file = resolveInFolder(new File(con.getExternalFilesDir(null) + "/InSideControl"), uri.getLastPathSegment());
                     } else {
                         file = resolveInFolder(new File(Environment.getExternalStorageDirectory() + "/InSideControl"), uri.getLastPathSegment());

@@ -87,14 +87,13 @@ public class ProcessKNXFile {
         // Guess the file format if not set
         int format = FILEFORMAT_NONE;
 
-        String filename = filePath;
-        String extension = filename.substring(filename.length()-3);
+        String extension = filePath.substring(filePath.length()-3);
         String line;
 
         // Read from file
-        try (InputStream in_s = new FileInputStream(filePath)) {
+        try (InputStream inputStream = new FileInputStream(filePath)) {
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in_s, CHARSET));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, CHARSET));
             line = reader.readLine();
 
             // An empty file has no format
@@ -274,31 +273,31 @@ public class ProcessKNXFile {
                     else
                         rooms[i] = rooms[i].substring(1);
 
-                    String[] rp = rooms[i].split("]");
+                    String[] roomParams = rooms[i].split("]");
 
                     RoomItem roomItem = new RoomItem();
                     roomItem.setId(i);
 
-                    for (int j = 0; j < rp.length; j++) {
+                    for (int j = 0; j < roomParams.length; j++) {
 
                         // Every room setup value (parameter) except the first is prepended by a separator
                         if (j != 0)
-                            rp[j] = rp[j].substring(1);
+                            roomParams[j] = roomParams[j].substring(1);
 
                         // Pairs in format [0] - parameter [1] - value
-                        String[] rpp = rp[j].split("=");
+                        String[] roomPair = roomParams[j].split("=");
 
-                        switch (rpp[0]) {
+                        switch (roomPair[0]) {
                             case "ROOM_NAME":
-                                roomItem.setName(rpp[1]);
+                                roomItem.setName(roomPair[1]);
                                 break;
 
                             case "ROOM_ICON":
-                                roomItem.setIcon(rpp[1]);
+                                roomItem.setIcon(roomPair[1]);
                                 break;
 
                             case "NUM_OF_DEVICES":
-                                roomItem.setNumberOfDevices(Integer.valueOf(rpp[1]));
+                                roomItem.setNumberOfDevices(Integer.valueOf(roomPair[1]));
                                 break;
 
                             default:
@@ -309,7 +308,7 @@ public class ProcessKNXFile {
 
                     // ---------- Process Devices from Room ----------
                     // Get Devices from current Room data
-                    String[] devices = rp[3].split("/>");
+                    String[] devices = roomParams[3].split("/>");
 
                     for (int k = 0; k < devices.length; k++) {
 
@@ -319,33 +318,33 @@ public class ProcessKNXFile {
                         else
                             devices[k] = devices[k].substring(1);
 
-                        String[] dp = devices[k].split(">");
+                        String[] deviceParams = devices[k].split(">");
 
                         DeviceItem deviceItem = new DeviceItem();
 
-                        for (int l = 0; l < dp.length; l++) {
+                        for (int l = 0; l < deviceParams.length; l++) {
 
                             // Every device setup value (parameter) except the first is prepended by a separator
                             if (l != 0)
-                                dp[l] = dp[l].substring(1);
+                                deviceParams[l] = deviceParams[l].substring(1);
 
                             // Pairs in format [0] - parameter [1] - value
-                            String[] dpp = dp[l].split("=");
+                            String[] devicePair = deviceParams[l].split("=");
 
                             // Process Basic Device parameters used as Level0 parameters
-                            switch (dpp[0]) {
+                            switch (devicePair[0]) {
                                 case "DEVICE_NAME":
-                                    deviceItem.setName(dpp[1]);
+                                    deviceItem.setName(devicePair[1]);
                                     break;
                                 case "DEVICE_TYPE":
-                                    deviceItem.setDeviceType(Integer.valueOf(dpp[1]));
+                                    deviceItem.setDeviceType(Integer.valueOf(devicePair[1]));
                                     break;
                                 case "DEVICE_ISFAVOURITE":
-                                    deviceItem.setFavourite(Boolean.valueOf(dpp[1]));
+                                    deviceItem.setFavourite(Boolean.valueOf(devicePair[1]));
                                     break;
                                 default:
                                     // Process Configuration Parameters used as Level1 parameters
-                                    processDeviceItemParam(deviceItem, dpp[0], dpp[1]);
+                                    processDeviceItemParam(deviceItem, devicePair[0], devicePair[1]);
                                     break;
                             }
                         }
@@ -561,72 +560,72 @@ public class ProcessKNXFile {
 
     private static void processDeprecatedDevice(DeviceItem deviceItem){
         switch (deviceItem.getDeviceType()){
-            case 9:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_READ_TEMPERATURE:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "ºC");
                 break;
             }
-            case 21:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_LUMINOSITY:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "Lux");
                 break;
             }
-            case 34:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_CURRENT_METER:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "A");
                 break;
             }
-            case 35:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_VOLTAGE_METER:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "V");
                 break;
             }
-            case 36:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_HUMIDITY:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "%");
                 break;
             }
-            case 37:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_CO2:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "ppm");
                 break;
             }
-            case 45:{
-                deviceItem.setDeviceType(66);
+            case Constants.DeviceType.TYPE_POWERMETER:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP14);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "kWh");
                 break;
             }
-            case 24:{
-                deviceItem.setDeviceType(67);
+            case Constants.DeviceType.TYPE_RAIN:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_CUSTOMICONS);
                 deviceItem.addParam("DEVICE_ICON_0", "sun");
                 deviceItem.addParam("DEVICE_ICON_1", "rain");
                 break;
             }
-            case 19:{
-                deviceItem.setDeviceType(67);
+            case Constants.DeviceType.TYPE_DAYNIGHT:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_CUSTOMICONS);
                 deviceItem.addParam("DEVICE_ICON_0", "sun");
                 deviceItem.addParam("DEVICE_ICON_1", "night");
                 break;
             }
-            case 22:{
-                deviceItem.setDeviceType(64);
+            case Constants.DeviceType.TYPE_WIND:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_DTP9);
                 deviceItem.addParam("DEVICE_VAL1", "");
                 deviceItem.addParam("DEVICE_VAL2", "m/s");
                 break;
             }
-            case 47:{
-                deviceItem.setDeviceType(61);
+            case Constants.DeviceType.TYPE_HUMIDITY_1BYTE:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_PERCENT_IND);
                 break;
             }
-            case 11:{
-                deviceItem.setDeviceType(12);
+            case Constants.DeviceType.TYPE_MODE_CONTROL_OLD:{
+                deviceItem.setDeviceType(Constants.DeviceType.TYPE_MODE_CONTROL_NEW);
                 break;
             }
             default: break;
@@ -635,14 +634,14 @@ public class ProcessKNXFile {
 
     private static void processDeviceItemParam(DeviceItem dev, String pairName, String pairValue) {
 
-        for (String[] strings : Constants.DeviceParameters.DEVICE_PARAMETERS) {
+        for (String[] typeParams : Constants.DeviceParameters.DEVICE_PARAMETERS) {
 
             // Found corresponding Device
-            if (Integer.valueOf(strings[0]) == dev.getDeviceType()) {
+            if (Integer.valueOf(typeParams[0]) == dev.getDeviceType()) {
 
                 // Set once the parameter has been stored
                 boolean isParam = false;
-                for (int i = 0; i < strings.length; i++) {
+                for (int i = 0; i < typeParams.length; i++) {
 
                     if (i != 0) {
 
@@ -701,10 +700,8 @@ public class ProcessKNXFile {
     private static void processDeviceItemAndInitParams(DeviceItem deviceItem) {
 
         // Process DeviceItem based on its type
-        int deviceItemType = deviceItem.getDeviceType();
-
-        switch (deviceItemType) {
-            case 2: {
+        switch (deviceItem.getDeviceType()) {
+            case Constants.DeviceType.TYPE_LIGHT_REGULABLE: {
 
                 // Set INIT flags initStatusStaticArray and initUpdatedStaticArray
                 deviceItem.initStatusStaticArray(4);
@@ -717,7 +714,7 @@ public class ProcessKNXFile {
                 deviceItem.setUpdatableAddresses(knxAddresses);
                 break;
             }
-            case 23: {
+            case Constants.DeviceType.TYPE_HOT_COLD: {
 
                 // Set INIT flags initStatusStaticArray and initUpdatedStaticArray
                 deviceItem.initStatusStaticArray(4);

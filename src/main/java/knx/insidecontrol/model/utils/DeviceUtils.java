@@ -4,6 +4,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.HashMap;
 
+import knx.insidecontrol.model.Constants;
 import knx.insidecontrol.model.DeviceItem;
 
 public class DeviceUtils {
@@ -11,90 +12,90 @@ public class DeviceUtils {
     /*
         Devuelve el icono correspondiente segun el estado, tipo y displays configurados.
      */
-    public static String getDeviceStatusIcon(boolean impulse, boolean impulse_done, int type, int status, HashMap<String, String> txt, Integer[] data, boolean hexval , String mode) {
+    public static String getDeviceStatusIcon(boolean demoMode, boolean connected, int type, int theme, HashMap<String, String> txt, Integer[] data, boolean hexval , String mode) {
 
         // The result is a type prefix followed by the color, e.g. "light" + "whiteyellow". Types
         // with no case in the second switch get "". Types 19 and 24 ignore the color.
         String icon = "";
         String color = "darkgray"; //color por defecto, se conserva con el estado 1
-        if (impulse || impulse_done) {
+        if (demoMode || connected) {
 
-            // Reached only with impulse_done and no real value, so neither type nor data is
-            // consulted.
-            if (!hexval && !impulse) {
+            // Reached only when connected outside demo mode with no real value, so neither type
+            // nor data is consulted.
+            if (!hexval && !demoMode) {
 
-                if (status == 0) color = "white";
-                else if (status != 1) color = "";
+                if (theme == 0) color = "white";
+                else if (theme != 1) color = "";
 
             } else {
 
-                    // Reached when impulse is set or a real value is present. Status 0 gives
-                    // white, status 1 keeps darkgray, and any other status clears the color,
+                    // Reached when demoMode is set or a real value is present. Theme 0 gives
+                    // white, theme 1 keeps darkgray, and any other theme clears the color,
                     // leaving the bare prefix.
                     switch (type) {
 
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 8:
-                        case 10:
-                        case 13:
-                        case 14:
-                        case 15:
-                        case 19:
-                        case 24:
-                        case 29:
-                        case 30:
-                        case 31:
-                        case 33:
-                        case 46:
-                        case 48:
-                        case 50:
-                        case 51:
-                        case 53:
-                        case 60:
-                        case 67:
-                        case 70:
-                            if (status == 0) color = "white";
-                            else if (status != 1) color = "";
+                        case Constants.DeviceType.TYPE_BLIND_UP_DOWN:
+                        case Constants.DeviceType.TYPE_BLIND_VENETIAN:
+                        case Constants.DeviceType.TYPE_BLIND_REGULABLE:
+                        case Constants.DeviceType.TYPE_SCENE_1BIT:
+                        case Constants.DeviceType.TYPE_SCENE_8BIT:
+                        case Constants.DeviceType.TYPE_WRITE_TEMPERARTURE:
+                        case Constants.DeviceType.TYPE_FAN_3STEPS:
+                        case Constants.DeviceType.TYPE_FAN_4STEPS:
+                        case Constants.DeviceType.TYPE_FAN_5STEPS:
+                        case Constants.DeviceType.TYPE_DAYNIGHT:
+                        case Constants.DeviceType.TYPE_RAIN:
+                        case Constants.DeviceType.TYPE_FAN_3STEPS_0255:
+                        case Constants.DeviceType.TYPE_FAN_4STEPS_0255:
+                        case Constants.DeviceType.TYPE_FAN_5STEPS_0255:
+                        case Constants.DeviceType.TYPE_BLIND_SGRADHERMETIC:
+                        case Constants.DeviceType.TYPE_WRITE_TEMPERATURE_1DEGREE:
+                        case Constants.DeviceType.TYPE_FANCOIL:
+                        case Constants.DeviceType.TYPE_CAMERA_AXIS_PTZ:
+                        case Constants.DeviceType.TYPE_CAMERA_AXIS:
+                        case Constants.DeviceType.TYPE_CAMERA_PELCO:
+                        case Constants.DeviceType.TYPE_ONOFF_NOFEEDBACK:
+                        case Constants.DeviceType.TYPE_CUSTOMICONS:
+                        case Constants.DeviceType.TYPE_CAMERA_HIKVISION:
+                            if (theme == 0) color = "white";
+                            else if (theme != 1) color = "";
                             break;
 
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 20:
-                        case 32:
-                        case 44:
+                        case Constants.DeviceType.TYPE_LIGHT_ONOFF:
+                        case Constants.DeviceType.TYPE_LIGHT_REGULABLE:
+                        case Constants.DeviceType.TYPE_RGB:
+                        case Constants.DeviceType.TYPE_ONOFF:
+                        case Constants.DeviceType.TYPE_ONOFF_FREAD:
+                        case Constants.DeviceType.TYPE_LIGHT_ONOFF_FUPDATE:
                             if (DeviceItem.isIconOnOff(data)) {
 
-                                if (status == 0) color = "whiteyellow";
-                                else if (status == 1) color = "darkgrayyellow";
+                                if (theme == 0) color = "whiteyellow";
+                                else if (theme == 1) color = "darkgrayyellow";
                                 else color = "";
 
                             } else {
-                                if (status == 0) color = "white";
-                                else if (status != 1) color = "";
+                                if (theme == 0) color = "white";
+                                else if (theme != 1) color = "";
                             }
                             break;
 
-                        case 23: {
+                        case Constants.DeviceType.TYPE_HOT_COLD: {
                             // Types 23, 11, 12, 16 and 17 read data[3] and switch on mode. data
                             // therefore needs four elements, and a null mode throws
-                            // NullPointerException. A matching value gives green ahead of status,
+                            // NullPointerException. A matching value gives green ahead of theme,
                             // and an unknown mode clears the color.
                             int value = data[3]; //valor real del estado
                             switch (mode) {
                                 case "heatplus": {
                                     if (value == 1) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "cool": {
                                     if (value == 0) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 default:
@@ -104,34 +105,34 @@ public class DeviceUtils {
                         }
                         break;
 
-                        case 11:
-                        case 12: {
+                        case Constants.DeviceType.TYPE_MODE_CONTROL_OLD:
+                        case Constants.DeviceType.TYPE_MODE_CONTROL_NEW: {
                             // Only the low nibble is compared, one bit per mode: comfort 1,
                             // standby 2, night 4, protection 8.
                             int aux = (data[3] & 0xF); //valor real del estado
                             switch (mode) { // comfort, standby, night or protection
                                 case "protection": {
                                     if (aux == 8) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "standby": {
                                     if (aux == 2) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "comfort": {
                                     if (aux == 1) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "night": {
                                     if (aux == 4) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 default:
@@ -141,38 +142,38 @@ public class DeviceUtils {
 
                         }
                         break;
-                        case 16: {
+                        case Constants.DeviceType.TYPE_AC_CONTROL_DTP: {
                             int aux = (data[3] & 0xF); //valor real del estado
 
                             switch (mode) {
                                 case "auto": {
                                     if (aux == 0) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "heatplus": {
                                     if (aux == 1) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "cool": {
                                     if (aux == 3) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "fanbig": {
                                     if (aux == 9) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "dry": {
                                     if (aux == 14) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 default:
@@ -182,7 +183,7 @@ public class DeviceUtils {
 
                         }
                         break;
-                        case 17: {
+                        case Constants.DeviceType.TYPE_AC_CONTROL_INT: {
                             // The same mode names use different codes than type 16; for example,
                             // cool is 2 here and 3 there.
                             int aux = (data[3] & 0xF); //valor real del estado
@@ -190,32 +191,32 @@ public class DeviceUtils {
                             switch (mode) {
                                 case "auto": {
                                     if (aux == 0) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "heatplus": {
                                     if (aux == 1) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "cool": {
                                     if (aux == 2) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "fanbig": {
                                     if (aux == 3) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 case "dry": {
                                     if (aux == 4) color = "green";
-                                    else if (status == 0) color = "white";
-                                    else if (status != 1) color = "";
+                                    else if (theme == 0) color = "white";
+                                    else if (theme != 1) color = "";
                                 }
                                 break;
                                 default:
@@ -225,19 +226,19 @@ public class DeviceUtils {
                         }
                         break;
 
-                        case 38:
-                        case 39:
-                        case 40:
-                        case 41:
-                        case 42:
+                        case Constants.DeviceType.TYPE_FIRE:
+                        case Constants.DeviceType.TYPE_FLOOD:
+                        case Constants.DeviceType.TYPE_GAS:
+                        case Constants.DeviceType.TYPE_WINDALARM:
+                        case Constants.DeviceType.TYPE_PRESENCE:
                             if (DeviceItem.isIconOnOff(data)) {
-                                if (status == 0) color = "whitefucsia";
-                                else if (status == 1) color = "darkgrayfucsia";
+                                if (theme == 0) color = "whitefucsia";
+                                else if (theme == 1) color = "darkgrayfucsia";
                                 else color = "";
 
                             } else {
-                                if (status == 0) color = "white"; //off
-                                else if (status != 1) color = "";
+                                if (theme == 0) color = "white"; //off
+                                else if (theme != 1) color = "";
                             }
                             break;
 
@@ -249,88 +250,88 @@ public class DeviceUtils {
             }
 
         } else {
-            // Outside impulse mode, statuses 0 and 1 both show as lightgray. Other statuses clear
-            // the color.
-            if (status == 0 || status == 1) color = "lightgray";
+            // Outside demo mode and offline, themes 0 and 1 both show as lightgray. Other themes
+            // clear the color.
+            if (theme == 0 || theme == 1) color = "lightgray";
             else color = "";
         }
 
 
     switch(type){
 
-        case 1:
-        case 2:
-        case 3:
-        case 44:
+        case Constants.DeviceType.TYPE_LIGHT_ONOFF:
+        case Constants.DeviceType.TYPE_LIGHT_REGULABLE:
+        case Constants.DeviceType.TYPE_RGB:
+        case Constants.DeviceType.TYPE_LIGHT_ONOFF_FUPDATE:
             icon = "light" + color;
             break;
 
-        case 4:
-        case 5:
-        case 6:
-        case 10:
-        case 11:
-        case 12:
-        case 13:
-        case 14:
-        case 15:
-        case 16:
-        case 17:
-        case 23:
-        case 29:
-        case 30:
-        case 31:
-        case 33:
-        case 46:
-        case 48:
+        case Constants.DeviceType.TYPE_BLIND_UP_DOWN:
+        case Constants.DeviceType.TYPE_BLIND_VENETIAN:
+        case Constants.DeviceType.TYPE_BLIND_REGULABLE:
+        case Constants.DeviceType.TYPE_WRITE_TEMPERARTURE:
+        case Constants.DeviceType.TYPE_MODE_CONTROL_OLD:
+        case Constants.DeviceType.TYPE_MODE_CONTROL_NEW:
+        case Constants.DeviceType.TYPE_FAN_3STEPS:
+        case Constants.DeviceType.TYPE_FAN_4STEPS:
+        case Constants.DeviceType.TYPE_FAN_5STEPS:
+        case Constants.DeviceType.TYPE_AC_CONTROL_DTP:
+        case Constants.DeviceType.TYPE_AC_CONTROL_INT:
+        case Constants.DeviceType.TYPE_HOT_COLD:
+        case Constants.DeviceType.TYPE_FAN_3STEPS_0255:
+        case Constants.DeviceType.TYPE_FAN_4STEPS_0255:
+        case Constants.DeviceType.TYPE_FAN_5STEPS_0255:
+        case Constants.DeviceType.TYPE_BLIND_SGRADHERMETIC:
+        case Constants.DeviceType.TYPE_WRITE_TEMPERATURE_1DEGREE:
+        case Constants.DeviceType.TYPE_FANCOIL:
             icon = color;
             break;
 
-        case 7:
-        case 8:
+        case Constants.DeviceType.TYPE_SCENE_1BIT:
+        case Constants.DeviceType.TYPE_SCENE_8BIT:
             icon = "scene" + color;
             break;
 
-        case 19:
+        case Constants.DeviceType.TYPE_DAYNIGHT:
         {
             icon = DeviceItem.isIconOnOff(data) ? "night" : "sun";
         }
         break;
 
-        case 20:
-        case 32:
-        case 60:
+        case Constants.DeviceType.TYPE_ONOFF:
+        case Constants.DeviceType.TYPE_ONOFF_FREAD:
+        case Constants.DeviceType.TYPE_ONOFF_NOFEEDBACK:
             icon = "onoff" + color;
             break;
 
-        case 24: //Sol
+        case Constants.DeviceType.TYPE_RAIN: //Sol
             icon = DeviceItem.isIconOnOff(data) ? "rain" : "sun";
             break;
 
-        case 38:
+        case Constants.DeviceType.TYPE_FIRE:
             icon = DeviceItem.isIconOnOff(data) ? "fire" + color : "houseok" + color;
             break;
-        case 39:
+        case Constants.DeviceType.TYPE_FLOOD:
             icon = DeviceItem.isIconOnOff(data) ? "water" + color : "houseok" + color;
             break;
-        case 40:
+        case Constants.DeviceType.TYPE_GAS:
             icon = DeviceItem.isIconOnOff(data) ? "gas" + color : "houseok" + color;
             break;
-        case 41:
+        case Constants.DeviceType.TYPE_WINDALARM:
             icon = DeviceItem.isIconOnOff(data) ? "wind" + color : "houseok" + color;
             break;
-        case 42:
+        case Constants.DeviceType.TYPE_PRESENCE:
             icon = DeviceItem.isIconOnOff(data) ? "presence" + color : "houseok" + color;
             break;
 
-        case 50:
-        case 51:
-        case 53:
-        case 70:
+        case Constants.DeviceType.TYPE_CAMERA_AXIS_PTZ:
+        case Constants.DeviceType.TYPE_CAMERA_AXIS:
+        case Constants.DeviceType.TYPE_CAMERA_PELCO:
+        case Constants.DeviceType.TYPE_CAMERA_HIKVISION:
             icon = "camera" + color;
             break;
 
-        case 67:
+        case Constants.DeviceType.TYPE_CUSTOMICONS:
         {
 
             // A missing txt key yields "null" followed by the color.
@@ -346,32 +347,32 @@ public class DeviceUtils {
 /*
         Devuelve el texto del device segun su estado, tipo y displays configurados.
  */
-public static String getDeviceStatusValue(boolean check, boolean impulse_done, int type, HashMap<String, String> txt, Integer[] data, boolean hexval) {
-String litudside = ". "; //point. length = 2
+public static String getDeviceStatusValue(boolean demoMode, boolean connected, int type, HashMap<String, String> txt, Integer[] data, boolean hexval) {
+String placeholder = ". "; //point. length = 2
 
 // Without a real value only the placeholder and the unit are returned. data is not read here, so
 // it may be null.
-if (!hexval && !check) { //sin valor real se muestra solo el tipo
+if (!hexval && !demoMode) { //sin valor real se muestra solo el tipo
 
         switch (type) {
-        case 9: //temperaturas
-            return  litudside + "\u00baC";
-        case 10:
-        case 46:
-        return litudside + "\u00baC";
-        case 61: //Percentage
-        return litudside + "%";
+        case Constants.DeviceType.TYPE_READ_TEMPERATURE: //temperaturas
+            return  placeholder + "\u00baC";
+        case Constants.DeviceType.TYPE_WRITE_TEMPERARTURE:
+        case Constants.DeviceType.TYPE_WRITE_TEMPERATURE_1DEGREE:
+        return placeholder + "\u00baC";
+        case Constants.DeviceType.TYPE_PERCENT_IND: //Percentage
+        return placeholder + "%";
 
-        case 62:
-        return litudside;
+        case Constants.DeviceType.TYPE_TEXTDISPLAY:
+        return placeholder;
 
-        case 63:
-        case 64:
-        case 65:
-        case 66:
-        case 68:
-        case 69:
-        return litudside + txt.get("DEVICE_VAL2");
+        case Constants.DeviceType.TYPE_DTP7:
+        case Constants.DeviceType.TYPE_DTP9:
+        case Constants.DeviceType.TYPE_DTP12:
+        case Constants.DeviceType.TYPE_DTP14:
+        case Constants.DeviceType.TYPE_DTP8:
+        case Constants.DeviceType.TYPE_DTP13:
+        return placeholder + txt.get("DEVICE_VAL2");
 
         default:
         return "";
@@ -381,31 +382,31 @@ if (!hexval && !check) { //sin valor real se muestra solo el tipo
         // The cases here read data up to index 3, so data needs at least four elements. Types not
         // listed return "". Where a txt value is concatenated, a missing key appears as "null".
         switch (type) {
-        case 62:
+        case Constants.DeviceType.TYPE_TEXTDISPLAY:
         return getDisplayText(data[3], txt);
 
-        case 9: //temperaturas
-        case 10:
-        case 46:
+        case Constants.DeviceType.TYPE_READ_TEMPERATURE: //temperaturas
+        case Constants.DeviceType.TYPE_WRITE_TEMPERARTURE:
+        case Constants.DeviceType.TYPE_WRITE_TEMPERATURE_1DEGREE:
         return getDTP9(data[2], data[3]) +" \u00baC";
-        case 61: //Percentage
+        case Constants.DeviceType.TYPE_PERCENT_IND: //Percentage
         return calculatePercent(data[3]);
 
-        case 68:
+        case Constants.DeviceType.TYPE_DTP8:
         return getDTP8(data[2], data[3]) + " " + txt.get("DEVICE_VAL2");
 
-        case 69:
+        case Constants.DeviceType.TYPE_DTP13:
         return getDTP13(data[0], data[1], data[2], data[3]) + " " + txt.get("DEVICE_VAL2");
 
-        case 63:
+        case Constants.DeviceType.TYPE_DTP7:
         return getDTP7(data[2], data[3]) + " " + txt.get("DEVICE_VAL2");
 
-        case 64:
+        case Constants.DeviceType.TYPE_DTP9:
         return getDTP9(data[2], data[3]) + " " + txt.get("DEVICE_VAL2") ;
-        case 65:
+        case Constants.DeviceType.TYPE_DTP12:
         return getDTP12(data[0], data[1], data[2], data[3]) + " " + txt.get("DEVICE_VAL2");
 
-        case 66:
+        case Constants.DeviceType.TYPE_DTP14:
         return getDTP14(data[0], data[1], data[2], data[3]) + " " + txt.get("DEVICE_VAL2");
 
         default:
@@ -437,13 +438,11 @@ default:
         }
 
     private static String calculatePercent(int valor){
-        String str;
 
         DecimalFormat dFormat = new DecimalFormat("#");
         // Scales a 0..255 byte to 0..100 with no decimals. 255 gives "100 %", and 128 gives 50.2,
         // shown as "50 %".
-        str = dFormat.format(valor*100/255f) + " %";
-        return str;
+        return dFormat.format(valor*100/255f) + " %";
     }
 
     private static String getDTP7(int m, int l) {
@@ -452,9 +451,7 @@ default:
         float real = (m << 8) + l;
         //check
         int check = (int) real;
-        String finalv = real == (float) check ? String.format("%d", check) : String.format("%s", real);
-
-        return finalv;
+        return real == check ? String.format("%d", check) : String.format("%s", real);
 
     }
 
@@ -462,7 +459,7 @@ default:
         // The short cast makes this a signed 16-bit value: 0xFF 0xFF gives -1 and 0x80 0x00 gives
         // -32768.
         short real2 = (short) ((d0 << 8) + d1); //casting del int a short
-        return ""+(int)real2;
+        return ""+real2;
     }
 
     /**
@@ -496,8 +493,7 @@ default:
 
         int finalres = (int) res;
         // Whole results drop the ".0". Other results use the float's own text, e.g. "21.5".
-        String resn = (res - finalres != 0) ? ("" + (res)) : ("" + (finalres));
-        return resn;
+        return (res - finalres != 0) ? ("" + (res)) : ("" + (finalres));
 
     }
 
@@ -548,7 +544,7 @@ default:
         // Unsigned 32-bit value, most significant byte first. The byte casts sign-extend, so each
         // lower term is masked back to its own position and the final mask clears everything above
         // bit 31. Four bytes of 0xFF give 4294967295.
-        long valor = (long) (((long) ((byte) (a0 & 0xFF)) << 24 & ~0)
+        long valor = (((long) ((byte) (a0 & 0xFF)) << 24 & ~0)
                 | ((long) ((byte) (a2 & 0xFF)) << 8 & 0xFFFF)
                 | (long) ((byte) (a3 & 0xFF)) & 0xFFL | ((long) ((byte) (a1 & 0xFF)) << 16 & 0xFFFFFF)) & 0xFFFFFFFFL;
 
@@ -563,9 +559,7 @@ default:
 
         //check
         int check = (int) aux;
-        String finalv = aux == (float) check ? String.format("%d", check) : String.format("%s", aux);
-
-        return finalv;
+        return aux == (float) check ? String.format("%d", check) : String.format("%s", aux);
     }
 
     private static String getDTP14(int a0, int a1, int a2, int a3) {
@@ -604,8 +598,7 @@ default:
         // Keeps at most two decimals, using DecimalFormat's default half-even rounding.
         DecimalFormat dFormat = new DecimalFormat("#");
         dFormat.setMaximumFractionDigits(2);
-        String resString = dFormat.format(resultado);
-        return resString;
+        return dFormat.format(resultado);
     }
 
     public static float getTemp(int m, int l){
