@@ -32,6 +32,7 @@ import knx.insidecontrol.R;
 import knx.insidecontrol.constants.AppConstants;
 import knx.insidecontrol.databinding.ActivityMainBinding;
 import knx.insidecontrol.model.AlarmItem;
+import knx.insidecontrol.model.Constants;
 import knx.insidecontrol.model.ProjectItem;
 import knx.insidecontrol.model.RoomItem;
 import knx.insidecontrol.model.TopBarItem;
@@ -129,19 +130,19 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
                             // Maps the device type to the dialog title; the message text itself is
                             // the same for every type.
                             switch (alarmItem.getDeviceType()) {
-                                case 38:
+                                case Constants.DeviceType.TYPE_FIRE:
                                     titleId = R.string.firealarm_title;
                                     break;
-                                case 39:
+                                case Constants.DeviceType.TYPE_FLOOD:
                                     titleId = R.string.floodalarm_title;
                                     break;
-                                case 40:
+                                case Constants.DeviceType.TYPE_GAS:
                                     titleId = R.string.gasalarm_title;
                                     break;
-                                case 41:
+                                case Constants.DeviceType.TYPE_WINDALARM:
                                     titleId = R.string.windalarm_title;
                                     break;
-                                case 42:
+                                case Constants.DeviceType.TYPE_PRESENCE:
                                     titleId = R.string.presencealarm_title;
                                     break;
                             }
@@ -170,7 +171,7 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
             // -1 and null mean no message; values other than 10, 30, 40 and 50 are ignored.
             if (msgType != null && msgType != -1) {
                 switch (msgType) {
-                    case 10:
+                    case AppConstants.DialogTypes.DIALOG_CONNECTION_SETTINGS_ERROR:
                         DialogHelper.showOkCancelDialog(MainActivity.this,
                                 R.string.connectivity_title, R.string.connectivity_message,
                                 R.string.connectivity_no, R.string.connectivity_ok,
@@ -189,7 +190,7 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
                                     }
                                 });
                         break;
-                    case 40:
+                    case AppConstants.DialogTypes.DIALOG_CONNECTION_HWID_ERROR:
                         DialogHelper.showOkDialog(MainActivity.this, R.string.knxbusy_title, R.string.knxbusy_message_model,
                                 R.string.knxbusy_ok, new DialogInterface.OnClickListener() {
                                     @Override
@@ -198,7 +199,7 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
                                     }
                                 });
                         break;
-                    case 30:
+                    case AppConstants.DialogTypes.DIALOG_CONNECTION_MAC_ERROR:
                         DialogHelper.showOkDialog(MainActivity.this, R.string.knxbusy_title, R.string.knxbusy_message_mac,
                                 R.string.knxbusy_ok, new DialogInterface.OnClickListener() {
                                     @Override
@@ -207,7 +208,7 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
                                     }
                                 });
                         break;
-                    case 50:
+                    case AppConstants.DialogTypes.DIALOG_CONNECTION_BUSY:
                         DialogHelper.showOkDialog(MainActivity.this, R.string.knxbusy_title, R.string.knxbusy_message,
                                 R.string.knxbusy_ok, new DialogInterface.OnClickListener() {
                                     @Override
@@ -401,9 +402,9 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
             alertDialog.show();
         } else {
             setTopBarStatus(mBinding.includeAppbar.toolbar, mBinding.includeAppbar.tvNetworkConnection,
-                    AppConstants.TopBarStatus.getStatusColor(20,
+                    AppConstants.TopBarStatus.getStatusColor(AppConstants.TopBarStatus.CONNECTIVITY_OFFLINE,
                             ThemeHelper.isDemoModeActive(MainActivity.this)),
-                    AppConstants.TopBarStatus.getStatusText(20,
+                    AppConstants.TopBarStatus.getStatusText(AppConstants.TopBarStatus.CONNECTIVITY_OFFLINE,
                             ThemeHelper.isDemoModeActive(MainActivity.this)));
             // The service is started here and stopped in onStop, so it runs only while the
             // activity is visible.
@@ -432,9 +433,9 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
         // Mirrors onStart: the top bar shows status 20 and the connection flags are cleared, so
         // the next start begins from a neutral state.
         setTopBarStatus(mBinding.includeAppbar.toolbar, mBinding.includeAppbar.tvNetworkConnection,
-                AppConstants.TopBarStatus.getStatusColor(20,
+                AppConstants.TopBarStatus.getStatusColor(AppConstants.TopBarStatus.CONNECTIVITY_OFFLINE,
                         ThemeHelper.isDemoModeActive(this)),
-                AppConstants.TopBarStatus.getStatusText(20,
+                AppConstants.TopBarStatus.getStatusText(AppConstants.TopBarStatus.CONNECTIVITY_OFFLINE,
                         ThemeHelper.isDemoModeActive(MainActivity.this)));
         viewModel.setManualDisconnect(false);
         viewModel.setStartConnectionIntention(this, false);
@@ -484,9 +485,9 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
         navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         setupToolbar(mBinding.includeAppbar.toolbar, false);
         setTopBarStatus(mBinding.includeAppbar.toolbar, mBinding.includeAppbar.tvNetworkConnection,
-                AppConstants.TopBarStatus.getStatusColor(20,
+                AppConstants.TopBarStatus.getStatusColor(AppConstants.TopBarStatus.CONNECTIVITY_OFFLINE,
                         ThemeHelper.isDemoModeActive(this)),
-                AppConstants.TopBarStatus.getStatusText(1,
+                AppConstants.TopBarStatus.getStatusText(AppConstants.TopBarStatus.CONNECTIVITY_UNKOWN,
                         ThemeHelper.isDemoModeActive(this)));
         // Must follow setupToolbar, which puts the toolbar in place as the action bar that this
         // call attaches to. The splash and the screen it leads to are the top level: no up arrow.
