@@ -74,7 +74,7 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
                 // The title is only applied while the settings screen is not the current
                 // destination; an empty title leaves the toolbar title unchanged.
                 if (!topBarItem.getTitle().equals("")) {
-                    if (shouldInitConnection())
+                    if (isOutsideSettings())
                         setActionBarTitle(topBarItem.getTitle());
                 }
                 // Status -1 leaves the top bar colour and text as they are; every other status
@@ -509,11 +509,11 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
 
     private void checkForPasswordProtection() {
 
-        PreferenceUtil instance = PreferenceUtil.getInstance(this);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(this);
         // The dialog is shown only when protection is on and a passcode has been stored; "NONE" is
         // the default meaning nothing was stored.
-        if (instance.getBoolean("PASSCODE_ACTIVE", false)) {
-            String passcode = instance.getString("PASSCODE", "NONE");
+        if (preferenceUtil.getBoolean("PASSCODE_ACTIVE", false)) {
+            String passcode = preferenceUtil.getString("PASSCODE", "NONE");
             if (!passcode.equals("NONE")) {
                 showPasscodeDialog(passcode);
             }
@@ -525,11 +525,11 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
         DialogHelper.showCustomPasswordDialog(this, title, R.string.pref_security_ok, R.string.pref_security_cancel,
                 new DialogHelper.CustomDialogInterface() {
                     @Override
-                    public void onPositiveButtonClick(String roomName) {
-                        // The entered text arrives as roomName. A wrong entry reopens the dialog,
+                    public void onPositiveButtonClick(String enteredPasscode) {
+                        // The entered text arrives as enteredPasscode. A wrong entry reopens the dialog,
                         // so the only ways out are the right passcode or cancel, which finishes
                         // the activity.
-                        if (!passcode.equals(roomName)) {
+                        if (!passcode.equals(enteredPasscode)) {
                             showPasscodeDialog(passcode);
                         }
                     }
@@ -544,7 +544,7 @@ public class MainActivity extends BaseMediaActivity implements HasSupportFragmen
     /**
      * True when there is no navigation state yet or the current screen is anything but settings.
      */
-    private boolean shouldInitConnection() {
+    private boolean isOutsideSettings() {
         return navController == null ||
                 navController.getCurrentDestination() == null ||
                 navController.getCurrentDestination().getId() != R.id.settingsFragment;
