@@ -65,9 +65,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
      * by checkPreferenceDefaults on resume.
      */
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-        setPreferencesFromResource(R.xml.root_preferences, s);
+        setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
         // Keys must match root_preferences. findPreference returns null for an unknown key, and
         // each setup method then leaves those listeners out.
@@ -137,16 +137,16 @@ public class SettingsFragment extends PreferenceFragmentCompat
         if(prefSecurity!=null && prefSecurityText!=null) {
             // PASSCODE_ACTIVE alone decides the switch title, its checked state and whether the
             // change-passcode entry can be used.
-            boolean showWarning = prefs.getBoolean("PASSCODE_ACTIVE", false);
+            boolean passcodeActive = prefs.getBoolean("PASSCODE_ACTIVE", false);
 
-            if (showWarning) {
+            if (passcodeActive) {
                 prefSecurity.setTitle(R.string.pref_security_turnoff);
             } else {
                 prefSecurity.setTitle(R.string.pref_security_turnon);
             }
 
-            prefSecurity.setChecked(showWarning);
-            prefSecurityText.setEnabled(showWarning);
+            prefSecurity.setChecked(passcodeActive);
+            prefSecurityText.setEnabled(passcodeActive);
         }
 
         SwitchPreference prefAlarm = findPreference("alarmcheck");
@@ -169,8 +169,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
             // VISUAL_STYLE is used as a position in the entry list, not as an entry value. The
             // default 1 selects the second entry. A stored value outside the list makes
             // setValueIndex throw.
-            int tempVisualStyle = prefs.getInt("VISUAL_STYLE", 1);
-            prefSkin.setValueIndex(tempVisualStyle);
+            int visualStyle = prefs.getInt("VISUAL_STYLE", 1);
+            prefSkin.setValueIndex(visualStyle);
         }
 
         Preference prefLicenseStatus = findPreference("licensestatus");
@@ -334,11 +334,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
             prefDemomode.setOnPreferenceChangeListener((preference, newValue) -> {
                 PreferenceUtil prefUtils = PreferenceUtil.getInstance(getContext());
-                String project = prefUtils.getString("filepath", "");
+                String projectFilePath = prefUtils.getString("filepath", "");
 
                 // With no project file path stored, demo mode cannot be turned off. It is forced
                 // on whatever newValue was, and every connection setting is disabled.
-                if(project.equals("") ) {
+                if(projectFilePath.equals("") ) {
                     if(getView()!=null) {
                         Snackbar messageDemo = Snackbar.make(getView(), getContext().getResources().getString(R.string.demo_warning) + "!", Snackbar.LENGTH_SHORT);
                         messageDemo.show();
@@ -485,14 +485,14 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
             DialogHelper.CustomDialogInterface customDialog = new DialogHelper.CustomDialogInterface() {
                 @Override
-                public void onPositiveButtonClick(String param) {
+                public void onPositiveButtonClick(String enteredPasscode) {
 
                     PreferenceUtil prefUtils = PreferenceUtil.getInstance(getContext());
                     String existingPasscode = prefUtils.getString("PASSCODE", "NONE");
 
                     // A wrong old passcode ends the flow with no message, and the stored passcode
                     // stays as it was.
-                    if (param.equals(existingPasscode)) {
+                    if (enteredPasscode.equals(existingPasscode)) {
                         changePasscodePreference(prefSecurity, prefSecurityText);
                     }
                 }
@@ -677,14 +677,14 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
                 DialogHelper.CustomDialogInterface customDialog = new DialogHelper.CustomDialogInterface() {
                     @Override
-                    public void onPositiveButtonClick(final String existingPasscode) {
+                    public void onPositiveButtonClick(final String enteredPasscode) {
                         PreferenceUtil prefs = PreferenceUtil.getInstance(getContext());
                         // Holds the stored passcode, not a new one; "NONE" when nothing is stored.
-                        String newCode = prefs.getString("PASSCODE", "NONE");
+                        String storedPasscode = prefs.getString("PASSCODE", "NONE");
 
                         // Only the stored passcode turns protection off. A wrong entry restarts
                         // from the confirmation question.
-                        if (existingPasscode.equals(newCode)) {
+                        if (enteredPasscode.equals(storedPasscode)) {
 
                             PreferenceUtil prefs1 = PreferenceUtil.getInstance(getContext());
                             prefs1.setBoolean("PASSCODE_ACTIVE", false);
