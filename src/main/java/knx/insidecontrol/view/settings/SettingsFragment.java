@@ -19,6 +19,7 @@ import knx.insidecontrol.R;
 import knx.insidecontrol.utils.DialogHelper;
 import knx.insidecontrol.utils.FormatUtils;
 import knx.insidecontrol.utils.PreferenceUtil;
+import knx.insidecontrol.utils.ThemeHelper;
 
 /**
  * Settings screen that keeps its values in PreferenceUtil, not in the preference widgets. Every
@@ -106,7 +107,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 String integratorName =  prefs.getString("INTEGRATOR_NAME", "");
                 String integratorEmail = prefs.getString("INTEGRATOR_EMAIL", "");
                 String integratorWebsite = prefs.getString("INTEGRATOR_WEBSITE", "");
-                int visualStyle = prefs.getInt("VISUAL_STYLE", 1);
+                int visualStyle = prefs.getInt("VISUAL_STYLE", ThemeHelper.THEME_WHITE);
 
                 AboutFragmentDialog dialog = new AboutFragmentDialog(integratorName, integratorEmail, integratorWebsite, visualStyle);
 
@@ -169,7 +170,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             // VISUAL_STYLE is used as a position in the entry list, not as an entry value. The
             // default 1 selects the second entry. A stored value outside the list makes
             // setValueIndex throw.
-            int visualStyle = prefs.getInt("VISUAL_STYLE", 1);
+            int visualStyle = prefs.getInt("VISUAL_STYLE", ThemeHelper.THEME_WHITE);
             prefSkin.setValueIndex(visualStyle);
         }
 
