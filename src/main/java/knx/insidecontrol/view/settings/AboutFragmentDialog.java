@@ -74,7 +74,7 @@ public class AboutFragmentDialog extends DialogFragment {
     private void initUI() {
         // Theme 0 gives a black background with a white arrow, and 1 gives white with dark gray.
         // Other values keep the layout's defaults.
-        if (theme == 0) {
+        if (theme == ThemeHelper.THEME_BLACK) {
             if (getView() != null) {
                 getView().setBackgroundColor(getResources().getColor(R.color.black, null));
             }
@@ -82,7 +82,7 @@ public class AboutFragmentDialog extends DialogFragment {
                 mBindind.ivClose.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_white, null));
             }
         }
-        else if (theme == 1) {
+        else if (theme == ThemeHelper.THEME_WHITE) {
             if (getView() != null) {
                 getView().setBackgroundColor(getResources().getColor(R.color.white, null));
             }
