@@ -162,11 +162,11 @@ public class RoomsFragment extends Fragment {
      */
     private Observer<HashMap<Integer, RoomItem>> roomItemsUpdateObserver = new Observer<HashMap<Integer, RoomItem>>() {
         @Override
-        public void onChanged(@Nullable HashMap<Integer, RoomItem> hashmap) {
-            if (hashmap != null) {
-                ArrayList<Integer> indexList = new ArrayList<>(hashmap.keySet());
+        public void onChanged(@Nullable HashMap<Integer, RoomItem> roomItemsByPosition) {
+            if (roomItemsByPosition != null) {
+                ArrayList<Integer> indexList = new ArrayList<>(roomItemsByPosition.keySet());
                 for (int i = 0; i < indexList.size(); i++) {
-                    listOfRoomItems.set(indexList.get(i), hashmap.get(indexList.get(i)));
+                    listOfRoomItems.set(indexList.get(i), roomItemsByPosition.get(indexList.get(i)));
                     mRoomsListAdapter.notifyItemChanged(indexList.get(i));
                 }
             }
