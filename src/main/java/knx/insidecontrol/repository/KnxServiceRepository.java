@@ -100,7 +100,7 @@ public class KnxServiceRepository implements KnxBackgroundService.KnxServiceInte
         }
     }
 
-    public void sendReadRequest(int priority, String readOrWrite, int dtpType, int[] value, KnxAddress knxAddress) {
+    public void sendReadWriteRequest(int priority, String readOrWrite, int dtpType, int[] value, KnxAddress knxAddress) {
 
         if(binder != null && serviceIsBound) {
 

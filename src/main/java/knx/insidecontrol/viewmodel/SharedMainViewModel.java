@@ -561,7 +561,7 @@ public class SharedMainViewModel extends ViewModel {
                                 if (deviceItem.isUpdateableAddressAtValid(k)) {
                                     // One read is sent for each valid updatable address. Invalid
                                     // slots are skipped.
-                                    knxServiceRepository.sendReadRequest(txType, cEMIFrame.READ, 1, new int[]{0, 0, 0, 0}, deviceItem.getUpdatableAddresses().get(k));
+                                    knxServiceRepository.sendReadWriteRequest(txType, cEMIFrame.READ, 1, new int[]{0, 0, 0, 0}, deviceItem.getUpdatableAddresses().get(k));
                                 }
                             }
                         }
@@ -609,7 +609,7 @@ public class SharedMainViewModel extends ViewModel {
                         }
                         for (int k = 0; k < deviceItem.getUpdatableAddresses().size(); k++) {
                             if (deviceItem.isUpdateableAddressAtValid(k)) {
-                                knxServiceRepository.sendReadRequest(txType, cEMIFrame.READ, 1, new int[]{0, 0, 0, 0}, deviceItem.getUpdatableAddresses().get(k));
+                                knxServiceRepository.sendReadWriteRequest(txType, cEMIFrame.READ, 1, new int[]{0, 0, 0, 0}, deviceItem.getUpdatableAddresses().get(k));
                             }
                         }
                     }
@@ -1311,7 +1311,7 @@ public class SharedMainViewModel extends ViewModel {
             }
 
             // The request is sent after the local status update, for reads as well as writes.
-            knxServiceRepository.sendReadRequest(priority, requestType, dtpType, value, knxAddress);
+            knxServiceRepository.sendReadWriteRequest(priority, requestType, dtpType, value, knxAddress);
         }
     }
 
